@@ -1,0 +1,83 @@
+package app.download2;
+
+import android.content.DialogInterface;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.phirahelper.MainActivity;
+
+import java.io.File;
+import java.util.Set;
+
+public final class ActionClickListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public ActionClickListener(final int action, final Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
+        switch (this.action) {
+            case 0: {
+                Set set = MainActivity.allowedSchemes;
+                final MainActivity activity = (MainActivity) this.target;
+                h1.g_2.e(activity, "this$0");
+                final WebView webView = activity.webView;
+                if (webView != null) {
+                    webView.clearCache(true);
+                }
+                try {
+                    final File[] listFiles = activity.getCacheDir().listFiles();
+                    if (listFiles != null) {
+                        for (int length = listFiles.length, j = 0; j < length; ++j) {
+                            final File file = listFiles[j];
+                            h1.g_2.b(file);
+                            e1.i.u(file);
+                        }
+                    }
+                } catch (Exception ex) {}
+                Toast.makeText(activity, 2131820860, 0).show();
+                activity.onCacheCleared();
+                return;
+            }
+            case 1: {
+                Set set = MainActivity.allowedSchemes;
+                final MainActivity activity = (MainActivity) this.target;
+                h1.g_2.e(activity, "this$0");
+                String s = null;
+                switch (which) {
+                    case 0: {
+                        s = "main";
+                        break;
+                    }
+                    case 1: {
+                        s = "backup";
+                        break;
+                    }
+                    case 2: {
+                        final WebView webView = activity.webView;
+                        if (webView != null) {
+                            webView.reload();
+                            break;
+                        }
+                        break;
+                    }
+                }
+                if (s != null) {
+                    activity.switchSource(s);
+                    return;
+                }
+                return;
+            }
+            default: {
+                Set set = MainActivity.allowedSchemes;
+                final h.f_2 dialog = (h.f_2) this.target;
+                h1.g_2.e(dialog, "$dialog");
+                dialog.dismiss();
+            }
+        }
+    }
+}

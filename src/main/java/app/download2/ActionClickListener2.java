@@ -1,0 +1,62 @@
+package app.download2;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import checks.Preconditions;
+
+import com.phirahelper.MainActivity;
+
+import java.util.Set;
+
+/**
+ * One listener class for three actions, picked by kind. Kind fixes the types of target and
+ * payload, and a mismatch fails with ClassCastException on click.
+ */
+public final class ActionClickListener2 implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public ActionClickListener2(Object target, int kind, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Object payload = this.payload;
+        Object target = this.target;
+        switch (this.kind) {
+            // target is the adapter and payload the row's entry. This forwards to onRemove.
+            case 0:
+                DownloadListAdapter downloadListAdapter = (DownloadListAdapter) target;
+                Preconditions.checkParameter(downloadListAdapter, "this$0");
+                DownloadEntry downloadEntry = (DownloadEntry) payload;
+                Preconditions.checkNotNull(downloadEntry);
+                downloadListAdapter.onRemove.invoke(downloadEntry);
+                break;
+
+            // Same types as kind 0, but forwards to onToggle.
+            case 1:
+                DownloadListAdapter downloadListAdapter2 = (DownloadListAdapter) target;
+                Preconditions.checkParameter(downloadListAdapter2, "this$0");
+                DownloadEntry downloadEntry2 = (DownloadEntry) payload;
+                Preconditions.checkNotNull(downloadEntry2);
+                downloadListAdapter2.onToggle.invoke(downloadEntry2);
+                break;
+
+            // Any other kind: target is a WebView and payload a MainActivity. The WebView reloads
+            // the activity's start URL.
+            default:
+                Set set = MainActivity.allowedSchemes;
+                WebView webView = (WebView) target;
+                Preconditions.checkParameter(webView, "$wv");
+                MainActivity mainActivity = (MainActivity) payload;
+                Preconditions.checkParameter(mainActivity, "this$0");
+                webView.loadUrl(mainActivity.getStartUrl());
+                break;
+        }
+    }
+}

@@ -1,0 +1,227 @@
+package app.download2;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.phirahelper.MainActivity;
+import com.phirahelper.R;
+
+/**
+ * One click handler shared by many views. action picks the behaviour, and any code outside 0 to 16
+ * opens the main site.
+ */
+public final class ActionClickListener3 implements View.OnClickListener {
+    public final int action;
+    public final MainActivity activity;
+    public ActionClickListener3(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View view) {
+        switch(action){
+            case 0:
+                // Case 0 shares plain text through the system chooser.
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("text/plain");
+                intent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.share_text));
+                activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_title)));
+                break;
+            case 1:
+                activity.openUrl("https://community.example/group/share");
+                break;
+            case 2:
+                ImageView imageView = new ImageView(activity);
+                imageView.setImageResource(R.drawable.donate_qrcode_pic);
+                imageView.setAdjustViewBounds(true);
+                // Caps the image at half the screen height so the dialog fits on screen.
+                imageView.setMaxHeight(imageView.getResources().getDisplayMetrics().heightPixels / 2);
+                B0.b_2 builder_ = new B0.b_2(activity);
+                builder_.i(R.string.pay_and_donate_title);
+                ((h.b_2) builder_.b).p = imageView;
+                builder_.h(R.string.common_got_it, null);
+                builder_.g();
+                break;
+            case 3:
+                EditText editText = new EditText(activity);
+                editText.setHint(activity.getString(R.string.feedback_hint));
+                editText.setSingleLine(false);
+                editText.setMinLines(4);
+                // START | TOP, so text in the multi-line box begins in its top-start corner.
+                editText.setGravity(8388659);
+                editText.setPadding(48, 32, 48, 32);
+                RadioButton btnAppOrMobile = new RadioButton(activity);
+                btnAppOrMobile.setText(activity.getString(R.string.feedback_app_or_mobile));
+                btnAppOrMobile.setChecked(true);
+                RadioButton btnDownload = new RadioButton(activity);
+                btnDownload.setText(activity.getString(R.string.feedback_download));
+                // The buttons sit in a plain LinearLayout, not a RadioGroup, so the platform does
+                // not uncheck one when the other is picked. Each gets a listener paired with its
+                // counterpart.
+                btnAppOrMobile.setOnClickListener(new RadioExclusiveListener(btnAppOrMobile, btnDownload, 0));
+                btnDownload.setOnClickListener(new RadioExclusiveListener(btnDownload, btnAppOrMobile, 1));
+
+                LinearLayout sectionContainer = new LinearLayout(activity);
+                sectionContainer.setOrientation(LinearLayout.VERTICAL);
+                sectionContainer.addView(btnAppOrMobile);
+                sectionContainer.addView(btnDownload);
+
+                LinearLayout dialog = new LinearLayout(activity);
+                dialog.setOrientation(LinearLayout.VERTICAL);
+                dialog.setPadding(48, 24, 48, 0);
+                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+                dialog.addView(sectionContainer, new LinearLayout.LayoutParams(-1, -2));
+                LinearLayout.LayoutParams editLp = new LinearLayout.LayoutParams(-1, -2);
+                editLp.topMargin = activity.dpToPx(8);
+                dialog.addView(editText, editLp);
+
+                B0.b_2 dialogBuilder = new B0.b_2(activity);
+                dialogBuilder.i(R.string.feedback);
+                ((h.b_2) dialogBuilder.b).p = dialog;
+                dialogBuilder.h(R.string.common_submit, null);
+                ((h.b_2) dialogBuilder.b).i = ((h.b_2) dialogBuilder.b).a.getText(R.string.common_cancel);
+                ((h.b_2) dialogBuilder.b).j = null;
+                h.f_2 feedback = dialogBuilder.a();
+                // Attached before show() so it runs when the dialog appears. It receives the
+                // editor, the download button and the dialog itself.
+                feedback.setOnShowListener(new FeedbackDialogShowListener(editText, btnDownload, activity, feedback));
+                feedback.show();
+                break;
+            case 4:
+                activity.refresh(true);
+                break;
+            case 5:
+                K.m_2 nbinding = activity.noticesBinding;
+                if (nbinding == null) {
+                    // If the binding is unset, its field name goes to h1.g_2.h and the branch
+                    // always ends in a throw.
+                    h1.g_2.h("noticesBinding");
+                    throw null;
+                }
+                LinearLayout v_1 = (LinearLayout) nbinding.a;
+                // 0 is VISIBLE. The loader is launched only after the panel is shown.
+                v_1.setVisibility(0);
+                p1.v_2.i(androidx.lifecycle.P_2.g(activity), null, new NoticesLoader(activity, null), 3);
+                break;
+            case 6:
+                LinearLayout textContainer = new LinearLayout(activity);
+                textContainer.setOrientation(LinearLayout.VERTICAL);
+                textContainer.setPadding(24, 4, 24, 4);
+                TextView textViewForLyrics = new TextView(activity);
+                textViewForLyrics.setText(activity.getString(R.string.performance_debug_stats_loading_placeholder));
+                textViewForLyrics.setTextColor(Color.parseColor("#8A8A8A"));
+                textViewForLyrics.setTextSize(14.0F);
+                // 17 is CENTER.
+                textViewForLyrics.setGravity(17);
+                textViewForLyrics.setPadding(0, activity.dpToPx(12), 0, activity.dpToPx(12));
+                textContainer.addView(textViewForLyrics);
+
+                B0.b_2 statsBuilder = new B0.b_2(activity);
+                statsBuilder.i(R.string.performance_debug_stats_title);
+                ((h.b_2) statsBuilder.b).p = textContainer;
+                ((h.b_2) statsBuilder.b).i = ((h.b_2) statsBuilder.b).a.getText(R.string.common_got_it);
+                ((h.b_2) statsBuilder.b).j = null;
+                // The dialog opens with the placeholder text. The renderer launched afterwards is
+                // handed the text view and container to fill.
+                statsBuilder.a().show();
+                p1.v_2.i(androidx.lifecycle.P_2.g(activity), null, new PerformanceStatsRenderer(textViewForLyrics, activity, textContainer, null), 3);
+                break;
+            case 7:
+                T0.c_2 dbinding = activity.debugBinding;
+                if (dbinding == null) {
+                    h1.g_2.h("debugBinding");
+                    throw null;
+                }
+                // 8 is GONE.
+                dbinding.a.setVisibility(8);
+                break;
+            case 8:
+                M0.j sbinding = activity.statsBinding;
+                if (sbinding == null) {
+                    h1.g_2.h("statsBinding");
+                    throw null;
+                }
+                LinearLayout v = (LinearLayout) sbinding.a;
+                v.setVisibility(0);
+                p1.v_2.i(androidx.lifecycle.P_2.g(activity), null, new StatsLoader(activity, null), 3);
+                break;
+            case 9:
+                K.m_2 nbinding2 = activity.noticesBinding;
+                if (nbinding2 == null) {
+                    h1.g_2.h("noticesBinding");
+                    throw null;
+                }
+                LinearLayout t3 = (LinearLayout) nbinding2.a;
+                t3.setVisibility(8);
+                break;
+            case 10:
+                M0.j sbinding2 = activity.statsBinding;
+                if (sbinding2 == null) {
+                    h1.g_2.h("statsBinding");
+                    throw null;
+                }
+                LinearLayout nv2 = (LinearLayout) sbinding2.a;
+                nv2.setVisibility(8);
+                break;
+            case 11:
+                // Case 11 reloads stats without changing panel visibility.
+                p1.v_2.i(androidx.lifecycle.P_2.g(activity), null, new StatsLoader(activity, null), 3);
+                break;
+            case 12:
+                // Shown after five taps in a row
+                if (++activity.infoTapCount >= 5) {
+                    // Reset here, so each further dialog needs five more taps.
+                    activity.infoTapCount = 0;
+                    B0.b_2 twobuild = new B0.b_2(activity);
+                    twobuild.i(R.string.hidden_info_title);
+                    String info = activity.getString(R.string.hidden_info_message);
+                    ((h.b_2) twobuild.b).f = info;
+                    twobuild.h(R.string.common_got_it, null);
+                    twobuild.g();
+                }
+                break;
+            case 13:
+                String threadUrl = "https://contact.example/q/invite";
+                activity.openUrl(threadUrl);
+                break;
+            case 14:
+                B0.b_2 abuild = new B0.b_2(activity);
+                abuild.i(R.string.permission_required_title);
+                ((h.b_2) abuild.b).f = ((h.b_2) abuild.b).a.getText(R.string.setting_permission_hint);
+                // Confirm hands off to ActionClickListener with action 0, while cancel only
+                // closes.
+                abuild.h(R.string.common_confirm, new ActionClickListener(0, activity));
+                ((h.b_2) abuild.b).i = ((h.b_2) abuild.b).a.getText(R.string.common_cancel);
+                ((h.b_2) abuild.b).j = null;
+                abuild.g();
+                break;
+            case 15:
+                // Debug panel unlocks after seven taps in a row
+                if (++activity.debugTapCount >= 7) {
+                    // Reset to 0 so the panel needs seven more taps to be shown again. Debug info
+                    // is refreshed before the panel becomes visible.
+                    activity.debugTapCount = 0;
+                    activity.updateDebugInfo();
+                    T0.c_2 dbinding2 = activity.debugBinding;
+                    if (dbinding2 != null) {
+                        dbinding2.a.setVisibility(0);
+                    } else {
+                        h1.g_2.h("debugBinding");
+                        throw null;
+                    }
+                }
+                break;
+            case 16:
+                activity.openUrl("https://docs.site-alt.example");
+                break;
+            default:
+                activity.openUrl("https://phira.moe/");
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package app.download2;
+
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.phirahelper.MainActivity;
+import com.phirahelper.R;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import databinding.DebugBinding;
+import fragments.FragmentHost;
+import functions.Action;
+import layout.MainBinding;
+import notices.NoticesBinding;
+import runtime.Preconditions;
+import stats.StatsBinding;
+
+/**
+ * mode 0 targets MainActivity; mode 1 targets a FragmentHost. target is cast according to mode.
+ */
+public final class BackPressHandler {
+    public boolean enabled;
+    public final CopyOnWriteArrayList callbacks;
+    public Action backCallback;
+
+    public int mode;
+    public Object target;
+
+    /**
+     * The MainActivity form starts enabled; the FragmentHost form starts disabled.
+     */
+    public BackPressHandler(boolean enabled) {
+        this.enabled = enabled;
+        this.callbacks = new CopyOnWriteArrayList<>();
+    }
+    public BackPressHandler(MainActivity activity) {
+        this(true);
+        mode = 0;
+        this.target = activity;
+    }
+    public BackPressHandler(FragmentHost target) {
+        this(false);
+        mode = 1;
+        this.target = target;
+    }
+
+    // Closes the topmost open panel, otherwise navigates back within the current tab.
+    public final void handleBack() {
+        switch(mode) {
+            case 0: {
+                MainActivity activity = (MainActivity) target;
+                NoticesBinding noticesBinding = activity.noticesBinding;
+                // A missing binding throws through throwUninitialized rather than skipping the
+                // panel.
+                if (noticesBinding == null) {
+                    Preconditions.throwUninitialized("noticesBinding");
+                    throw null;
+                }
+                // 0 is View.VISIBLE and 8 is View.GONE. Panels are checked in the order notices,
+                // stats, debug, and one press closes at most one.
+                if (((LinearLayout) noticesBinding.root).getVisibility() == 0) {
+                    ((LinearLayout) noticesBinding.root).setVisibility(8);
+                    break;
+                }
+                StatsBinding statsBinding = activity.statsBinding;
+                if (statsBinding == null) {
+                    Preconditions.throwUninitialized("statsBinding");
+                    throw null;
+                }
+                if (((LinearLayout) statsBinding.root).getVisibility() == 0) {
+                    ((LinearLayout) statsBinding.root).setVisibility(8);
+                    break;
+                }
+                DebugBinding debugBinding = activity.debugBinding;
+                if (debugBinding == null) {
+                    Preconditions.throwUninitialized("debugBinding");
+                    throw null;
+                }
+                if (debugBinding.root.getVisibility() == 0) {
+                    debugBinding.root.setVisibility(8);
+                    break;
+                }
+                MainBinding binding = activity.binding;
+                if (binding == null) {
+                    Preconditions.throwUninitialized("binding");
+                    throw null;
+                }
+                int currentItem = ((BottomNavigationView) binding.bottomNav).getSelectedItemId();
+                WebView currentWebView = currentItem == R.id.chat ? activity.chatWebView : currentItem == R.id.search ? activity.webView : null;
+                // Any tab other than search first switches back to search. Only on search does web
+                // history go back, and only after that is the press passed on.
+                if (currentItem != R.id.search) {
+                    ((BottomNavigationView) binding.bottomNav).setSelectedItemId(R.id.search);
+                } else if (currentWebView != null && currentWebView.canGoBack()) {
+                    currentWebView.goBack();
+                } else {
+                    // The handler is disabled before backCallback runs and before the press is
+                    // re-dispatched.
+                    enabled = false;
+                    Action callback = this.backCallback;
+                    if (callback != null) {
+                        callback.run();
+                    }
+                    activity.getBackDispatcher().onBackPressed();
+                }
+                break;
+            }
+
+            default:
+                FragmentHost owner = (FragmentHost) target;
+                // Pending work is executed before backPressedCallback.enabled is read.
+                owner.executePending(true);
+                // The host pops its own back stack while its callback is enabled. Otherwise the
+                // press goes to its dispatcher.
+                if (owner.backPressedCallback.enabled) {
+                    owner.popBackStack();
+                } else {
+                    owner.dispatcher.onBackPressed();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.download2;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.phirahelper.MainActivity;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Selects the chip at index, deselects every other chip, then rebuilds the list.
+ */
+public final class ChipSelectListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final int index;
+    public final List chips;
+    public ChipSelectListener(MainActivity activity, int index, List chips) {
+        this.activity = activity;
+        this.index = index;
+        this.chips = chips;
+    }
+    @Override
+    public void onClick(View view) {
+        int actionIndex = index;
+        int action = actionIndex;
+        // Stored before refreshList runs, so the refresh sees the new index.
+        activity.selectedChipIndex = action;
+
+        Iterator iterator = chips.iterator();
+        while(iterator.hasNext()) {
+            Object next = iterator.next();
+            // Each entry pairs the chip's TextView (a) with its index (b) as a Number.
+            U0.c_2 chip = (U0.c_2)next;
+            TextView chipView = (TextView)chip.a;
+            chipView.setSelected(((Number)chip.b).intValue() == action);
+        }
+
+        activity.refreshList();
+    }
+}

@@ -1,0 +1,109 @@
+package app.download2;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.phirahelper.MainActivity;
+import com.phirahelper.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Action 0 sends payload as a string through SendEvent. Any other action deletes the download
+ * entry given as payload.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final MainActivity activity;
+    public final Object payload;
+    public DialogClickListener(MainActivity activity, Object payload, int action) {
+        this.action = action;
+        this.activity = activity;
+        this.payload = payload;
+    }
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        switch(action) {
+            case 0:
+                MainActivity activity = this.activity;
+                String value = (String) this.payload;
+                h1.g_2.b(value);
+                p1.v_2.i(androidx.lifecycle.P_2.g(activity), null, new SendEvent(activity, value, null), 3);
+                break;
+            default:
+                MainActivity host = this.activity;
+                DownloadEntry entry = (DownloadEntry) this.payload;
+                DownloadManager repo = host.repository;
+                if (repo == null) {
+                    h1.g_2.h("repository");
+                    throw null;
+                }
+
+                final String id = entry.id;
+                DownloadEntry match;
+                // Lookup, file deletion and list replacement all happen while holding the
+                // repository lock, so code synchronized on it never sees a partial update.
+                synchronized (repo) {
+
+                    List list = (List) repo.taskStore.b();
+                    Iterable entries = (Iterable) list;
+                    Object found;
+                    Iterator iterator = entries.iterator();
+                    while (true) {
+                        if (!iterator.hasNext()) {
+                            found = null;
+                            break;
+                        }
+
+                        Object element = iterator.next();
+
+                        if (h1.g_2.a(((DownloadEntry) element).id, id)) {
+                            found = element;
+                            break;
+                        }
+                    }
+
+                    match = (DownloadEntry) found;
+                    if (match != null) {
+                        try {
+                            String filePath = match.filePath;
+                            if (filePath != null) {
+                                // Deletion is best effort: a missing file or a failed delete still
+                                // removes the entry.
+                                new File(filePath).delete();
+                            }
+                        } catch (Exception ignored) {
+                        }
+
+                        r1.c_2 taskStore = repo.taskStore;
+
+                        // The list is rebuilt, not edited in place, and drops every entry with
+                        // this id, duplicates included.
+                        ArrayList remaining = new ArrayList();
+                        Iterator rest = entries.iterator();
+
+
+                        while (rest.hasNext()) {
+                            Object element = rest.next();
+                            if (!h1.g_2.a(((DownloadEntry) element).id, id)) {
+                                remaining.add(element);
+                            }
+                        }
+
+                        taskStore.d((List) remaining);
+                    }
+                }
+                // State is saved outside the lock, and only when an entry was removed.
+                if (match != null) {
+                    repo.saveState();
+                }
+
+                // The toast appears even when no entry matched.
+                Toast.makeText(host, R.string.my_resource_deleted, 0).show();
+        }
+
+    }
+}

@@ -1,0 +1,37 @@
+package app.download2;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.phirahelper.MainActivity;
+
+import java.util.Set;
+
+public final class FeedbackDialogShowListener implements DialogInterface.OnShowListener {
+    public final h.f_2 dialog;
+    public final EditText editText;
+    public final MainActivity activity;
+    public final RadioButton radioSuggestion;
+
+    public FeedbackDialogShowListener(EditText editText, RadioButton radioButton, MainActivity mainActivity, h.f_2 dialog) {
+        this.dialog = dialog;
+        this.editText = editText;
+        this.activity = mainActivity;
+        this.radioSuggestion = radioButton;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        Set set = MainActivity.allowedSchemes;
+        h.f_2 dialog = this.dialog;
+        h1.g_2.e(dialog, "$dialog");
+        EditText editText = this.editText;
+        h1.g_2.e(editText, "$editText");
+        MainActivity mainActivity = this.activity;
+        h1.g_2.e(mainActivity, "this$0");
+        RadioButton radioButton = this.radioSuggestion;
+        h1.g_2.e(radioButton, "$radioSuggestion");
+        dialog.f.k.setOnClickListener(new FeedbackSubmitListener(editText, radioButton, mainActivity, dialog));
+    }
+}

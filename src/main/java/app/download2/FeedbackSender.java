@@ -1,0 +1,124 @@
+package app.download2;
+
+import app.download.HttpCall;
+
+import base.UnitValue;
+import base.ValuePair;
+
+import bodies.ResponseBody;
+
+import builders.RequestBuilder;
+
+import closing.Closeables;
+
+import context.Resumable;
+
+import coroutinebase.SuspendBlock;
+
+import functions.BinaryFunction;
+
+import http.ContentType;
+import http.HttpClient;
+import http.HttpClientBuilder;
+import http.Response;
+
+import httputil.Durations;
+
+import misc.Utilities;
+
+import requests.Request;
+
+import support.ResultChecks;
+
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+/**
+ * Posts a feedback JSON body and returns a pair of a RequestResult and an optional server message.
+ */
+public final class FeedbackSender extends SuspendBlock implements BinaryFunction {
+    public final String type;
+    public final String content;
+
+    public FeedbackSender(String type, String content, Resumable continuation) {
+        super(continuation);
+        this.type = type;
+        this.content = content;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        // Each call runs on a new instance created from this one's type and content.
+        return ((FeedbackSender) create(scope, (Resumable) continuation)).invokeSuspend(UnitValue.INSTANCE);
+    }
+
+    @Override
+    public final Resumable create(Object scope, Resumable continuation) {
+        return new FeedbackSender(type, content, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        RequestResult failed = RequestResult.FAILED;
+        // Starts empty, so a COOLDOWN result with an unreadable body carries an empty message.
+        String message = "";
+        ResultChecks.throwOnFailure(result);
+        ValuePair outcome;
+        Response response;
+        try {
+            // A new client with 10-second timeouts is built for each send.
+            HttpClientBuilder builder = new HttpClientBuilder();
+            TimeUnit unit = TimeUnit.SECONDS;
+            builder.connectTimeout(10L, unit);
+            builder.readTimeout(10L, unit);
+            builder.writeTimeoutMillis = Durations.toMillis(10L, unit);
+            HttpClient client = new HttpClient(builder);
+            String body = new JSONObject().put("type", type).put("content", content).put("version", "1.2.6").toString();
+            RequestBuilder requestBuilder = new RequestBuilder();
+            requestBuilder.url("https://feedback.example/api/feedback");
+            Pattern mediaTypePattern = ContentType.tokenPattern;
+            requestBuilder.method("POST", Utilities.createRequestBody(body, Utilities.parseMediaType("application/json; charset=utf-8")));
+            Request request = requestBuilder.build();
+            response = new HttpCall(client, request, false).execute();
+        } catch (Exception e) {
+            // Any failure while building or sending the request gives FAILED with no message.
+            return new ValuePair(failed, null);
+        }
+        try {
+            try {
+                // 429 means the server asks to wait; its message is passed on.
+                if (response.code == 429) {
+                    try {
+                        ResponseBody responseBody = response.body;
+                        String text;
+                        if (responseBody != null) {
+                            text = responseBody.readString();
+                        } else {
+                            text = null;
+                        }
+                        // A missing or non-JSON body gives an empty message, and the result is
+                        // still COOLDOWN.
+                        message = new JSONObject(text == null ? "" : text).optString("message", "");
+                    } catch (Exception ignored) {
+                    }
+                    outcome = new ValuePair(RequestResult.COOLDOWN, message);
+                } else if (response.isSuccessful()) {
+                    outcome = new ValuePair(RequestResult.SUCCESS, null);
+                } else {
+                    outcome = new ValuePair(failed, null);
+                }
+            } catch (Throwable t) {
+                // The response is closed on both paths; an exception rethrown here reaches the
+                // outer catch and gives FAILED.
+                Closeables.closeFinally(response, t);
+                throw t;
+            }
+            Closeables.closeFinally(response, null);
+            return outcome;
+        } catch (Exception e) {
+            return new ValuePair(failed, null);
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.download2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.phirahelper.MainActivity;
+
+import java.io.File;
+import java.util.Set;
+
+/**
+ * Drives the install dialog: kind 0 shows a percentage, kind 1 opens the downloaded package, any
+ * other kind shows an error message.
+ */
+public final class InstallProgressHandler extends h1.h_2 implements g1.l_2 {
+    public final int kind;
+    public final h.f_2 dialog;
+    public final MainActivity activity;
+
+    public InstallProgressHandler(h.f_2 appDialog, MainActivity mainActivity, int kind) {
+        super(1);
+        this.kind = kind;
+        this.dialog = appDialog;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Object f(Object obj) {
+        MainActivity context = this.activity;
+        h.f_2 appDialog = this.dialog;
+        switch (kind) {
+            case 0:
+                int progressInt = ((Number) obj).intValue();
+                // The text is stored on the controller even before its TextView exists, and it is
+                // written to the view only when the view is present.
+                String string = context.getString(2131820871) + "  " + progressInt + '%';
+                h.e dialogController = appDialog.f;
+                dialogController.f = string;
+                TextView textView = dialogController.B;
+                if (textView != null) {
+                    textView.setText(string);
+                }
+                return U0.h_2.c;
+            case 1:
+                File file = (File) obj;
+                h1.g_2.e(file, "file");
+                appDialog.dismiss();
+                Set set = MainActivity.allowedSchemes;
+                context.getClass();
+                try {
+                    File file2 = file;
+                    // The package is offered through the app's FileProvider with a read grant
+                    // (flag 1) and FLAG_ACTIVITY_NEW_TASK.
+                    Uri uri = FileProvider.d(context, context.getPackageName() + ".fileprovider", file2);
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                    intent.addFlags(1);
+                    intent.addFlags(268435456);
+                    context.startActivity(intent);
+                } catch (Exception e) {
+                    // If the installer cannot be started, a short toast is shown; the dialog has
+                    // already been dismissed.
+                    Toast.makeText(context, 2131820869, 0).show();
+                }
+                return U0.h_2.c;
+            default:
+                String message = (String) obj;
+                h1.g_2.e(message, "message");
+                // The dialog is closed before the error message is shown.
+                appDialog.dismiss();
+                Toast.makeText(context, message, 0).show();
+                return U0.h_2.c;
+        }
+    }
+}

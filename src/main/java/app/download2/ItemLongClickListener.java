@@ -1,0 +1,29 @@
+package app.download2;
+
+import android.view.View;
+
+import checks.Preconditions;
+
+/**
+ * Forwards a long press on a row to the adapter's onLongPress callback with that row's entry.
+ */
+public final class ItemLongClickListener implements View.OnLongClickListener {
+    public final DownloadListAdapter adapter;
+    public final DownloadEntry entry;
+
+    public ItemLongClickListener(DownloadListAdapter downloadListAdapter, DownloadEntry downloadEntry) {
+        this.adapter = downloadListAdapter;
+        this.entry = downloadEntry;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        DownloadListAdapter downloadListAdapter = this.adapter;
+        Preconditions.checkParameter(downloadListAdapter, "this$0");
+        DownloadEntry downloadEntry = this.entry;
+        Preconditions.checkNotNull(downloadEntry);
+        downloadListAdapter.onLongPress.invoke(downloadEntry);
+        // Returning true consumes the long press, so no ordinary click follows it.
+        return true;
+    }
+}

@@ -1,0 +1,73 @@
+package app.download2;
+
+import app.download.HttpCall;
+
+import checks.Preconditions;
+import closing.Closeables;
+import common.UnitValue;
+import coroutine.SuspendTask;
+import function.BinaryFunction;
+import net.ContentType;
+import net.HttpClient;
+import net.HttpClientBuilder;
+import request.RequestBuilder;
+import resume.ResumeHandle;
+import scope.TaskScope;
+import shared.HttpRequest;
+import support.Tools;
+import util.Dispatcher;
+
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+/**
+ * Posts this device id to the launch endpoint once. Failures are ignored.
+ */
+public final class LaunchReporter extends SuspendTask implements BinaryFunction {
+    public final String deviceId;
+
+    public LaunchReporter(String deviceId, ResumeHandle resumeHandle) {
+        super(resumeHandle);
+        this.deviceId = deviceId;
+    }
+
+    @Override
+    public Object execute(Object obj) {
+        Dispatcher.checkResult(obj);
+        try {
+            HttpClientBuilder builder = new HttpClientBuilder();
+            TimeUnit timeUnit = TimeUnit.SECONDS;
+            // Connect and read are each capped at 8 seconds.
+            builder.connectTimeout(8L, timeUnit);
+            builder.readTimeout(8L, timeUnit);
+            HttpClient client = new HttpClient(builder);
+            // Body example: {"device_id":"abc"}.
+            String string = new JSONObject().put("device_id", this.deviceId).toString();
+            Preconditions.checkExpression(string, "toString(...)");
+            RequestBuilder requestBuilder = new RequestBuilder();
+            requestBuilder.url("https://backend.example/api/launch");
+            Pattern pattern = ContentType.PATTERN;
+            requestBuilder.method("POST", Tools.createBody(string, Tools.parseMediaType("application/json; charset=utf-8")));
+            HttpRequest request = requestBuilder.build();
+            // The response is closed at once without being read. Its status is not checked.
+            Closeables.closeFinally(new HttpCall(client, request, false).execute(), null);
+        } catch (Exception unused) {
+        }
+        return UnitValue.INSTANCE;
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        LaunchReporter launchReporter = (LaunchReporter) create((TaskScope) obj, (ResumeHandle) obj2);
+        UnitValue unitValue = UnitValue.INSTANCE;
+        launchReporter.execute(unitValue);
+        return unitValue;
+    }
+
+    @Override
+    public ResumeHandle create(Object obj, ResumeHandle resumeHandle) {
+        return new LaunchReporter(this.deviceId, resumeHandle);
+    }
+}

@@ -1,0 +1,81 @@
+package app.download2;
+
+import app.download.HttpCall;
+
+import closing.Closeables;
+import common.UnitValue;
+import content.ResponseContent;
+import coroutine.SuspendTask;
+import function.BinaryFunction;
+import net.HttpClient;
+import net.HttpClientBuilder;
+import net.Response;
+import request.RequestBuilder;
+import resume.ResumeHandle;
+import scope.TaskScope;
+import shared.HttpRequest;
+import util.Dispatcher;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Fetches the raw launch-stats body as text. It returns null on a non-success status, a missing
+ * body or any Exception.
+ */
+public final class LaunchStatsFetcher extends SuspendTask implements BinaryFunction {
+    public LaunchStatsFetcher(ResumeHandle resumeHandle) {
+        super(resumeHandle);
+    }
+
+    @Override
+    public Object execute(Object obj) {
+        Response response;
+        Dispatcher.checkResult(obj);
+        try {
+            HttpClientBuilder builder = new HttpClientBuilder();
+            TimeUnit timeUnit = TimeUnit.SECONDS;
+            // Connect and read are each capped at 10 seconds.
+            builder.connectTimeout(10L, timeUnit);
+            builder.readTimeout(10L, timeUnit);
+            HttpClient client = new HttpClient(builder);
+            // The millisecond timestamp makes every request URL distinct, so a cache keyed on the
+            // URL cannot return an earlier copy.
+            String url = "https://backend.example/api/launch-stats?t=" + System.currentTimeMillis();
+            RequestBuilder requestBuilder = new RequestBuilder();
+            requestBuilder.url(url);
+            HttpRequest request = requestBuilder.build();
+            response = new HttpCall(client, request, false).execute();
+            String str = null;
+            try {
+                if (response.isSuccessful()) {
+                    ResponseContent body = response.body;
+                    if (body != null) {
+                        str = body.readText();
+                    }
+                }
+            } catch (Throwable th) {
+                // The response is closed whether or not reading the body throws.
+                Closeables.closeFinally(response, th);
+                throw th;
+            }
+            Closeables.closeFinally(response, null);
+            return str;
+        } catch (Exception unused) {
+            return null;
+        }
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        Object obj3;
+        LaunchStatsFetcher launchStatsFetcher = (LaunchStatsFetcher) create((TaskScope) obj, (ResumeHandle) obj2);
+        UnitValue unitValue = UnitValue.INSTANCE;
+        obj3 = launchStatsFetcher.execute(unitValue);
+        return obj3;
+    }
+
+    @Override
+    public ResumeHandle create(Object obj, ResumeHandle resumeHandle) {
+        return new LaunchStatsFetcher(resumeHandle);
+    }
+}

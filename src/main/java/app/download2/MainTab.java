@@ -1,0 +1,8 @@
+package app.download2;
+
+public enum MainTab {
+    HOME,
+    CHAT,
+    DOWNLOADS,
+    ABOUT
+}

@@ -1,0 +1,7 @@
+package app.download2;
+
+public enum RequestResult {
+    SUCCESS,
+    COOLDOWN,
+    FAILED
+}

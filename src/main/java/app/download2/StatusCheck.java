@@ -1,0 +1,81 @@
+package app.download2;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+/**
+ * Coroutine body that times a request to the status endpoint and parses its JSON reply.
+ */
+public final class StatusCheck extends a1.h_2 implements g1.p_2 {
+    public StatusCheck(Y0.d_2 completion) {
+        super(completion);
+    }
+
+    @Override // g1.p_2
+    public final Object c(Object scope, Object completion) {
+        return ((StatusCheck) k((p1.s_2) scope, (Y0.d_2) completion)).m(U0.h_2.c);
+    }
+
+    @Override // a1.h_2
+    public final Y0.d_2 k(Object value, Y0.d_2 completion) {
+        return new StatusCheck(completion);
+    }
+
+    // Returns the round-trip time in ms paired with the parsed status, or null on any failure.
+    @Override // a1.h_2
+    public final Object m(Object result) {
+        U0.c_2 pair;
+        F1.l_2.v0(result);
+        try {
+            x1.n_2 clientBuilder = new x1.n_2();
+            TimeUnit timeUnit = TimeUnit.SECONDS;
+            // Two 10- and 15-second limits keep a stalled server from hanging the check.
+            clientBuilder.a(10L, timeUnit);
+            clientBuilder.b(15L, timeUnit);
+            x1.o_2 httpClient = new x1.o_2(clientBuilder);
+            // The current time is appended as a query value so every request URL differs and no
+            // cached reply is reused.
+            StringBuilder sb = new StringBuilder("https://service.example/api/status?t=");
+            sb.append(System.currentTimeMillis());
+            String url = sb.toString();
+            H.e requestBuilder = new H.e();
+            requestBuilder.d(url);
+            m.u_2 request = requestBuilder.a();
+            long nanoTime = System.nanoTime();
+            B1.i httpCall = new B1.i(httpClient, request, false);
+            x1.r_2 response = httpCall.d();
+            try {
+                // Elapsed time runs from just before the call until its response returns, before
+                // the body is read; 12,500,000 ns gives 12.5 ms.
+                double elapsedMs = (System.nanoTime() - nanoTime) / 1000000.0d;
+                // An unsuccessful status or a missing body yields null rather than a pair.
+                if (response.f()) {
+                    C1.h_2 body = response.g;
+                    if (body != null) {
+                        String text = body.C();
+                        JSONObject jSONObject = new JSONObject(text);
+                        pair = new U0.c_2(new Double(elapsedMs), jSONObject);
+                    } else {
+                        pair = null;
+                    }
+                } else {
+                    pair = null;
+                }
+            } catch (Throwable th) {
+                try {
+                    throw th;
+                } catch (Throwable th2) {
+                    // On failure the response goes to b1.b_2.g together with the pending
+                    // throwable; on success it is passed with null.
+                    b1.b_2.g(response, th);
+                    throw th2;
+                }
+            }
+            b1.b_2.g(response, null);
+            return pair;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

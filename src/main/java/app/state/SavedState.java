@@ -1,0 +1,38 @@
+package app.state;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public abstract class SavedState implements Parcelable {
+    public static final EmptySavedState EMPTY_STATE = new EmptySavedState();
+
+    public static final Creator<SavedState> CREATOR = new F0.b_2(5);
+
+    public final Parcelable superState;
+
+    public SavedState() {
+        this.superState = null;
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeParcelable(this.superState, flags);
+    }
+
+    public SavedState(Parcel source, ClassLoader loader) {
+        Parcelable readParcelable = source.readParcelable(loader);
+        this.superState = readParcelable == null ? EMPTY_STATE : readParcelable;
+    }
+
+    public SavedState(Parcelable superState) {
+        if (superState == null) {
+            throw new IllegalArgumentException("superState must not be null");
+        }
+        this.superState = superState == EMPTY_STATE ? null : superState;
+    }
+}

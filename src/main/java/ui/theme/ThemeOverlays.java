@@ -1,0 +1,43 @@
+package ui.theme;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import k.d_2;
+
+public abstract class ThemeOverlays {
+
+    public static final int[] THEME_ATTRS = {
+            android.R.attr.theme, 2130904094
+    };
+
+    public static final int[] STYLE_ATTRS = {
+            2130903765
+    };
+
+    public static Context wrap(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        Context overlayedContext;
+        TypedArray a = context.obtainStyledAttributes(attrs, STYLE_ATTRS, defStyleAttr, defStyleRes);
+        int themeResId = a.getResourceId(0, 0);
+        a.recycle();
+        boolean sameOverlay = context instanceof d_2 && ((d_2) context).a == themeResId;
+        if (themeResId != 0 && !sameOverlay) {
+            overlayedContext = new d_2(context, themeResId);
+            TypedArray typedArray = context
+                    .obtainStyledAttributes(attrs, THEME_ATTRS);
+            int themeResId2 = typedArray.getResourceId(0, 0);
+            int value = typedArray.getResourceId(1, 0);
+            typedArray.recycle();
+            if (themeResId2 == 0) {
+                themeResId2 = value;
+            }
+            if (themeResId2 != 0) {
+                overlayedContext.getTheme().applyStyle(themeResId2, true);
+            }
+        } else {
+            overlayedContext = context;
+        }
+        return overlayedContext;
+    }
+}
