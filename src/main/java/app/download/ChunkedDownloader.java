@@ -5,7 +5,7 @@ import listeners.ViewClickListener;
 import app.download2.DownloadCallback;
 import app.download2.DownloadTask2;
 
-import files.FileUtils;
+import io.FileUtils;
 
 import dialog.AppDialog;
 import dialog.ChoiceAdapter;
@@ -22,8 +22,8 @@ import model.Request;
 
 import text.LongParser;
 
-import http.HttpClient;
-import http.Response;
+import net.HttpClient;
+import net.Response;
 
 import android.content.Context;
 import android.view.ContextThemeWrapper;
@@ -96,7 +96,7 @@ public class ChunkedDownloader implements ViewClickListener
 			long totalSize = fetchContentLength(fileUrl, userAgent, dynamicReferer);
 			// A missing or unparsable Content-Length comes back as 0, so it always ends here.
 			if (totalSize <= 0) {
-				errorCallback.onResult("无法获取文件大小");
+				errorCallback.f("无法获取文件大小");
 				return;
 			}
 
@@ -135,13 +135,13 @@ public class ChunkedDownloader implements ViewClickListener
 			// 合并分块
 			mergeChunks(tempDir, threads, finalFile);
 			FileUtils.deleteRecursively(tempDir);
-			successCallback.onResult(finalFile);
+			successCallback.f(finalFile);
 
 		} catch (Exception e) {
 			FileUtils.deleteRecursively(tempDir);
 			// Falls back to a fixed message when the exception carries none.
 			String errorMsg = e.getMessage() != null ? e.getMessage() : "下载失败";
-			errorCallback.onResult(errorMsg);
+			errorCallback.f(errorMsg);
 		}
 	}
 

@@ -12,8 +12,8 @@ public final class TaggedWeakReference extends WeakReference {
     public final Object tag;
 
     public TaggedWeakReference(HttpCall referent, Object tag) {
-        Preconditions.checkParameterNotNull(referent, "referent");
         super(referent);
+        Preconditions.checkParameterNotNull(referent, "referent");
         this.tag = tag;
     }
 

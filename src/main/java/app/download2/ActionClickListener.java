@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.phirahelper.MainActivity;
 
+import dialog.AppDialog;
+
 import java.io.File;
 import java.util.Set;
 
@@ -35,7 +37,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         for (int length = listFiles.length, j = 0; j < length; ++j) {
                             final File file = listFiles[j];
                             h1.g_2.b(file);
-                            e1.i.u(file);
+                            io.FileUtils.deleteRecursively(file);
                         }
                     }
                 } catch (Exception ex) {}
@@ -74,7 +76,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             }
             default: {
                 Set set = MainActivity.allowedSchemes;
-                final h.f_2 dialog = (h.f_2) this.target;
+                final AppDialog dialog = (AppDialog) this.target;
                 h1.g_2.e(dialog, "$dialog");
                 dialog.dismiss();
             }

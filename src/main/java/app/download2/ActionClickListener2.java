@@ -3,7 +3,7 @@ package app.download2;
 import android.view.View;
 import android.webkit.WebView;
 
-import checks.Preconditions;
+import runtime.Preconditions;
 
 import com.phirahelper.MainActivity;
 

@@ -12,6 +12,13 @@ import android.widget.TextView;
 import com.phirahelper.MainActivity;
 import com.phirahelper.R;
 
+import databinding.DebugBinding;
+import dialog.AppDialog;
+import dialog.DialogParams;
+import notices.NoticesBinding;
+import stats.StatsBinding;
+import ui.OptionsDialogBuilder;
+
 /**
  * One click handler shared by many views. action picks the behaviour, and any code outside 0 to 16
  * opens the main site.
@@ -42,11 +49,11 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 imageView.setAdjustViewBounds(true);
                 // Caps the image at half the screen height so the dialog fits on screen.
                 imageView.setMaxHeight(imageView.getResources().getDisplayMetrics().heightPixels / 2);
-                B0.b_2 builder_ = new B0.b_2(activity);
-                builder_.i(R.string.pay_and_donate_title);
-                ((h.b_2) builder_.b).p = imageView;
-                builder_.h(R.string.common_got_it, null);
-                builder_.g();
+                OptionsDialogBuilder builder_ = new OptionsDialogBuilder(activity);
+                builder_.setTitle(R.string.pay_and_donate_title);
+                ((DialogParams) builder_.source).view = imageView;
+                builder_.setPositiveButton(R.string.common_got_it, null);
+                builder_.show2();
                 break;
             case 3:
                 EditText editText = new EditText(activity);
@@ -81,13 +88,13 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 editLp.topMargin = activity.dpToPx(8);
                 dialog.addView(editText, editLp);
 
-                B0.b_2 dialogBuilder = new B0.b_2(activity);
-                dialogBuilder.i(R.string.feedback);
-                ((h.b_2) dialogBuilder.b).p = dialog;
-                dialogBuilder.h(R.string.common_submit, null);
-                ((h.b_2) dialogBuilder.b).i = ((h.b_2) dialogBuilder.b).a.getText(R.string.common_cancel);
-                ((h.b_2) dialogBuilder.b).j = null;
-                h.f_2 feedback = dialogBuilder.a();
+                OptionsDialogBuilder dialogBuilder = new OptionsDialogBuilder(activity);
+                dialogBuilder.setTitle(R.string.feedback);
+                ((DialogParams) dialogBuilder.source).view = dialog;
+                dialogBuilder.setPositiveButton(R.string.common_submit, null);
+                ((DialogParams) dialogBuilder.source).negativeButtonText = ((DialogParams) dialogBuilder.source).context.getText(R.string.common_cancel);
+                ((DialogParams) dialogBuilder.source).negativeButtonListener = null;
+                AppDialog feedback = dialogBuilder.buildDialog();
                 // Attached before show() so it runs when the dialog appears. It receives the
                 // editor, the download button and the dialog itself.
                 feedback.setOnShowListener(new FeedbackDialogShowListener(editText, btnDownload, activity, feedback));
@@ -97,14 +104,14 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 activity.refresh(true);
                 break;
             case 5:
-                K.m_2 nbinding = activity.noticesBinding;
+                NoticesBinding nbinding = activity.noticesBinding;
                 if (nbinding == null) {
                     // If the binding is unset, its field name goes to h1.g_2.h and the branch
                     // always ends in a throw.
                     h1.g_2.h("noticesBinding");
                     throw null;
                 }
-                LinearLayout v_1 = (LinearLayout) nbinding.a;
+                LinearLayout v_1 = nbinding.root;
                 // 0 is VISIBLE. The loader is launched only after the panel is shown.
                 v_1.setVisibility(0);
                 p1.v_2.i(androidx.lifecycle.P_2.g(activity), null, new NoticesLoader(activity, null), 3);
@@ -122,51 +129,51 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 textViewForLyrics.setPadding(0, activity.dpToPx(12), 0, activity.dpToPx(12));
                 textContainer.addView(textViewForLyrics);
 
-                B0.b_2 statsBuilder = new B0.b_2(activity);
-                statsBuilder.i(R.string.performance_debug_stats_title);
-                ((h.b_2) statsBuilder.b).p = textContainer;
-                ((h.b_2) statsBuilder.b).i = ((h.b_2) statsBuilder.b).a.getText(R.string.common_got_it);
-                ((h.b_2) statsBuilder.b).j = null;
+                OptionsDialogBuilder statsBuilder = new OptionsDialogBuilder(activity);
+                statsBuilder.setTitle(R.string.performance_debug_stats_title);
+                ((DialogParams) statsBuilder.source).view = textContainer;
+                ((DialogParams) statsBuilder.source).negativeButtonText = ((DialogParams) statsBuilder.source).context.getText(R.string.common_got_it);
+                ((DialogParams) statsBuilder.source).negativeButtonListener = null;
                 // The dialog opens with the placeholder text. The renderer launched afterwards is
                 // handed the text view and container to fill.
-                statsBuilder.a().show();
+                statsBuilder.buildDialog().show();
                 p1.v_2.i(androidx.lifecycle.P_2.g(activity), null, new PerformanceStatsRenderer(textViewForLyrics, activity, textContainer, null), 3);
                 break;
             case 7:
-                T0.c_2 dbinding = activity.debugBinding;
+                DebugBinding dbinding = activity.debugBinding;
                 if (dbinding == null) {
                     h1.g_2.h("debugBinding");
                     throw null;
                 }
                 // 8 is GONE.
-                dbinding.a.setVisibility(8);
+                dbinding.root.setVisibility(8);
                 break;
             case 8:
-                M0.j sbinding = activity.statsBinding;
+                StatsBinding sbinding = activity.statsBinding;
                 if (sbinding == null) {
                     h1.g_2.h("statsBinding");
                     throw null;
                 }
-                LinearLayout v = (LinearLayout) sbinding.a;
+                LinearLayout v = sbinding.root;
                 v.setVisibility(0);
                 p1.v_2.i(androidx.lifecycle.P_2.g(activity), null, new StatsLoader(activity, null), 3);
                 break;
             case 9:
-                K.m_2 nbinding2 = activity.noticesBinding;
+                NoticesBinding nbinding2 = activity.noticesBinding;
                 if (nbinding2 == null) {
                     h1.g_2.h("noticesBinding");
                     throw null;
                 }
-                LinearLayout t3 = (LinearLayout) nbinding2.a;
+                LinearLayout t3 = nbinding2.root;
                 t3.setVisibility(8);
                 break;
             case 10:
-                M0.j sbinding2 = activity.statsBinding;
+                StatsBinding sbinding2 = activity.statsBinding;
                 if (sbinding2 == null) {
                     h1.g_2.h("statsBinding");
                     throw null;
                 }
-                LinearLayout nv2 = (LinearLayout) sbinding2.a;
+                LinearLayout nv2 = sbinding2.root;
                 nv2.setVisibility(8);
                 break;
             case 11:
@@ -178,12 +185,12 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 if (++activity.infoTapCount >= 5) {
                     // Reset here, so each further dialog needs five more taps.
                     activity.infoTapCount = 0;
-                    B0.b_2 twobuild = new B0.b_2(activity);
-                    twobuild.i(R.string.hidden_info_title);
+                    OptionsDialogBuilder twobuild = new OptionsDialogBuilder(activity);
+                    twobuild.setTitle(R.string.hidden_info_title);
                     String info = activity.getString(R.string.hidden_info_message);
-                    ((h.b_2) twobuild.b).f = info;
-                    twobuild.h(R.string.common_got_it, null);
-                    twobuild.g();
+                    ((DialogParams) twobuild.source).message = info;
+                    twobuild.setPositiveButton(R.string.common_got_it, null);
+                    twobuild.show2();
                 }
                 break;
             case 13:
@@ -191,15 +198,15 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 activity.openUrl(threadUrl);
                 break;
             case 14:
-                B0.b_2 abuild = new B0.b_2(activity);
-                abuild.i(R.string.permission_required_title);
-                ((h.b_2) abuild.b).f = ((h.b_2) abuild.b).a.getText(R.string.setting_permission_hint);
+                OptionsDialogBuilder abuild = new OptionsDialogBuilder(activity);
+                abuild.setTitle(R.string.permission_required_title);
+                ((DialogParams) abuild.source).message = ((DialogParams) abuild.source).context.getText(R.string.setting_permission_hint);
                 // Confirm hands off to ActionClickListener with action 0, while cancel only
                 // closes.
-                abuild.h(R.string.common_confirm, new ActionClickListener(0, activity));
-                ((h.b_2) abuild.b).i = ((h.b_2) abuild.b).a.getText(R.string.common_cancel);
-                ((h.b_2) abuild.b).j = null;
-                abuild.g();
+                abuild.setPositiveButton(R.string.common_confirm, new ActionClickListener(0, activity));
+                ((DialogParams) abuild.source).negativeButtonText = ((DialogParams) abuild.source).context.getText(R.string.common_cancel);
+                ((DialogParams) abuild.source).negativeButtonListener = null;
+                abuild.show2();
                 break;
             case 15:
                 // Debug panel unlocks after seven taps in a row
@@ -208,9 +215,9 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     // is refreshed before the panel becomes visible.
                     activity.debugTapCount = 0;
                     activity.updateDebugInfo();
-                    T0.c_2 dbinding2 = activity.debugBinding;
+                    DebugBinding dbinding2 = activity.debugBinding;
                     if (dbinding2 != null) {
-                        dbinding2.a.setVisibility(0);
+                        dbinding2.root.setVisibility(0);
                     } else {
                         h1.g_2.h("debugBinding");
                         throw null;

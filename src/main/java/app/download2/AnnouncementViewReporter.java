@@ -2,7 +2,7 @@ package app.download2;
 
 import app.download.HttpCall;
 
-import checks.Preconditions;
+import runtime.Preconditions;
 import common.UnitValue;
 import coroutine.SuspendTask;
 import function.BinaryFunction;
@@ -53,7 +53,7 @@ public final class AnnouncementViewReporter extends SuspendTask implements Binar
             Set set = MainActivity.allowedSchemes;
             // getDeviceId runs inside the try, so a failure there also ends quietly without a
             // request.
-            jSONObject.put("device_id", this.activity.getDeviceId());
+            jSONObject.put("device_id", this.activity.getAppDeviceId());
             jSONObject.put("announcement_id", this.announcementId);
             String string = jSONObject.toString();
             Preconditions.checkExpression(string, "toString(...)");

@@ -14,6 +14,6 @@ public final class CancelEntry extends h1.h_2 implements g1.l_2 {
     public final Object f(Object obj) {
         DownloadEntry entry = (DownloadEntry) obj;
         h1.g_2.e(entry, "it");
-        return DownloadEntry.copy$default(entry, 0L, 0L, DownloadStatus.CANCELED, null, null, 0L, 7999);
+        return DownloadEntry.copy(entry, 0L, 0L, DownloadStatus.CANCELED, null, null, 0L, 7999);
     }
 }

@@ -31,9 +31,9 @@ public final class ChipSelectListener implements View.OnClickListener {
         while(iterator.hasNext()) {
             Object next = iterator.next();
             // Each entry pairs the chip's TextView (a) with its index (b) as a Number.
-            U0.c_2 chip = (U0.c_2)next;
-            TextView chipView = (TextView)chip.a;
-            chipView.setSelected(((Number)chip.b).intValue() == action);
+            base.ValuePair chip = (base.ValuePair)next;
+            TextView chipView = (TextView)chip.first;
+            chipView.setSelected(((Number)chip.second).intValue() == action);
         }
 
         activity.refreshList();

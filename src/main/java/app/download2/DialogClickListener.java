@@ -6,6 +6,8 @@ import android.widget.Toast;
 import com.phirahelper.MainActivity;
 import com.phirahelper.R;
 
+import flow.StateCell;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -48,7 +50,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // repository lock, so code synchronized on it never sees a partial update.
                 synchronized (repo) {
 
-                    List list = (List) repo.taskStore.b();
+                    List list = (List) repo.taskStore.getValue();
                     Iterable entries = (Iterable) list;
                     Object found;
                     Iterator iterator = entries.iterator();
@@ -78,7 +80,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         } catch (Exception ignored) {
                         }
 
-                        r1.c_2 taskStore = repo.taskStore;
+                        StateCell taskStore = repo.taskStore;
 
                         // The list is rebuilt, not edited in place, and drops every entry with
                         // this id, duplicates included.
@@ -93,7 +95,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             }
                         }
 
-                        taskStore.d((List) remaining);
+                        taskStore.setValue((List) remaining);
                     }
                 }
                 // State is saved outside the lock, and only when an entry was removed.

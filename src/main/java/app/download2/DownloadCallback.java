@@ -37,9 +37,9 @@ public final class DownloadCallback extends h1.h_2 implements g1.l_2 {
                 String progressId = progressEntry.id;
                 // Total, downloaded bytes and speed are applied as three separate updates to the
                 // same entry id.
-                this.cache.updateEntry(progressId, new EntryUpdate(0, progress.totalBytes));
-                this.cache.updateEntry(progressEntry.id, new EntryUpdate(1, progress.downloadedBytes));
-                this.cache.updateEntry(progressEntry.id, new EntryUpdate(2, progress.speedBytes));
+                this.cache.updateTask(progressId, new EntryUpdate(0, progress.totalBytes));
+                this.cache.updateTask(progressEntry.id, new EntryUpdate(1, progress.downloadedBytes));
+                this.cache.updateTask(progressEntry.id, new EntryUpdate(2, progress.speedBytes));
                 return U0.h_2.c;
             case 1:
                 File file = (File) obj;
@@ -52,7 +52,7 @@ public final class DownloadCallback extends h1.h_2 implements g1.l_2 {
                 // The entry is marked finished with the file's absolute path and persisted before
                 // the notification is attempted, so a notification failure cannot lose the
                 // completed state.
-                downloadManager.updateEntry(finishedId, new EntryStatusUpdater(absolutePath, 0));
+                downloadManager.updateTask(finishedId, new EntryStatusUpdater(absolutePath, 0));
                 downloadManager.saveState();
                 String fileName = finishedEntry.fileName;
                 try {
@@ -61,7 +61,7 @@ public final class DownloadCallback extends h1.h_2 implements g1.l_2 {
                     if (Build.VERSION.SDK_INT < 33 || downloadManager.context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
                         File file2 = new File(downloadManager.downloadDir, fileName);
                         Context context = downloadManager.context;
-                        Uri uri = FileProvider.d(context, context.getPackageName() + ".fileprovider", file2);
+                        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file2);
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setDataAndType(uri, "application/octet-stream");
                         // Flag 1 grants the viewer read access to the content URI.
@@ -93,7 +93,7 @@ public final class DownloadCallback extends h1.h_2 implements g1.l_2 {
                 h1.g_2.e(error, "error");
                 String failedId = this.entry.id;
                 DownloadManager manager = this.cache;
-                manager.updateEntry(failedId, new EntryStatusUpdater(error, 1));
+                manager.updateTask(failedId, new EntryStatusUpdater(error, 1));
                 manager.saveState();
                 return U0.h_2.c;
         }

@@ -11,12 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.AdapterCallback;
-import checks.Preconditions;
+import runtime.Preconditions;
 import common.UnmatchedBranchException;
 import compat.ColorCompat;
 import config.DifferConfig;
 import diff.ItemDiff;
-import function.UnaryFunction;
+import functions.UnaryFunction;
 import list.DiffExecutors;
 import list.DifferListener;
 import list.ItemAdapter;

@@ -27,8 +27,8 @@ import flow.StateCell;
 
 import functions.UnaryFunction;
 
-import http.HttpClient;
-import http.HttpClientBuilder;
+import net.HttpClient;
+import net.HttpClientBuilder;
 
 import io.FileUtils;
 
@@ -113,7 +113,7 @@ public final class DownloadManager {
         // A missing, unreadable or malformed state file is ignored and the task list stays empty.
         try {
             if (this.stateFile.exists()) {
-                Type type = new DownloadListType().getType();
+                Type type = new EntryListType().getType();
                 List list = (List) this.gson.fromJson(FileUtils.readText(this.stateFile), type);
                 // Gson yields null for empty text, so an empty file still gives an empty list.
                 if (list == null) {
@@ -392,7 +392,7 @@ public final class DownloadManager {
         }
         saveState();
         Toast.makeText(this.context, "开始下载：" + fileName + "（" + this.context.getSharedPreferences("download_settings", 0).getInt("download_thread_count", 4) + "线程）", 0).show();
-        updateTask(taskId, new EntryTransform(0));
+        updateTask(taskId, new ValueMapper(0));
         saveState();
         CoroutineBuilders.launch(this.scope, null, new DownloadTask(this, downloadEntry, userAgent, referer, null), 3);
     }

@@ -72,7 +72,7 @@ public final class DownloadTask extends a1.h_2 implements g1.p_2 {
             // and persists the state.
             String entryId = downloadEntry.id;
             String message = e2.getMessage();
-            downloadManager.updateEntry(entryId, new EntryStatusUpdater(message, 1));
+            downloadManager.updateTask(entryId, new EntryStatusUpdater(message, 1));
             downloadManager.saveState();
         }
         return U0.h_2.c;

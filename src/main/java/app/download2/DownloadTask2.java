@@ -1,5 +1,17 @@
 package app.download2;
 
+import app.download.ChunkedDownloader;
+import app.download.HttpCall;
+
+import bodies.ResponseBody;
+
+import net.HttpClient;
+import net.Response;
+
+import request.RequestBuilder;
+
+import shared.HttpRequest;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -10,7 +22,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * downloaded counter, and progress is reported after every read.
  */
 public final class DownloadTask2 implements Runnable {
-    public final B1.o_2 owner;
+    public final ChunkedDownloader owner;
     public final String url;
     public final File chunkFile;
     public final long rangeStart;
@@ -21,7 +33,7 @@ public final class DownloadTask2 implements Runnable {
     public final long startTime;
     public final g1.l_2 onProgress;
     public final long totalBytes;
-    public DownloadTask2(B1.o_2 owner, String url, File chunkFile, long rangeStart, long rangeEnd, String userAgent, String referer, AtomicLong downloaded, long startTime, DownloadCallback onProgress, long totalBytes) {
+    public DownloadTask2(ChunkedDownloader owner, String url, File chunkFile, long rangeStart, long rangeEnd, String userAgent, String referer, AtomicLong downloaded, long startTime, DownloadCallback onProgress, long totalBytes) {
         this.owner = owner;
         this.url = url;
         this.chunkFile = chunkFile;
@@ -37,41 +49,41 @@ public final class DownloadTask2 implements Runnable {
     @Override
     public void run() {
         try {
-            x1.r_2 response = null;
-            C1.h_2 body = null;
+            Response response = null;
+            ResponseBody body = null;
             InputStream input = null;
             FileOutputStream output;
-            H.e builder = new H.e();
-            builder.d(this.url);
-            builder.b("User-Agent", this.userAgent);
+            RequestBuilder builder = new RequestBuilder();
+            builder.url(this.url);
+            builder.header("User-Agent", this.userAgent);
             // HTTP ranges include both ends: rangeStart 0 and rangeEnd 1023 ask for 1024 bytes.
-            builder.b("Range", "bytes=" + rangeStart + "-" + rangeEnd);
-            builder.b("Accept", "*/*");
+            builder.header("Range", "bytes=" + rangeStart + "-" + rangeEnd);
+            builder.header("Accept", "*/*");
             String referer = this.referer;
             if (referer != null) {
-                builder.b("Referer", referer);
+                builder.header("Referer", referer);
             }
-            builder.c("GET", null);
-            m.u_2 request = builder.a();
-            x1.o_2 client = (x1.o_2) owner.b;
-            response = new B1.i(client, request, false).d();
-            int code = response.d;
+            builder.method("GET", null);
+            HttpRequest request = builder.build();
+            HttpClient client = (HttpClient) owner.source;
+            response = new HttpCall(client, request, false).execute();
+            int code = response.code;
             // Only 206 and 200 are accepted. Any other status closes the response and fails the
             // task with the code in the message.
             if (code != 206) {
-                x1.r_2 response1 = response;
-                int code1 = response1.d;
+                Response response1 = response;
+                int code1 = response1.code;
                 if (code1 != 200) {
                     response1.close();
-                    throw new Exception(C.g_2.f("HTTP ", code1));
+                    throw new Exception("HTTP " + code1);
                 }
             }
 
-            x1.r_2 response1 = response;
-            body = response1.g;
+            Response response1 = response;
+            body = response1.body;
             if (body == null) throw new Exception("empty body");
 
-            input = body.x().A();
+            input = body.byteStream();
             // Opening the stream truncates any existing chunk file, so a rerun writes the chunk
             // from its first byte.
             output = new FileOutputStream(chunkFile);
@@ -90,7 +102,7 @@ public final class DownloadTask2 implements Runnable {
                     long elapsed = now - startTime;
                     // Average speed in bytes per second since the download started
                     long speed = elapsed > 0 ? 1000 * current / elapsed : 0;
-                    int threads = owner.a;
+                    int threads = owner.threads;
                     DownloadProgress progress = new DownloadProgress(totalBytes, current, speed, threads);
                     // Fires after each read of up to 65536 bytes, so one chunk produces many
                     // progress events.

@@ -96,8 +96,8 @@ public final class EntryActionHandler extends BaseTask implements UnaryFunction 
                 CharSequence[] items2 = (CharSequence[]) optionsArray;
                 FileActionDialogListener listener = new FileActionDialogListener(isPezFile, activity2, entry);
                 params.items = items2;
-                params.itemListener = listener;
-                builder.show();
+                params.onClickListener = listener;
+                builder.show2();
                 break;
         }
         return VoidResult.INSTANCE;

@@ -21,13 +21,13 @@ public final class EntryUpdate extends h1.h_2 implements g1.l_2 {
             case 0:
                 h1.g_2.e(entry, "it");
                 // A negative total is ignored and the entry is returned unchanged.
-                return this.amount >= 0 ? DownloadEntry.copy$default(entry, this.amount, 0L, null, null, null, 0L, 8175) : entry;
+                return this.amount >= 0 ? DownloadEntry.copy(entry, this.amount, 0L, null, null, null, 0L, 8175) : entry;
             case 1:
                 h1.g_2.e(entry, "it");
-                return DownloadEntry.copy$default(entry, 0L, this.amount, null, null, null, 0L, 8159);
+                return DownloadEntry.copy(entry, 0L, this.amount, null, null, null, 0L, 8159);
             default:
                 h1.g_2.e(entry, "it");
-                return DownloadEntry.copy$default(entry, 0L, 0L, null, null, null, this.amount, 6143);
+                return DownloadEntry.copy(entry, 0L, 0L, null, null, null, this.amount, 6143);
         }
     }
 }

@@ -6,15 +6,17 @@ import android.widget.RadioButton;
 
 import com.phirahelper.MainActivity;
 
+import dialog.AppDialog;
+
 import java.util.Set;
 
 public final class FeedbackDialogShowListener implements DialogInterface.OnShowListener {
-    public final h.f_2 dialog;
+    public final AppDialog dialog;
     public final EditText editText;
     public final MainActivity activity;
     public final RadioButton radioSuggestion;
 
-    public FeedbackDialogShowListener(EditText editText, RadioButton radioButton, MainActivity mainActivity, h.f_2 dialog) {
+    public FeedbackDialogShowListener(EditText editText, RadioButton radioButton, MainActivity mainActivity, AppDialog dialog) {
         this.dialog = dialog;
         this.editText = editText;
         this.activity = mainActivity;
@@ -24,7 +26,7 @@ public final class FeedbackDialogShowListener implements DialogInterface.OnShowL
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         Set set = MainActivity.allowedSchemes;
-        h.f_2 dialog = this.dialog;
+        AppDialog dialog = this.dialog;
         h1.g_2.e(dialog, "$dialog");
         EditText editText = this.editText;
         h1.g_2.e(editText, "$editText");
@@ -32,6 +34,6 @@ public final class FeedbackDialogShowListener implements DialogInterface.OnShowL
         h1.g_2.e(mainActivity, "this$0");
         RadioButton radioButton = this.radioSuggestion;
         h1.g_2.e(radioButton, "$radioSuggestion");
-        dialog.f.k.setOnClickListener(new FeedbackSubmitListener(editText, radioButton, mainActivity, dialog));
+        dialog.controller.positiveButton.setOnClickListener(new FeedbackSubmitListener(editText, radioButton, mainActivity, dialog));
     }
 }

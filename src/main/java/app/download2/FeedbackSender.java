@@ -2,12 +2,12 @@ package app.download2;
 
 import app.download.HttpCall;
 
-import base.UnitValue;
+import common.UnitValue;
 import base.ValuePair;
 
 import bodies.ResponseBody;
 
-import builders.RequestBuilder;
+import request.RequestBuilder;
 
 import closing.Closeables;
 
@@ -17,10 +17,10 @@ import coroutinebase.SuspendBlock;
 
 import functions.BinaryFunction;
 
-import http.ContentType;
-import http.HttpClient;
-import http.HttpClientBuilder;
-import http.Response;
+import net.ContentType;
+import net.HttpClient;
+import net.HttpClientBuilder;
+import net.Response;
 
 import httputil.Durations;
 

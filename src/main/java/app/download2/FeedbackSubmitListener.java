@@ -7,15 +7,17 @@ import android.widget.Toast;
 
 import com.phirahelper.MainActivity;
 
+import dialog.AppDialog;
+
 import java.util.Set;
 
 public final class FeedbackSubmitListener implements View.OnClickListener {
     public final EditText editText;
     public final MainActivity activity;
     public final RadioButton radioSuggestion;
-    public final h.f_2 dialog;
+    public final AppDialog dialog;
 
-    public FeedbackSubmitListener(EditText editText, RadioButton radioButton, MainActivity mainActivity, h.f_2 dialog) {
+    public FeedbackSubmitListener(EditText editText, RadioButton radioButton, MainActivity mainActivity, AppDialog dialog) {
         this.editText = editText;
         this.activity = mainActivity;
         this.radioSuggestion = radioButton;
@@ -31,7 +33,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         h1.g_2.e(mainActivity, "this$0");
         RadioButton radioButton = this.radioSuggestion;
         h1.g_2.e(radioButton, "$radioSuggestion");
-        h.f_2 dialog = this.dialog;
+        AppDialog dialog = this.dialog;
         h1.g_2.e(dialog, "$dialog");
         String text = o1.f_2.a0(editText.getText().toString()).toString();
         if (text.length() == 0) {

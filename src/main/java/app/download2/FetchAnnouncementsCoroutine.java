@@ -1,5 +1,19 @@
 package app.download2;
 
+import app.download.HttpCall;
+
+import bodies.ResponseBody;
+
+import closing.Closeables;
+
+import net.HttpClient;
+import net.HttpClientBuilder;
+import net.Response;
+
+import request.RequestBuilder;
+
+import shared.HttpRequest;
+
 import com.phirahelper.MainActivity;
 
 import java.util.Set;
@@ -27,31 +41,31 @@ public final class FetchAnnouncementsCoroutine extends a1.h_2 implements g1.p_2 
     public final Object m(Object result) {
         F1.l_2.v0(result);
         try {
-            x1.n_2 clientBuilder = new x1.n_2();
+            HttpClientBuilder clientBuilder = new HttpClientBuilder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            clientBuilder.a(10L, timeUnit);
-            clientBuilder.b(10L, timeUnit);
-            x1.o_2 client = new x1.o_2(clientBuilder);
+            clientBuilder.connectTimeout(10L, timeUnit);
+            clientBuilder.readTimeout(10L, timeUnit);
+            HttpClient client = new HttpClient(clientBuilder);
             MainActivity mainActivity = this.activity;
             Set set = MainActivity.allowedSchemes;
-            String url = "https://app-server.example/api/announcements?device_id=" + mainActivity.getDeviceId() + "&t=" + System.currentTimeMillis();
-            H.e requestBuilder = new H.e();
-            requestBuilder.d(url);
-            m.u_2 request = requestBuilder.a();
-            x1.r_2 response = new B1.i(client, request, false).d();
+            String url = "https://app-server.example/api/announcements?device_id=" + mainActivity.getAppDeviceId() + "&t=" + System.currentTimeMillis();
+            RequestBuilder requestBuilder = new RequestBuilder();
+            requestBuilder.url(url);
+            HttpRequest request = requestBuilder.build();
+            Response response = new HttpCall(client, request, false).execute();
             String body;
             try {
-                if (response.f()) {
-                    C1.h_2 responseBody = response.g;
-                    body = responseBody != null ? responseBody.C() : null;
+                if (response.isSuccessful()) {
+                    ResponseBody responseBody = response.body;
+                    body = responseBody != null ? responseBody.readText() : null;
                 } else {
                     body = null;
                 }
             } catch (Throwable th) {
-                b1.b_2.g(response, th);
+                Closeables.closeFinally(response, th);
                 throw th;
             }
-            b1.b_2.g(response, null);
+            Closeables.closeFinally(response, null);
             return body;
         } catch (Exception e) {
             return null;

@@ -1,5 +1,19 @@
 package app.download2;
 
+import app.download.HttpCall;
+
+import bodies.ResponseBody;
+
+import closing.Closeables;
+
+import net.HttpClient;
+import net.HttpClientBuilder;
+import net.Response;
+
+import request.RequestBuilder;
+
+import shared.HttpRequest;
+
 import com.phirahelper.MainActivity;
 
 import java.util.Set;
@@ -31,22 +45,22 @@ public final class FetchUpdateInfoCoroutine extends a1.h_2 implements g1.p_2 {
         Set set = MainActivity.allowedSchemes;
         this.activity.getClass();
         try {
-            x1.n_2 clientBuilder = new x1.n_2();
+            HttpClientBuilder clientBuilder = new HttpClientBuilder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            clientBuilder.a(10L, timeUnit);
-            clientBuilder.b(10L, timeUnit);
-            x1.o_2 client = new x1.o_2(clientBuilder);
+            clientBuilder.connectTimeout(10L, timeUnit);
+            clientBuilder.readTimeout(10L, timeUnit);
+            HttpClient client = new HttpClient(clientBuilder);
             String url = "https://app-server.example/update.json?t=" + System.currentTimeMillis();
-            H.e requestBuilder = new H.e();
-            requestBuilder.d(url);
-            m.u_2 request = requestBuilder.a();
-            x1.r_2 response = new B1.i(client, request, false).d();
+            RequestBuilder requestBuilder = new RequestBuilder();
+            requestBuilder.url(url);
+            HttpRequest request = requestBuilder.build();
+            Response response = new HttpCall(client, request, false).execute();
             UpdateInfo updateInfo = null;
             try {
-                if (response.f()) {
-                    C1.h_2 responseBody = response.g;
+                if (response.isSuccessful()) {
+                    ResponseBody responseBody = response.body;
                     if (responseBody != null) {
-                        JSONObject jsonObject = new JSONObject(responseBody.C());
+                        JSONObject jsonObject = new JSONObject(responseBody.readText());
                         String version = jsonObject.optString("version", "");
                         h1.g_2.d(version, "optString(...)");
                         int versionCode = jsonObject.optInt("version_code", 0);
@@ -58,10 +72,10 @@ public final class FetchUpdateInfoCoroutine extends a1.h_2 implements g1.p_2 {
                     }
                 }
             } catch (Throwable th) {
-                b1.b_2.g(response, th);
+                Closeables.closeFinally(response, th);
                 throw th;
             }
-            b1.b_2.g(response, null);
+            Closeables.closeFinally(response, null);
             return updateInfo;
         } catch (Exception e) {
             return null;

@@ -11,6 +11,9 @@ import androidx.core.content.FileProvider;
 import com.phirahelper.MainActivity;
 import com.phirahelper.R;
 
+import dialog.DialogParams;
+import ui.OptionsDialogBuilder;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -115,18 +118,18 @@ public final class FileActionDialogListener implements DialogInterface.OnClickLi
                     }
                     break;
                 case 1:
-                    B0.b_2 alertBuilder = new B0.b_2(activity);
+                    OptionsDialogBuilder alertBuilder = new OptionsDialogBuilder(activity);
                     String title = activity.getString(R.string.my_resource_confirm_delete);
-                    ((h.b_2) alertBuilder.b).d = title;
+                    ((DialogParams) alertBuilder.source).title = title;
                     String message = activity.getString(R.string.my_resource_delete_msg);
-                    ((h.b_2) alertBuilder.b).f = message;
+                    ((DialogParams) alertBuilder.source).message = message;
                     String confirm = activity.getString(R.string.common_confirm);
-                    ((h.b_2) alertBuilder.b).g = confirm;
-                    ((h.b_2) alertBuilder.b).h = new DialogClickListener(activity, entry, 1);
+                    ((DialogParams) alertBuilder.source).positiveButtonText = confirm;
+                    ((DialogParams) alertBuilder.source).positiveButtonListener = new DialogClickListener(activity, entry, 1);
                     String negText = activity.getString(R.string.common_cancel);
-                    ((h.b_2) alertBuilder.b).i = negText;
-                    ((h.b_2) alertBuilder.b).j = null;
-                    alertBuilder.g();
+                    ((DialogParams) alertBuilder.source).negativeButtonText = negText;
+                    ((DialogParams) alertBuilder.source).negativeButtonListener = null;
+                    alertBuilder.show2();
                     break;
             }
         }

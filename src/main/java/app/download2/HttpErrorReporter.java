@@ -5,7 +5,7 @@ import core.VoidResult;
 import coroutines.SuspendBlock;
 import functions.BinaryFunction;
 import functions.UnaryFunction;
-import http.Response;
+import net.Response;
 import scope.TaskScope;
 import util.AppUtils;
 

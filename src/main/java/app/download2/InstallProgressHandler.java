@@ -10,6 +10,9 @@ import androidx.core.content.FileProvider;
 
 import com.phirahelper.MainActivity;
 
+import dialog.AppDialog;
+import dialog.DialogController;
+
 import java.io.File;
 import java.util.Set;
 
@@ -19,10 +22,10 @@ import java.util.Set;
  */
 public final class InstallProgressHandler extends h1.h_2 implements g1.l_2 {
     public final int kind;
-    public final h.f_2 dialog;
+    public final AppDialog dialog;
     public final MainActivity activity;
 
-    public InstallProgressHandler(h.f_2 appDialog, MainActivity mainActivity, int kind) {
+    public InstallProgressHandler(AppDialog appDialog, MainActivity mainActivity, int kind) {
         super(1);
         this.kind = kind;
         this.dialog = appDialog;
@@ -32,16 +35,16 @@ public final class InstallProgressHandler extends h1.h_2 implements g1.l_2 {
     @Override
     public final Object f(Object obj) {
         MainActivity context = this.activity;
-        h.f_2 appDialog = this.dialog;
+        AppDialog appDialog = this.dialog;
         switch (kind) {
             case 0:
                 int progressInt = ((Number) obj).intValue();
                 // The text is stored on the controller even before its TextView exists, and it is
                 // written to the view only when the view is present.
                 String string = context.getString(2131820871) + "  " + progressInt + '%';
-                h.e dialogController = appDialog.f;
-                dialogController.f = string;
-                TextView textView = dialogController.B;
+                DialogController dialogController = appDialog.controller;
+                dialogController.message = string;
+                TextView textView = dialogController.messageView;
                 if (textView != null) {
                     textView.setText(string);
                 }
@@ -56,7 +59,7 @@ public final class InstallProgressHandler extends h1.h_2 implements g1.l_2 {
                     File file2 = file;
                     // The package is offered through the app's FileProvider with a read grant
                     // (flag 1) and FLAG_ACTIVITY_NEW_TASK.
-                    Uri uri = FileProvider.d(context, context.getPackageName() + ".fileprovider", file2);
+                    Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file2);
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
                     intent.addFlags(1);

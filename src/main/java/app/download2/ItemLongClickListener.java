@@ -2,7 +2,7 @@ package app.download2;
 
 import android.view.View;
 
-import checks.Preconditions;
+import runtime.Preconditions;
 
 /**
  * Forwards a long press on a row to the adapter's onLongPress callback with that row's entry.

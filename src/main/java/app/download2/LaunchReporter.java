@@ -2,7 +2,7 @@ package app.download2;
 
 import app.download.HttpCall;
 
-import checks.Preconditions;
+import runtime.Preconditions;
 import closing.Closeables;
 import common.UnitValue;
 import coroutine.SuspendTask;

@@ -94,7 +94,7 @@ public final class MainWebChromeClient extends WebChromeClient {
                 MainActivity activity = this.activity;
                 // Both modes share one callback slot on the activity. A new chooser replaces any
                 // callback still pending.
-                activity.fileChooserCallback = filePathCallback;
+                activity.filePathCallback = filePathCallback;
                 Intent intent = fileChooserParams != null ? fileChooserParams.createIntent() : null;
                 if (intent == null) {
                     intent = new Intent("android.intent.action.GET_CONTENT");
@@ -106,7 +106,7 @@ public final class MainWebChromeClient extends WebChromeClient {
 
             default:
                 MainActivity activity1 = this.activity;
-                activity1.fileChooserCallback = filePathCallback;
+                activity1.filePathCallback = filePathCallback;
                 Intent intent2 = fileChooserParams != null ? fileChooserParams.createIntent() : null;
                 if (intent2 == null) {
                     intent2 = new Intent("android.intent.action.GET_CONTENT");

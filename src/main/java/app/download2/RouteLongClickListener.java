@@ -4,6 +4,9 @@ import android.view.View;
 
 import com.phirahelper.MainActivity;
 
+import dialog.DialogParams;
+import ui.OptionsDialogBuilder;
+
 public final class RouteLongClickListener implements View.OnLongClickListener {
     public final MainActivity activity;
     public RouteLongClickListener(MainActivity activity) {
@@ -16,15 +19,15 @@ public final class RouteLongClickListener implements View.OnLongClickListener {
         // route, 2 refresh.
         String[] listOfActions = new String[]{"切换主线路（www.site.example）", "切换备用线路（site.example）", "刷新"};
         ActionClickListener listener = new ActionClickListener(1, activity);
-        B0.b_2 builder = new B0.b_2(activity);
-        h.b_2 params = (h.b_2) builder.b;
+        OptionsDialogBuilder builder = new OptionsDialogBuilder(activity);
+        DialogParams params = (DialogParams) builder.source;
         CharSequence title = "选择线路";
-        params.d = title;
+        params.title = title;
         CharSequence[] items = (CharSequence[])listOfActions;
 
-        params.m = items;
-        params.o = listener;
-        builder.g();
+        params.items = items;
+        params.onClickListener = listener;
+        builder.show2();
         // Returning true consumes the long press, so no ordinary click follows.
         return true;
     }

@@ -1,5 +1,19 @@
 package app.download2;
 
+import app.download.HttpCall;
+
+import bodies.ResponseBody;
+
+import closing.Closeables;
+
+import net.HttpClient;
+import net.HttpClientBuilder;
+import net.Response;
+
+import request.RequestBuilder;
+
+import shared.HttpRequest;
+
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -25,37 +39,37 @@ public final class StatusCheck extends a1.h_2 implements g1.p_2 {
     // Returns the round-trip time in ms paired with the parsed status, or null on any failure.
     @Override // a1.h_2
     public final Object m(Object result) {
-        U0.c_2 pair;
+        base.ValuePair pair;
         F1.l_2.v0(result);
         try {
-            x1.n_2 clientBuilder = new x1.n_2();
+            HttpClientBuilder clientBuilder = new HttpClientBuilder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
             // Two 10- and 15-second limits keep a stalled server from hanging the check.
-            clientBuilder.a(10L, timeUnit);
-            clientBuilder.b(15L, timeUnit);
-            x1.o_2 httpClient = new x1.o_2(clientBuilder);
+            clientBuilder.connectTimeout(10L, timeUnit);
+            clientBuilder.readTimeout(15L, timeUnit);
+            HttpClient httpClient = new HttpClient(clientBuilder);
             // The current time is appended as a query value so every request URL differs and no
             // cached reply is reused.
             StringBuilder sb = new StringBuilder("https://service.example/api/status?t=");
             sb.append(System.currentTimeMillis());
             String url = sb.toString();
-            H.e requestBuilder = new H.e();
-            requestBuilder.d(url);
-            m.u_2 request = requestBuilder.a();
+            RequestBuilder requestBuilder = new RequestBuilder();
+            requestBuilder.url(url);
+            HttpRequest request = requestBuilder.build();
             long nanoTime = System.nanoTime();
-            B1.i httpCall = new B1.i(httpClient, request, false);
-            x1.r_2 response = httpCall.d();
+            HttpCall httpCall = new HttpCall(httpClient, request, false);
+            Response response = httpCall.execute();
             try {
                 // Elapsed time runs from just before the call until its response returns, before
                 // the body is read; 12,500,000 ns gives 12.5 ms.
                 double elapsedMs = (System.nanoTime() - nanoTime) / 1000000.0d;
                 // An unsuccessful status or a missing body yields null rather than a pair.
-                if (response.f()) {
-                    C1.h_2 body = response.g;
+                if (response.isSuccessful()) {
+                    ResponseBody body = response.body;
                     if (body != null) {
-                        String text = body.C();
+                        String text = body.readText();
                         JSONObject jSONObject = new JSONObject(text);
-                        pair = new U0.c_2(new Double(elapsedMs), jSONObject);
+                        pair = new base.ValuePair(new Double(elapsedMs), jSONObject);
                     } else {
                         pair = null;
                     }
@@ -66,13 +80,13 @@ public final class StatusCheck extends a1.h_2 implements g1.p_2 {
                 try {
                     throw th;
                 } catch (Throwable th2) {
-                    // On failure the response goes to b1.b_2.g together with the pending
+                    // On failure the response goes to closeFinally together with the pending
                     // throwable; on success it is passed with null.
-                    b1.b_2.g(response, th);
+                    Closeables.closeFinally(response, th);
                     throw th2;
                 }
             }
-            b1.b_2.g(response, null);
+            Closeables.closeFinally(response, null);
             return pair;
         } catch (Exception e) {
             return null;

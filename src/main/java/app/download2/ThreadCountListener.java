@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 import app.download.ChunkedDownloader;
 
-import checks.Preconditions;
+import runtime.Preconditions;
 import databinding.AboutBinding;
 import support.Tools;
 

@@ -4,14 +4,16 @@ import android.content.DialogInterface;
 
 import com.phirahelper.MainActivity;
 
+import dialog.AppDialog;
+
 import java.util.Set;
 
 public final class UpdateDialogShowListener implements DialogInterface.OnShowListener {
-    public final h.f_2 dialog;
+    public final AppDialog dialog;
     public final UpdateInfo info;
     public final MainActivity activity;
 
-    public UpdateDialogShowListener(UpdateInfo updateInfo, MainActivity mainActivity, h.f_2 dialog) {
+    public UpdateDialogShowListener(UpdateInfo updateInfo, MainActivity mainActivity, AppDialog dialog) {
         this.dialog = dialog;
         this.info = updateInfo;
         this.activity = mainActivity;
@@ -20,12 +22,12 @@ public final class UpdateDialogShowListener implements DialogInterface.OnShowLis
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         Set set = MainActivity.allowedSchemes;
-        h.f_2 dialog = this.dialog;
+        AppDialog dialog = this.dialog;
         h1.g_2.e(dialog, "$dialog");
         UpdateInfo updateInfo = this.info;
         h1.g_2.e(updateInfo, "$info");
         MainActivity mainActivity = this.activity;
         h1.g_2.e(mainActivity, "this$0");
-        dialog.f.k.setOnClickListener(new UpdateDownloadListener(updateInfo, mainActivity, dialog));
+        dialog.controller.positiveButton.setOnClickListener(new UpdateDownloadListener(updateInfo, mainActivity, dialog));
     }
 }

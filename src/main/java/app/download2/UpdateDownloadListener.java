@@ -4,14 +4,18 @@ import android.view.View;
 
 import com.phirahelper.MainActivity;
 
+import dialog.AppDialog;
+import dialog.DialogParams;
+import ui.OptionsDialogBuilder;
+
 import java.util.Set;
 
 public final class UpdateDownloadListener implements View.OnClickListener {
     public final UpdateInfo info;
-    public final h.f_2 dialog;
+    public final AppDialog dialog;
     public final MainActivity activity;
 
-    public UpdateDownloadListener(UpdateInfo updateInfo, MainActivity mainActivity, h.f_2 dialog) {
+    public UpdateDownloadListener(UpdateInfo updateInfo, MainActivity mainActivity, AppDialog dialog) {
         this.info = updateInfo;
         this.dialog = dialog;
         this.activity = mainActivity;
@@ -22,22 +26,22 @@ public final class UpdateDownloadListener implements View.OnClickListener {
         Set set = MainActivity.allowedSchemes;
         UpdateInfo updateInfo = this.info;
         h1.g_2.e(updateInfo, "$info");
-        h.f_2 dialog = this.dialog;
+        AppDialog dialog = this.dialog;
         h1.g_2.e(dialog, "$dialog");
         MainActivity mainActivity = this.activity;
         h1.g_2.e(mainActivity, "this$0");
         String downloadUrl = updateInfo.downloadUrl;
         if (!o1.n_2.E(downloadUrl)) {
             dialog.dismiss();
-            B0.b_2 builder = new B0.b_2(mainActivity);
-            builder.i(2131820872);
-            h.b_2 params = (h.b_2) builder.b;
-            params.f = params.a.getText(2131820871);
-            params.k = false;
+            OptionsDialogBuilder builder = new OptionsDialogBuilder(mainActivity);
+            builder.setTitle(2131820872);
+            DialogParams params = (DialogParams) builder.source;
+            params.message = params.context.getText(2131820871);
+            params.cancelable = false;
             EmptyClickListener emptyClickListener = new EmptyClickListener();
-            params.i = params.a.getText(2131820592);
-            params.j = emptyClickListener;
-            h.f_2 progressDialog = builder.a();
+            params.negativeButtonText = params.context.getText(2131820592);
+            params.negativeButtonListener = emptyClickListener;
+            AppDialog progressDialog = builder.buildDialog();
             progressDialog.show();
             DownloadManager downloadManager = mainActivity.repository;
             if (downloadManager != null) {

@@ -33,7 +33,7 @@ public final class ValueMapper extends h1.h_2 implements g1.l_2 {
                 DownloadEntry entry = (DownloadEntry) obj;
                 h1.g_2.e(entry, "it");
                 DownloadStatus value = (DownloadStatus) this.value;
-                return DownloadEntry.copy$default(entry, 0L, 0L, value, null, null, 0L, 8127);
+                return DownloadEntry.copy(entry, 0L, 0L, value, null, null, 0L, 8127);
             case 1:
                 // An identity check stops a collection that contains itself from recursing while
                 // it is printed.

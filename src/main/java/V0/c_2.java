@@ -1,0 +1,5 @@
+package V0;
+
+/** A collection type; only cast to. */
+public interface c_2 {
+}

@@ -1,0 +1,81 @@
+package app.download2;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import base.ValuePair;
+import coroutines.DispatcherPool;
+
+import com.phirahelper.MainActivity;
+
+import java.util.Iterator;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * Coroutine body that runs the status check off the main thread, then replaces the placeholder in
+ * the container with the measured latency and one line per status field, or with a failure line.
+ */
+public final class PerformanceStatsRenderer extends a1.h_2 implements g1.p_2 {
+    public final TextView placeholder;
+    public final MainActivity activity;
+    public final LinearLayout container;
+
+    public PerformanceStatsRenderer(TextView placeholder, MainActivity activity, LinearLayout container, Y0.d_2 completion) {
+        super(completion);
+        this.placeholder = placeholder;
+        this.activity = activity;
+        this.container = container;
+    }
+
+    @Override // g1.p_2
+    public final Object c(Object scope, Object completion) {
+        PerformanceStatsRenderer renderer = (PerformanceStatsRenderer) k((p1.s_2) scope, (Y0.d_2) completion);
+        U0.h_2 unit = U0.h_2.c;
+        renderer.m(unit);
+        return unit;
+    }
+
+    @Override // a1.h_2
+    public final Y0.d_2 k(Object value, Y0.d_2 completion) {
+        return new PerformanceStatsRenderer(this.placeholder, this.activity, this.container, completion);
+    }
+
+    @Override // a1.h_2
+    public final Object m(Object result) {
+        F1.l_2.v0(result);
+        MainActivity activity = this.activity;
+        LinearLayout container = this.container;
+        TextView placeholder = this.placeholder;
+        DispatcherPool.io.executor.execute(() -> {
+            ValuePair stats = (ValuePair) new StatusCheck(null).invoke(null, null);
+            androidx.lifecycle.P_2.g(activity).dispatch(() -> {
+                container.removeView(placeholder);
+                if (stats == null) {
+                    addLine(container, "获取服务器状态失败");
+                    return;
+                }
+                // For example 12.5 ms shows as "延迟：12.5 ms".
+                addLine(container, String.format(Locale.ROOT, "延迟：%.1f ms", (Double) stats.first));
+                // Then one "key：value" line per status field, in the reply's order.
+                JSONObject status = (JSONObject) stats.second;
+                Iterator<String> keys = status.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    addLine(container, key + "：" + status.opt(key));
+                }
+            });
+        });
+        return U0.h_2.c;
+    }
+
+    /** Adds a 14sp text line to the container; the stats and notices panels use it too. */
+    static void addLine(LinearLayout container, String text) {
+        TextView line = new TextView(container.getContext());
+        line.setText(text);
+        line.setTextSize(14.0F);
+        line.setPadding(0, 6, 0, 6);
+        container.addView(line);
+    }
+}

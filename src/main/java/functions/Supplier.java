@@ -1,0 +1,6 @@
+package functions;
+
+/** A value computed on demand (ValueSupplier). */
+public interface Supplier {
+    Object compute();
+}

@@ -1,0 +1,6 @@
+package http;
+
+/** Makes a new call each time (ValueSupplier). */
+public interface CallFactory {
+    Object create();
+}

@@ -1,0 +1,18 @@
+package o1;
+
+import text.StringOps;
+
+public final class f_2 {
+
+    public static CharSequence a0(CharSequence s) {
+        return StringOps.trim(s);
+    }
+
+    public static String b0(String s, char c) {
+        return StringOps.trimChars(s, c);
+    }
+
+    public static String X(String s, char c, String missing) {
+        return StringOps.substringAfterLast(s, c, missing);
+    }
+}

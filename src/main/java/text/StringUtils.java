@@ -1,0 +1,4 @@
+package text;
+
+public final class StringUtils extends StringOps {
+}

@@ -1,0 +1,5 @@
+package w1;
+
+public interface i {
+    void b();
+}

@@ -1,0 +1,22 @@
+package web;
+
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import com.google.android.material.button.MaterialButton;
+
+/**
+ * Views of the web tab (a view binding, despite its name): the page progress bar, the overlay
+ * shown while a page loads, and the button back to the start page.
+ */
+public final class RequestBuilder {
+    public final ProgressBar progressBar;
+    public final FrameLayout loadingOverlay;
+    public final MaterialButton btnBack;
+
+    public RequestBuilder(ProgressBar progressBar, FrameLayout loadingOverlay, MaterialButton btnBack) {
+        this.progressBar = progressBar;
+        this.loadingOverlay = loadingOverlay;
+        this.btnBack = btnBack;
+    }
+}

@@ -1,0 +1,23 @@
+package com.phirahelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    /** J1: the activity opens on the web tab with the start URL loaded. */
+    @Test
+    public void startShowsWebTabWithStartUrl() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(R.id.search, activity.binding.bottomNav.getSelectedItemId());
+        assertEquals(View.VISIBLE, activity.binding.webTab.getVisibility());
+        assertEquals(activity.getStartUrl(), shadowOf(activity.webView).getLastLoadedUrl());
+    }
+}

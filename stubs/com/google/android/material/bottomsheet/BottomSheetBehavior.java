@@ -1,0 +1,23 @@
+// Stand-in for Material Components' BottomSheetBehavior (the real library is served only as an
+// AAR): it keeps the sheet state. B(int) is the name the first commit calls setState by.
+package com.google.android.material.bottomsheet;
+
+import android.view.View;
+
+public class BottomSheetBehavior<V extends View> {
+    // 4 is STATE_COLLAPSED, the state a new sheet starts in.
+    private int state = 4;
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    /** setState under the name ChunkedDownloader calls. */
+    public void B(int state) {
+        setState(state);
+    }
+}
