@@ -1,5 +1,5 @@
 package d;
 
 public final class f_2 {
-    public static final Object b = new Object();
+    public static final g1.a_2 b = () -> null;
 }

@@ -8,10 +8,6 @@ public final class f_2 {
         return StringOps.trim(s);
     }
 
-    public static String b0(String s, char c) {
-        return StringOps.trimChars(s, c);
-    }
-
     public static String X(String s, char c, String missing) {
         return StringOps.substringAfterLast(s, c, missing);
     }

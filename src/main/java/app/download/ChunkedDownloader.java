@@ -97,6 +97,7 @@ public class ChunkedDownloader implements ViewClickListener
 			// A missing or unparsable Content-Length comes back as 0, so it always ends here.
 			if (totalSize <= 0) {
 				errorCallback.f("无法获取文件大小");
+				FileUtils.deleteRecursively(tempDir);
 				return;
 			}
 

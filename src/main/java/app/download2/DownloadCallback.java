@@ -35,6 +35,8 @@ public final class DownloadCallback extends h1.h_2 implements g1.l_2 {
                 h1.g_2.e(progress, "progress");
                 DownloadEntry progressEntry = this.entry;
                 String progressId = progressEntry.id;
+                // A transfer cancelled through jobs stops here; its error then marks it CANCELED.
+                if (!this.cache.jobs.containsKey(progressEntry.id)) throw new java.util.concurrent.CancellationException("canceled");
                 // Total, downloaded bytes and speed are applied as three separate updates to the
                 // same entry id.
                 this.cache.updateTask(progressId, new EntryUpdate(0, progress.totalBytes));
@@ -93,7 +95,7 @@ public final class DownloadCallback extends h1.h_2 implements g1.l_2 {
                 h1.g_2.e(error, "error");
                 String failedId = this.entry.id;
                 DownloadManager manager = this.cache;
-                manager.updateTask(failedId, new EntryStatusUpdater(error, 1));
+                manager.updateTask(failedId, manager.jobs.containsKey(failedId) ? new EntryStatusUpdater(error, 1) : CancelEntry.INSTANCE);
                 manager.saveState();
                 return U0.h_2.c;
         }

@@ -5,7 +5,7 @@ import android.webkit.DownloadListener;
 import com.phirahelper.MainActivity;
 
 /**
- * Passes each WebView download to the repository, along with the page URL and cookie the activity
+ * Passes each WebView download to the repository, along with the page title and URL the activity
  * holds at that moment.
  */
 public final class DownloadStartListener implements DownloadListener {
@@ -20,7 +20,7 @@ public final class DownloadStartListener implements DownloadListener {
         if (repo != null) {
             h1.g_2.b(url);
             h1.g_2.b(userAgent);
-            repo.startDownload(url, userAgent, contentDisposition, mimetype, contentLength, activity.currentUrl, activity.currentCookie);
+            repo.startDownload(url, userAgent, contentDisposition, mimetype, contentLength, activity.scriptResult, activity.currentUrl);
         } else {
             // Without a repository, the field name goes to h1.g_2.h and the call ends in a throw.
             h1.g_2.h("repository");

@@ -62,6 +62,9 @@ public final class DownloadTask extends a1.h_2 implements g1.p_2 {
             } else {
                 baseUrl = "https://www.downloads.example/";
             }
+            // The transfer is registered where EntryActionHandler(1) cancels it; taking it out of
+            // jobs stops the chunks at their next progress report (DownloadCallback kind 0).
+            downloadManager.jobs.put(downloadEntry.id, new app.download.HttpCall(downloadManager.httpClient, new request.RequestBuilder().url(url).build(), false));
             // The callbacks cover progress (kind 0), completion (kind 1) and error (kind 2) for
             // this entry.
             chunkedDownloader.download(url, file, checksum, baseUrl, new DownloadCallback(downloadManager, this.entry, 0), new DownloadCallback(downloadManager, this.entry, 1), new DownloadCallback(downloadManager, this.entry, 2));

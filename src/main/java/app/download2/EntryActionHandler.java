@@ -79,9 +79,9 @@ public final class EntryActionHandler extends BaseTask implements UnaryFunction 
                 Preconditions.checkNotNull(entry, "entry");
                 Set set2 = MainActivity.SHARED_SET;
                 MainActivity activity2 = this.activity;
-                ArrayList items = new ArrayList(new ArrayCollection(new String[]{activity2.getString(R.string.fileActionOpen), activity2.getString(R.string.fileActionShare)}, true));
-                // pez entries get the import option at index 0, which shifts open and share down
-                // by one. The listener therefore receives isPezFile.
+                ArrayList items = new ArrayList(new ArrayCollection(new String[]{activity2.getString(R.string.fileActionShare), activity2.getString(R.string.fileActionDelete)}, true));
+                // pez entries get the import option at index 0, which shifts share and delete
+                // down by one. The listener therefore receives isPezFile.
                 boolean isPezFile = StringUtils.textEquals(entry.ext, "pez");
                 if (isPezFile) {
                     items.add(0, activity2.getString(R.string.fileActionImportBook));

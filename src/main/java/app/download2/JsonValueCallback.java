@@ -21,7 +21,7 @@ public final class JsonValueCallback implements ValueCallback {
         h1.g_2.e(mainActivity, "this$0");
         h1.g_2.b(raw);
         // Strip the surrounding quotes and unescape the JSON string literal
-        String value = o1.n_2.G(o1.n_2.G(o1.f_2.b0(o1.f_2.a0(raw).toString(), '\"'), "\\\"", "\""), "\\\\", "\\");
+        String value = String.valueOf(new com.google.gson.Gson().fromJson(raw, String.class));
         if (!o1.n_2.E(value)) {
             mainActivity.scriptResult = value;
         }

@@ -117,7 +117,7 @@ public final class MainWebViewClient extends WebViewClient {
 
             default:
                 // The title is reset on every page start. currentUrl keeps the last non-blank URL.
-                this.activity.currentTitle = "";
+                this.activity.scriptResult = "";
                 if (str != null && !StringUtils.isBlank(str)) {
                     this.activity.currentUrl = str;
                 }

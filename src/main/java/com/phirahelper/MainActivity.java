@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -93,10 +92,8 @@ public class MainActivity extends Activity {
     public WebView webView;
     public WebView chatWebView;
     public EditText searchInput;
-    /** The web tab's page, its cookies and title, as a download from it needs them. */
+    /** The web tab's page, and below its title, as a download from it needs them. */
     public String currentUrl;
-    public String currentCookie;
-    public String currentTitle = "";
     public String scriptResult;
     public int selectedChipIndex;
     public int infoTapCount;
@@ -305,16 +302,13 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Takes the web tab's page URL and the site's cookies for it, which a download from the page
-     * sends along, and shows the back button only off the site.
+     * Takes the web tab's page URL, which a download from the page sends along as its referer, and
+     * shows the back button only off the site.
      */
     public void refreshPageState() {
         String url = webView.getUrl();
         if (url != null && !url.isEmpty()) {
             currentUrl = url;
-        }
-        if (currentUrl != null) {
-            currentCookie = CookieManager.getInstance().getCookie(currentUrl);
         }
         webBinding.btnBack.setVisibility(currentUrl == null || isSiteUrl(currentUrl) ? View.GONE : View.VISIBLE);
     }

@@ -7,7 +7,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -15,7 +14,7 @@ public class MainActivityTest {
     /** J1: the activity opens on the web tab with the start URL loaded. */
     @Test
     public void startShowsWebTabWithStartUrl() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestSupport.startActivity();
         assertEquals(R.id.search, activity.binding.bottomNav.getSelectedItemId());
         assertEquals(View.VISIBLE, activity.binding.webTab.getVisibility());
         assertEquals(activity.getStartUrl(), shadowOf(activity.webView).getLastLoadedUrl());
