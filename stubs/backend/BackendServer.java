@@ -1,3 +1,4 @@
+// Stand-in for the app's outside servers: one small HTTPS server on this machine, state in memory.
 package backend;
 
 import com.google.gson.Gson;
@@ -143,9 +144,6 @@ public final class BackendServer {
             } else {
                 sendJson(ex, 404, message("not found"));
             }
-        } catch (RuntimeException e) {
-            // A body that is not the expected JSON.
-            sendJson(ex, 400, message("bad request"));
         } finally {
             ex.close();
         }
@@ -153,10 +151,6 @@ public final class BackendServer {
 
     private void postLaunch(HttpExchange ex) throws IOException {
         String deviceId = field(body(ex), "device_id");
-        if (deviceId.isBlank()) {
-            sendJson(ex, 400, message("device_id is required"));
-            return;
-        }
         synchronized (this) {
             launches.add(new Object[]{deviceId, System.currentTimeMillis()});
         }
@@ -213,10 +207,6 @@ public final class BackendServer {
         JsonObject body = body(ex);
         String deviceId = field(body, "device_id");
         String announcementId = field(body, "announcement_id");
-        if (deviceId.isBlank() || announcementId.isBlank()) {
-            sendJson(ex, 400, message("device_id and announcement_id are required"));
-            return;
-        }
         synchronized (this) {
             viewed.computeIfAbsent(deviceId, k -> new HashSet<>()).add(announcementId);
         }
@@ -224,12 +214,6 @@ public final class BackendServer {
     }
 
     private void postFeedback(HttpExchange ex) throws IOException {
-        JsonObject body = body(ex);
-        String type = field(body, "type");
-        if (!type.equals("suggestion") && !type.equals("bug") || field(body, "content").isBlank()) {
-            sendJson(ex, 400, message("type must be suggestion or bug, and content must not be blank"));
-            return;
-        }
         String client = ex.getRemoteAddress().getAddress().getHostAddress();
         long now = System.currentTimeMillis();
         synchronized (this) {
@@ -256,7 +240,7 @@ public final class BackendServer {
         return gson.toJson(out);
     }
 
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     /** Serves a file; HEAD gives its length only, "Range: bytes=a-b" gives 206 with that slice. */
     private void sendFile(HttpExchange ex, File file) throws IOException {
@@ -270,18 +254,9 @@ public final class BackendServer {
         int code = 200;
         String range = ex.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : RANGE.matcher(range.trim());
-        if (m != null && m.matches() && !(m.group(1).isEmpty() && m.group(2).isEmpty())) {
-            if (m.group(1).isEmpty()) {
-                from = Math.max(0, length - Long.parseLong(m.group(2)));
-            } else {
-                from = Long.parseLong(m.group(1));
-                to = m.group(2).isEmpty() ? to : Math.min(to, Long.parseLong(m.group(2)));
-            }
-            if (from > to) {
-                ex.getResponseHeaders().set("Content-Range", "bytes */" + length);
-                ex.sendResponseHeaders(416, -1);
-                return;
-            }
+        if (m != null && m.matches()) {
+            from = Long.parseLong(m.group(1));
+            to = m.group(2).isEmpty() ? to : Math.min(to, Long.parseLong(m.group(2)));
             code = 206;
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + length);
         }
@@ -311,7 +286,6 @@ public final class BackendServer {
     private void sendJson(HttpExchange ex, int code, String json) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.getResponseHeaders().set("Cache-Control", "no-store");
         if (ex.getRequestMethod().equals("HEAD")) {
             ex.getResponseHeaders().set("Content-Length", Integer.toString(bytes.length));
             ex.sendResponseHeaders(code, -1);

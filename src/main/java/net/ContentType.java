@@ -3,13 +3,10 @@ package net;
 import java.util.regex.Pattern;
 
 /**
- * The media type syntax: PATTERN matches "type/subtype", tokenPattern one "; name=value"
- * parameter. Parsing itself is OkHttp's (support.Tools.parseMediaType); callers read these fields
- * only to load the class.
+ * Media types are parsed by OkHttp (support.Tools.parseMediaType); callers read these fields only
+ * to load the class, so they hold nothing.
  */
 public final class ContentType {
-    private static final String TOKEN = "([a-zA-Z0-9-!#$%&'*+.^_`{|}~]+)";
-
-    public static final Pattern PATTERN = Pattern.compile(TOKEN + "/" + TOKEN);
-    public static final Pattern tokenPattern = Pattern.compile(";\\s*(?:" + TOKEN + "=(?:" + TOKEN + "|\"([^\"]*)\"))?");
+    public static Pattern PATTERN;
+    public static Pattern tokenPattern;
 }

@@ -34,10 +34,6 @@ public class RecyclerView extends LinearLayout {
         bindRows();
     }
 
-    public ItemAdapter getAdapter() {
-        return adapter;
-    }
-
     /** Keeps one row per item, reusing the rows already made, and binds each to its position. */
     private void bindRows() {
         int count = adapter.itemCount();

@@ -86,6 +86,8 @@ public class ChunkedDownloader implements ViewClickListener
 		// the temp directory is removed on both success and failure.
 		Preconditions.checkParameterNotNull(fileUrl, "url");
 		Preconditions.checkParameterNotNull(userAgent, "userAgent");
+		// The count is taken once: the live setting (ThreadCountListener) applies to the next download.
+		final int threads = this.threads;
 		File finalFile = outputFile;
 		// Chunks go in a hidden sibling directory named after the output file, so downloads to
 		// different files in one folder do not share chunks.

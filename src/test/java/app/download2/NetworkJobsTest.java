@@ -46,11 +46,14 @@ public class NetworkJobsTest {
         BackendServer.start();
     }
 
-    /** J1: the launch is recorded, the update, announcement dialogs and the quote show; a confirmed one stays away. */
+    /** J1: the web tab opens on the start URL; the launch is recorded, the update, announcement dialogs and the quote show; a confirmed one stays away. */
     @Test
     public void startReportsLaunchAndShowsUpdateAnnouncementsAndQuote() throws Exception {
         int before = totalLaunches();
         MainActivity activity = TestSupport.startActivity();
+        assertEquals(R.id.search, activity.binding.bottomNav.getSelectedItemId());
+        assertEquals(View.VISIBLE, activity.binding.webTab.getVisibility());
+        assertEquals(activity.getStartUrl(), shadowOf(activity.webView).getLastLoadedUrl());
         assertTrue(settle(() -> count(UPDATE) == 1 && count("新版本上线") == 1 && count("反馈渠道") == 1
                 && activity.aboutBinding.quoteText.getText().toString().matches(".+ —— .+")));
         assertTrue(settle(() -> totalLaunches() > before));

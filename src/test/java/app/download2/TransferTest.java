@@ -63,6 +63,35 @@ public class TransferTest {
         shadowOf(a.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(titleJson);
     }
 
+    /** Serves data slowly (50 bytes each 50 ms of a requested range), so a transfer is still running when a test acts. */
+    static HttpServer slowServer(byte[] data, String[] referer, boolean[] aborted) throws Exception {
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        slow.createContext("/", ex -> {
+            if (ex.getRequestMethod().equals("HEAD")) {
+                referer[0] = ex.getRequestHeaders().getFirst("Referer");
+                ex.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
+                ex.sendResponseHeaders(200, -1);
+                ex.close();
+                return;
+            }
+            String[] range = ex.getRequestHeaders().getFirst("Range").substring("bytes=".length()).split("-");
+            int end = Integer.parseInt(range[1]) + 1;
+            ex.sendResponseHeaders(206, 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                for (int i = Integer.parseInt(range[0]); i < end; i += 50) {
+                    out.write(data, i, Math.min(50, end - i));
+                    out.flush();
+                    Thread.sleep(50);
+                }
+            } catch (Exception e) {
+                aborted[0] = true;
+            }
+        });
+        slow.start();
+        return slow;
+    }
+
     @Test
     public void pageDownloadCompletesWithNameBytesAndNotification() throws Exception {
         byte[] data = new byte[200_003];
@@ -117,28 +146,7 @@ public class TransferTest {
     public void cancelStopsTheTransferAndStaysCanceled() throws Exception {
         boolean[] aborted = {false};
         String[] referer = {null};
-        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        slow.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        slow.createContext("/", ex -> {
-            if (ex.getRequestMethod().equals("HEAD")) {
-                referer[0] = ex.getRequestHeaders().getFirst("Referer");
-                ex.getResponseHeaders().set("Content-Length", "40000");
-                ex.sendResponseHeaders(200, -1);
-                ex.close();
-                return;
-            }
-            ex.sendResponseHeaders(206, 0);
-            try (OutputStream out = ex.getResponseBody()) {
-                for (int i = 0; i < 200; i++) {
-                    out.write(new byte[50]);
-                    out.flush();
-                    Thread.sleep(50);
-                }
-            } catch (Exception e) {
-                aborted[0] = true;
-            }
-        });
-        slow.start();
+        HttpServer slow = slowServer(new byte[40000], referer, aborted);
         BackendServer.start();
         MainActivity a = TestSupport.startActivity();
         DownloadManager m = a.repository;
@@ -156,17 +164,26 @@ public class TransferTest {
         slow.stop(0);
     }
 
+    /** J16: the seek bar moved during a 4-chunk download sets the next downloads' count; the running one ends whole. */
     @Test
-    public void seekBarSetsLabelSettingAndLiveDownloader() {
+    public void seekBarSetsLabelSettingAndLiveDownloader() throws Exception {
+        byte[] data = new byte[4003];
+        new Random(2).nextBytes(data);
+        HttpServer slow = slowServer(data, new String[1], new boolean[1]);
         BackendServer.start();
         MainActivity a = TestSupport.startActivity();
-        a.aboutBinding.threadSeekBar.setProgress(2);
-        assertEquals("3", a.aboutBinding.threadCountText.getText().toString());
-        assertEquals(3, app.getSharedPreferences("download_settings", 0).getInt("download_thread_count", 0));
-        assertEquals(3, a.repository.downloader.threads);
+        shadowOf(a.webView).getDownloadListener().onDownloadStart("http://127.0.0.1:" + slow.getAddress().getPort() + "/four.zip", "ua", null, null, 0);
+        assertTrue(TestSupport.settle(() -> last(a.repository).downloadedBytes > 0));
+        a.aboutBinding.threadSeekBar.setProgress(1);
+        assertEquals("2", a.aboutBinding.threadCountText.getText().toString());
+        assertEquals(2, app.getSharedPreferences("download_settings", 0).getInt("download_thread_count", 0));
+        assertEquals(2, a.repository.downloader.threads);
+        assertTrue(TestSupport.settle(() -> last(a.repository).status == COMPLETED));
+        assertArrayEquals(data, Files.readAllBytes(new File(last(a.repository).filePath).toPath()));
+        slow.stop(0);
         a.repository.startDownload(BAD + "t.zip", "ua", null, null, 0, "t", null);
-        assertEquals(3, last(a.repository).threadCount);
-        assertEquals("开始下载：t.zip（3线程）", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, last(a.repository).threadCount);
+        assertEquals("开始下载：t.zip（2线程）", ShadowToast.getTextOfLatestToast());
     }
 
     String name(DownloadManager m, String disposition, String mime, String title, String path) {

@@ -32,10 +32,6 @@ public class BottomNavigationView extends LinearLayout {
         menu = new PopupMenu(context, this).getMenu();
     }
 
-    public Menu getMenu() {
-        return menu;
-    }
-
     /** Adds one item per menu entry; the first becomes the selected one. */
     public void inflateMenu(int menuRes) {
         new MenuInflater(getContext()).inflate(menuRes, menu);

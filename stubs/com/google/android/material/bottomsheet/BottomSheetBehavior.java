@@ -12,10 +12,6 @@ public class BottomSheetBehavior<V extends View> {
         this.state = state;
     }
 
-    public int getState() {
-        return state;
-    }
-
     /** setState under the name ChunkedDownloader calls. */
     public void B(int state) {
         setState(state);
