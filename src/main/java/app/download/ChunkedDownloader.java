@@ -181,11 +181,12 @@ public class ChunkedDownloader implements ViewClickListener
 	}
 
 	/**
-	 * Appends chunk_0 through chunk_(numChunks-1) in order. A missing chunk is skipped, so the
-	 * next one is written right after the previous.
+	 * Writes chunk_0 through chunk_(numChunks-1) in order over whatever outputFile held. A missing
+	 * chunk is skipped, so the next one is written right after the previous.
 	 */
 	public static void mergeChunks(File tempDir, int numChunks, File outputFile) throws IOException {
 		RandomAccessFile out = new RandomAccessFile(outputFile, "rw");
+		out.setLength(0);
 		byte[] buffer = new byte[65536];
 
 		try {

@@ -86,7 +86,13 @@ public final class DownloadTask2 implements Runnable {
             input = body.byteStream();
             // Opening the stream truncates any existing chunk file, so a rerun writes the chunk
             // from its first byte.
-            output = new FileOutputStream(chunkFile);
+            try {
+                output = new FileOutputStream(chunkFile);
+            } catch (Exception e) {
+                // A chunk file that cannot be opened still releases the body and its connection.
+                body.close();
+                throw e;
+            }
 
             byte[] buffer = new byte[65536];
             int len;

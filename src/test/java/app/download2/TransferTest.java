@@ -217,7 +217,8 @@ public class TransferTest {
         write(dir, "chunk_2", "ef".getBytes());
         write(dir, "chunk_0", "ab".getBytes());
         write(dir, "chunk_3", "g".getBytes());
-        File out = new File(dir, "out");
+        // A longer file already at the path keeps none of its bytes.
+        File out = write(dir, "out", "stale longer content".getBytes());
         ChunkedDownloader.mergeChunks(dir, 4, out);
         assertEquals("abefg", Files.readString(out.toPath()));
         assertArrayEquals(new String[]{"out"}, dir.list());
