@@ -1,6 +1,6 @@
 package coroutines;
 
-import function.BinaryFunction;
+import functions.BinaryFunction;
 import scope.TaskScope;
 
 public final class CoroutineBuilders {

@@ -1,15 +1,15 @@
 package coroutines;
 
-import async.TaskContinuation;
+import resume.ResumeHandle;
 
-public abstract class SuspendBlock implements TaskContinuation {
-    public final TaskContinuation completion;
+public abstract class SuspendBlock implements ResumeHandle {
+    public final ResumeHandle completion;
 
-    public SuspendBlock(TaskContinuation completion) {
+    public SuspendBlock(ResumeHandle completion) {
         this.completion = completion;
     }
 
-    public abstract TaskContinuation create(Object value, TaskContinuation completion);
+    public abstract ResumeHandle create(Object value, ResumeHandle completion);
 
     public abstract Object execute(Object result);
 }

@@ -1,4 +1,8 @@
 package functions;
 
-public interface BinaryFunction extends function.BinaryFunction {
+/**
+ * A two-argument function.
+ */
+public interface BinaryFunction {
+    Object invoke(Object first, Object second);
 }

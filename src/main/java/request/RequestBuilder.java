@@ -1,6 +1,6 @@
 package request;
 
-import model.Request;
+import shared.HttpRequest;
 import payload.RequestPayload;
 
 import okhttp3.RequestBody;
@@ -28,7 +28,7 @@ public class RequestBuilder {
         return this;
     }
 
-    public Request build() {
-        return new Request(builder.build());
+    public HttpRequest build() {
+        return new HttpRequest(builder.build());
     }
 }

@@ -9,14 +9,10 @@ public final class Preconditions {
     }
 
     /** Throws when a parameter that must not be null is null. */
-    public static void checkParameter(Object value, String name) {
+    public static void checkParameterNotNull(Object value, String name) {
         if (value == null) {
             throw new NullPointerException("Parameter specified as non-null is null: " + name);
         }
-    }
-
-    public static void checkParameterNotNull(Object value, String name) {
-        checkParameter(value, name);
     }
 
     public static void checkNotNull(Object value) {
@@ -30,14 +26,6 @@ public final class Preconditions {
         if (value == null) {
             throw new NullPointerException(name + " must not be null");
         }
-    }
-
-    public static void checkExpression(Object value, String expression) {
-        checkNotNull(value, expression);
-    }
-
-    public static void checkNotNullValue(Object value, String expression) {
-        checkNotNull(value, expression);
     }
 
     public static boolean isEqual(Object first, Object second) {

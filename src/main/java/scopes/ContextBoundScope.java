@@ -1,8 +1,9 @@
 package scopes;
 
+import scope.TaskScope;
 import context.ExecutionContext;
 
-public final class ContextBoundScope implements p1.s_2 {
+public final class ContextBoundScope implements TaskScope {
     public final ExecutionContext context;
 
     public ContextBoundScope(ExecutionContext context) {

@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * Helpers for opening downloaded files and for the suspend blocks' result check.
+ * Opens downloaded files.
  */
 public final class AppUtils {
     /** Opens the file in an app that views its type, through the FileProvider with a read grant. */
@@ -32,9 +32,5 @@ public final class AppUtils {
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, "没有可以打开此文件的应用", Toast.LENGTH_SHORT).show();
         }
-    }
-
-    public static void checkResult(Object result) {
-        support.ResultChecks.throwOnFailure(result);
     }
 }

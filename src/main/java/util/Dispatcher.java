@@ -5,10 +5,6 @@ import java.util.Locale;
 /** Small helpers of the loaders and the download list. */
 public final class Dispatcher {
 
-    public static void checkResult(Object result) {
-        support.ResultChecks.throwOnFailure(result);
-    }
-
     /** A byte count for people, e.g. "512 B" or "1.5 MB". */
     public static String formatSize(long bytes) {
         if (bytes < 1024) {

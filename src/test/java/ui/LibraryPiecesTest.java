@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.download2.BackPressHandler;
 import app.state.SavedState;
 import fragments.FragmentHost;
 import ui.theme.ThemeOverlays;
@@ -34,7 +33,7 @@ public class LibraryPiecesTest {
                 .addAttribute(R.attr.materialThemeOverlay, "@android:style/ThemeOverlay.Material.Dark")
                 .addAttribute(R.attr.theme, "@android:style/TextAppearance.Large").build();
         Context wrapped = ThemeOverlays.wrap(app, attrs, 0, 0);
-        assertEquals(android.R.style.ThemeOverlay_Material_Dark, ((k.d_2) wrapped).a);
+        assertEquals(android.R.style.ThemeOverlay_Material_Dark, ((androidx.appcompat.view.ContextThemeWrapper) wrapped).getThemeResId());
         assertSame(wrapped, ThemeOverlays.wrap(wrapped, attrs, 0, 0));
         TypedValue size = new TypedValue();
         assertFalse(app.getTheme().resolveAttribute(android.R.attr.textSize, size, true));

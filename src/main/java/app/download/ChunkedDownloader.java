@@ -18,7 +18,7 @@ import runtime.Preconditions;
 import request.RequestHeader;
 import request.RequestBuilder;
 
-import model.Request;
+import shared.HttpRequest;
 
 import text.LongParser;
 
@@ -98,7 +98,7 @@ public class ChunkedDownloader implements ViewClickListener
 			long totalSize = fetchContentLength(fileUrl, userAgent, dynamicReferer);
 			// A missing or unparsable Content-Length comes back as 0, so it always ends here.
 			if (totalSize <= 0) {
-				errorCallback.f("无法获取文件大小");
+				errorCallback.invoke("无法获取文件大小");
 				FileUtils.deleteRecursively(tempDir);
 				return;
 			}
@@ -138,13 +138,13 @@ public class ChunkedDownloader implements ViewClickListener
 			// 合并分块
 			mergeChunks(tempDir, threads, finalFile);
 			FileUtils.deleteRecursively(tempDir);
-			successCallback.f(finalFile);
+			successCallback.invoke(finalFile);
 
 		} catch (Exception e) {
 			FileUtils.deleteRecursively(tempDir);
 			// Falls back to a fixed message when the exception carries none.
 			String errorMsg = e.getMessage() != null ? e.getMessage() : "下载失败";
-			errorCallback.f(errorMsg);
+			errorCallback.invoke(errorMsg);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class ChunkedDownloader implements ViewClickListener
 		builder.header("Accept", "*/*");
 		builder.header("Referer", dynamicReferer);
 		builder.method("HEAD", null);
-		Request request = builder.build();
+		HttpRequest request = builder.build();
 
 		HttpClient client = (HttpClient) source;
 		// Throws NullPointerException here if source is null, before any request is sent.

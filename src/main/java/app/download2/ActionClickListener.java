@@ -1,5 +1,6 @@
 package app.download2;
 
+import runtime.Preconditions;
 import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -26,7 +27,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 0: {
                 Set set = MainActivity.allowedSchemes;
                 final MainActivity activity = (MainActivity) this.target;
-                h1.g_2.e(activity, "this$0");
+                Preconditions.checkParameterNotNull(activity, "this$0");
                 final WebView webView = activity.webView;
                 if (webView != null) {
                     webView.clearCache(true);
@@ -36,7 +37,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     if (listFiles != null) {
                         for (int length = listFiles.length, j = 0; j < length; ++j) {
                             final File file = listFiles[j];
-                            h1.g_2.b(file);
+                            Preconditions.checkNotNull(file);
                             io.FileUtils.deleteRecursively(file);
                         }
                     }
@@ -48,7 +49,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 1: {
                 Set set = MainActivity.allowedSchemes;
                 final MainActivity activity = (MainActivity) this.target;
-                h1.g_2.e(activity, "this$0");
+                Preconditions.checkParameterNotNull(activity, "this$0");
                 String s = null;
                 switch (which) {
                     case 0: {
@@ -77,7 +78,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             default: {
                 Set set = MainActivity.allowedSchemes;
                 final AppDialog dialog = (AppDialog) this.target;
-                h1.g_2.e(dialog, "$dialog");
+                Preconditions.checkParameterNotNull(dialog, "$dialog");
                 dialog.dismiss();
             }
         }

@@ -32,7 +32,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             // target is the adapter and payload the row's entry. This forwards to onRemove.
             case 0:
                 DownloadListAdapter downloadListAdapter = (DownloadListAdapter) target;
-                Preconditions.checkParameter(downloadListAdapter, "this$0");
+                Preconditions.checkParameterNotNull(downloadListAdapter, "this$0");
                 DownloadEntry downloadEntry = (DownloadEntry) payload;
                 Preconditions.checkNotNull(downloadEntry);
                 downloadListAdapter.onRemove.invoke(downloadEntry);
@@ -41,7 +41,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             // Same types as kind 0, but forwards to onToggle.
             case 1:
                 DownloadListAdapter downloadListAdapter2 = (DownloadListAdapter) target;
-                Preconditions.checkParameter(downloadListAdapter2, "this$0");
+                Preconditions.checkParameterNotNull(downloadListAdapter2, "this$0");
                 DownloadEntry downloadEntry2 = (DownloadEntry) payload;
                 Preconditions.checkNotNull(downloadEntry2);
                 downloadListAdapter2.onToggle.invoke(downloadEntry2);
@@ -52,9 +52,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
             default:
                 Set set = MainActivity.allowedSchemes;
                 WebView webView = (WebView) target;
-                Preconditions.checkParameter(webView, "$wv");
+                Preconditions.checkParameterNotNull(webView, "$wv");
                 MainActivity mainActivity = (MainActivity) payload;
-                Preconditions.checkParameter(mainActivity, "this$0");
+                Preconditions.checkParameterNotNull(mainActivity, "this$0");
                 webView.loadUrl(mainActivity.getStartUrl());
                 break;
         }

@@ -1,5 +1,8 @@
 package app.download2;
 
+import runtime.Preconditions;
+import coroutines.CoroutineBuilders;
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -106,15 +109,14 @@ public final class ActionClickListener3 implements View.OnClickListener {
             case 5:
                 NoticesBinding nbinding = activity.noticesBinding;
                 if (nbinding == null) {
-                    // If the binding is unset, its field name goes to h1.g_2.h and the branch
-                    // always ends in a throw.
-                    h1.g_2.h("noticesBinding");
+                    // An unset binding ends the branch in a throw.
+                    Preconditions.throwUninitialized("noticesBinding");
                     throw null;
                 }
                 LinearLayout v_1 = nbinding.root;
                 // 0 is VISIBLE. The loader is launched only after the panel is shown.
                 v_1.setVisibility(0);
-                p1.v_2.i(androidx.lifecycle.P_2.g(activity), null, new NoticesLoader(activity, null), 3);
+                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new NoticesLoader(activity, null), 3);
                 break;
             case 6:
                 LinearLayout textContainer = new LinearLayout(activity);
@@ -137,12 +139,12 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 // The dialog opens with the placeholder text. The renderer launched afterwards is
                 // handed the text view and container to fill.
                 statsBuilder.buildDialog().show();
-                p1.v_2.i(androidx.lifecycle.P_2.g(activity), null, new PerformanceStatsRenderer(textViewForLyrics, activity, textContainer, null), 3);
+                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new PerformanceStatsRenderer(textViewForLyrics, activity, textContainer, null), 3);
                 break;
             case 7:
                 DebugBinding dbinding = activity.debugBinding;
                 if (dbinding == null) {
-                    h1.g_2.h("debugBinding");
+                    Preconditions.throwUninitialized("debugBinding");
                     throw null;
                 }
                 // 8 is GONE.
@@ -151,17 +153,17 @@ public final class ActionClickListener3 implements View.OnClickListener {
             case 8:
                 StatsBinding sbinding = activity.statsBinding;
                 if (sbinding == null) {
-                    h1.g_2.h("statsBinding");
+                    Preconditions.throwUninitialized("statsBinding");
                     throw null;
                 }
                 LinearLayout v = sbinding.root;
                 v.setVisibility(0);
-                p1.v_2.i(androidx.lifecycle.P_2.g(activity), null, new StatsLoader(activity, null), 3);
+                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new StatsLoader(activity, null), 3);
                 break;
             case 9:
                 NoticesBinding nbinding2 = activity.noticesBinding;
                 if (nbinding2 == null) {
-                    h1.g_2.h("noticesBinding");
+                    Preconditions.throwUninitialized("noticesBinding");
                     throw null;
                 }
                 LinearLayout t3 = nbinding2.root;
@@ -170,7 +172,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             case 10:
                 StatsBinding sbinding2 = activity.statsBinding;
                 if (sbinding2 == null) {
-                    h1.g_2.h("statsBinding");
+                    Preconditions.throwUninitialized("statsBinding");
                     throw null;
                 }
                 LinearLayout nv2 = sbinding2.root;
@@ -178,7 +180,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 break;
             case 11:
                 // Case 11 reloads stats without changing panel visibility.
-                p1.v_2.i(androidx.lifecycle.P_2.g(activity), null, new StatsLoader(activity, null), 3);
+                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new StatsLoader(activity, null), 3);
                 break;
             case 12:
                 // Shown after five taps in a row
@@ -219,7 +221,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     if (dbinding2 != null) {
                         dbinding2.root.setVisibility(0);
                     } else {
-                        h1.g_2.h("debugBinding");
+                        Preconditions.throwUninitialized("debugBinding");
                         throw null;
                     }
                 }

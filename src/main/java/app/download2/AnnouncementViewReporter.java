@@ -1,21 +1,20 @@
 package app.download2;
 
+import support.ResultChecks;
 import app.download.HttpCall;
 
 import runtime.Preconditions;
 import common.UnitValue;
-import coroutine.SuspendTask;
-import function.BinaryFunction;
+import coroutines.SuspendBlock;
+import functions.BinaryFunction;
 import net.ContentType;
 import net.HttpClient;
 import net.HttpClientBuilder;
 import payload.RequestPayload;
 import request.RequestBuilder;
 import resume.ResumeHandle;
-import scope.TaskScope;
 import shared.HttpRequest;
 import support.Tools;
-import util.Dispatcher;
 
 import com.phirahelper.MainActivity;
 
@@ -29,7 +28,7 @@ import org.json.JSONObject;
  * Reports that this device viewed an announcement. The report is fire-and-forget: the outcome is
  * never returned.
  */
-public final class AnnouncementViewReporter extends SuspendTask implements BinaryFunction {
+public final class AnnouncementViewReporter extends SuspendBlock implements BinaryFunction {
     public final String announcementId;
     public final MainActivity activity;
 
@@ -42,7 +41,7 @@ public final class AnnouncementViewReporter extends SuspendTask implements Binar
     @Override
     public Object execute(Object obj) {
         // Runs outside the try, so only failures after this point are swallowed.
-        Dispatcher.checkResult(obj);
+        ResultChecks.throwOnFailure(obj);
         try {
             HttpClientBuilder builder = new HttpClientBuilder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
@@ -56,7 +55,7 @@ public final class AnnouncementViewReporter extends SuspendTask implements Binar
             jSONObject.put("device_id", this.activity.getAppDeviceId());
             jSONObject.put("announcement_id", this.announcementId);
             String string = jSONObject.toString();
-            Preconditions.checkExpression(string, "toString(...)");
+            Preconditions.checkNotNull(string, "toString(...)");
             Pattern pattern = ContentType.PATTERN;
             // The body is sent as "application/json" with no charset parameter.
             RequestPayload payload = Tools.createBody(string, Tools.parseMediaType("application/json"));
@@ -74,10 +73,8 @@ public final class AnnouncementViewReporter extends SuspendTask implements Binar
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        AnnouncementViewReporter announcementViewReporter = (AnnouncementViewReporter) create((TaskScope) obj, (ResumeHandle) obj2);
-        UnitValue unitValue = UnitValue.INSTANCE;
-        announcementViewReporter.execute(unitValue);
-        return unitValue;
+        ((AnnouncementViewReporter) create(obj, (ResumeHandle) obj2)).execute(UnitValue.INSTANCE);
+        return UnitValue.INSTANCE;
     }
 
     @Override

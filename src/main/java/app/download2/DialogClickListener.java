@@ -1,5 +1,8 @@
 package app.download2;
 
+import runtime.Preconditions;
+import coroutines.CoroutineBuilders;
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -32,15 +35,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
                 MainActivity activity = this.activity;
                 String value = (String) this.payload;
-                h1.g_2.b(value);
-                p1.v_2.i(androidx.lifecycle.P_2.g(activity), null, new SendEvent(activity, value, null), 3);
+                Preconditions.checkNotNull(value);
+                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new SendEvent(activity, value, null), 3);
                 break;
             default:
                 MainActivity host = this.activity;
                 DownloadEntry entry = (DownloadEntry) this.payload;
                 DownloadManager repo = host.repository;
                 if (repo == null) {
-                    h1.g_2.h("repository");
+                    Preconditions.throwUninitialized("repository");
                     throw null;
                 }
 
@@ -62,7 +65,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                         Object element = iterator.next();
 
-                        if (h1.g_2.a(((DownloadEntry) element).id, id)) {
+                        if (Preconditions.isEqual(((DownloadEntry) element).id, id)) {
                             found = element;
                             break;
                         }
@@ -90,7 +93,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                         while (rest.hasNext()) {
                             Object element = rest.next();
-                            if (!h1.g_2.a(((DownloadEntry) element).id, id)) {
+                            if (!Preconditions.isEqual(((DownloadEntry) element).id, id)) {
                                 remaining.add(element);
                             }
                         }

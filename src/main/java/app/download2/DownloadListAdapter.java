@@ -25,7 +25,7 @@ import list.ListDiffer;
 import shared.DownloadItemBinding;
 import strings.Concat;
 import support.Tools;
-import text.StringMatch;
+import text.StringOps;
 import util.Dispatcher;
 
 import com.google.android.material.button.MaterialButton;
@@ -82,7 +82,7 @@ public final class DownloadListAdapter extends ItemAdapter {
         Context context = ((LinearLayout) binding.root).getContext();
         ((TextView) binding.fileNameText).setText(downloadEntry.fileName);
         String ext = downloadEntry.ext;
-        ((ImageView) binding.iconImage).setColorFilter(ColorCompat.getColor(context, StringMatch.endsWith(ext, "zip") ? 2131034145 : 2131034211));
+        ((ImageView) binding.iconImage).setColorFilter(ColorCompat.getColor(context, StringOps.endsWith(ext, "zip") ? 2131034145 : 2131034211));
         DownloadStatus downloadStatus = downloadEntry.status;
         int statusTextId;
         // Maps by ordinal, so reordering DownloadStatus constants changes the label shown. Keep
@@ -146,7 +146,7 @@ public final class DownloadListAdapter extends ItemAdapter {
         boolean z7 = downloadStatus == DownloadStatus.COMPLETED;
         // The remove button shows only for completed entries whose extension ends in "zip" or
         // "pez".
-        boolean z8 = z7 && (StringMatch.endsWith(ext, "zip") || StringMatch.endsWith(ext, "pez"));
+        boolean z8 = z7 && (StringOps.endsWith(ext, "zip") || StringOps.endsWith(ext, "pez"));
         MaterialButton materialButton2 = (MaterialButton) binding.removeBtn;
         materialButton2.setVisibility(z8 ? 0 : 8);
         // Listeners are replaced on every bind because holders are recycled. Each new listener
@@ -158,7 +158,7 @@ public final class DownloadListAdapter extends ItemAdapter {
 
     @Override
     public final ItemHolder createHolder(RecyclerView viewGroup) {
-        Preconditions.checkParameter(viewGroup, "parent");
+        Preconditions.checkParameterNotNull(viewGroup, "parent");
         // The parent supplies layout params. attachToRoot is false because the RecyclerView adds
         // the view itself.
         View rootView = LayoutInflater.from(viewGroup.getContext()).inflate(2131492911, viewGroup, false);

@@ -34,7 +34,7 @@ import io.FileUtils;
 
 import matching.MatcherResult;
 
-import misc.Utilities;
+import support.Tools;
 
 import outline.StringConcat;
 
@@ -43,7 +43,6 @@ import scopes.ContextBoundScope;
 import support.CoreHelpers;
 
 import text.GroupValues;
-import text.StringChecks;
 import text.StringOps;
 
 import java.io.File;
@@ -172,7 +171,7 @@ public final class DownloadManager {
                 if (file.isFile()) {
                     String name = file.getName();
                     // Partial files are left out; only whole files can be adopted.
-                    if (!StringChecks.endsWith(name, ".part", false)) {
+                    if (!StringOps.endsWith(name, ".part", false)) {
                         arrayList3.add(file);
                     }
                 }
@@ -201,7 +200,7 @@ public final class DownloadManager {
         int threadCount = this.context.getSharedPreferences("download_settings", 0).getInt("download_thread_count", 4);
         ChunkedDownloader chunkedDownloader = this.downloader;
         // The saved setting is clamped to 1..16, so 0 becomes 1 and 32 becomes 16.
-        chunkedDownloader.threads = Utilities.coerceIn(threadCount, 1, 16);
+        chunkedDownloader.threads = Tools.clamp(threadCount, 1, 16);
     }
 
     public final ChunkedDownloader downloader;
@@ -214,7 +213,7 @@ public final class DownloadManager {
      */
     public final void startDownload(String url, String userAgent, String contentDisposition, String mimeType, long contentLength, String originalTitle, String referer) {
         String headerName = null;
-        if (contentDisposition != null && !StringChecks.isBlank(contentDisposition)) {
+        if (contentDisposition != null && !StringOps.isBlank(contentDisposition)) {
             // An RFC 5987 filename* value takes precedence over a plain filename value.
             Pattern extendedPattern = Pattern.compile("filename\\*\\s*=\\s*([^;]+)");
             Matcher matcher = extendedPattern.matcher(contentDisposition);
@@ -279,11 +278,11 @@ public final class DownloadManager {
         String urlExtension = (String) urlParts.second;
         // The header extension is preferred over the one from the URL.
         String extension = headerExtension;
-        if (StringChecks.isBlank(extension)) {
+        if (StringOps.isBlank(extension)) {
             extension = urlExtension;
         }
         // Script and page extensions are not taken as the file type.
-        if (StringChecks.isBlank(extension) || FileNames.webExtensions.contains(extension.toLowerCase(Locale.ROOT))) {
+        if (StringOps.isBlank(extension) || FileNames.webExtensions.contains(extension.toLowerCase(Locale.ROOT))) {
             String strippedUrl = StringOps.substringBefore(url, '?');
             String guessedExtension = StringOps.substringAfterLast(strippedUrl, '.', strippedUrl).toLowerCase(Locale.ROOT);
             // The guess is accepted only if it is 1 to 5 lowercase letters or digits and not a web
@@ -316,13 +315,13 @@ public final class DownloadManager {
         for (int index = 0; index < 3; index++) {
             String candidate = candidates[index];
             String trimmed = StringOps.trim(candidate).toString();
-            if (!StringChecks.isBlank(trimmed)) {
+            if (!StringOps.isBlank(trimmed)) {
                 String lowered = trimmed.toLowerCase(Locale.ROOT);
                 // Candidates are compared after lowercasing and removing separators, so Admin-Ajax
                 // is rejected as adminajax.
                 Pattern separatorPattern = Pattern.compile("[\\s\\-_—|·:：.、,，（）()【】\\[\\]《》]+");
                 String compact = separatorPattern.matcher(lowered).replaceAll("");
-                if (!StringChecks.isBlank(compact) && !FileNames.reservedNames.contains(compact) && !FileNames.resourceSiteWords.contains(compact)) {
+                if (!StringOps.isBlank(compact) && !FileNames.reservedNames.contains(compact) && !FileNames.resourceSiteWords.contains(compact)) {
                     // A candidate made only of digits is skipped.
                     int length = compact.length();
                     int position = 0;
@@ -351,7 +350,7 @@ public final class DownloadManager {
         Pattern whitespacePattern = Pattern.compile("\\s+");
         String collapsed = whitespacePattern.matcher(withoutIllegal).replaceAll(" ");
         String trimmedName = StringOps.trimChars(StringOps.trim(collapsed).toString(), '.', ' ');
-        if (StringChecks.isBlank(trimmedName)) {
+        if (StringOps.isBlank(trimmedName)) {
             trimmedName = "phira资源";
         }
         // The 80-character cap counts UTF-16 units of the base name only; the extension is added
@@ -361,7 +360,7 @@ public final class DownloadManager {
         Pattern loneSurrogatePattern = Pattern.compile("[\\uD800-\\uDBFF](?![\\uDC00-\\uDFFF])|(?<![\\uD800-\\uDBFF])[\\uDC00-\\uDFFF]");
         String withoutSurrogates = loneSurrogatePattern.matcher(shortened).replaceAll("");
         String cleaned = StringOps.trim(withoutSurrogates).toString();
-        String safeName = StringChecks.isBlank(cleaned) ? "phira资源" : cleaned;
+        String safeName = StringOps.isBlank(cleaned) ? "phira资源" : cleaned;
         String lowerExtension = extension.toLowerCase(Locale.ROOT);
         String fileName = safeName + "." + lowerExtension;
         File partFile = new File(this.downloadDir, StringConcat.concat(fileName, ".part"));

@@ -1,5 +1,6 @@
 package app.download2;
 
+import runtime.Preconditions;
 import android.webkit.DownloadListener;
 
 import com.phirahelper.MainActivity;
@@ -18,12 +19,12 @@ public final class DownloadStartListener implements DownloadListener {
         MainActivity activity = this.activity;
         DownloadManager repo = activity.repository;
         if (repo != null) {
-            h1.g_2.b(url);
-            h1.g_2.b(userAgent);
+            Preconditions.checkNotNull(url);
+            Preconditions.checkNotNull(userAgent);
             repo.startDownload(url, userAgent, contentDisposition, mimetype, contentLength, activity.scriptResult, activity.currentUrl);
         } else {
-            // Without a repository, the field name goes to h1.g_2.h and the call ends in a throw.
-            h1.g_2.h("repository");
+            // Without a repository the call ends in a throw.
+            Preconditions.throwUninitialized("repository");
             throw null;
         }
     }

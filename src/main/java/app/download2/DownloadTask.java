@@ -1,5 +1,11 @@
 package app.download2;
 
+import text.StringOps;
+import support.ResultChecks;
+import resume.ResumeHandle;
+import functions.BinaryFunction;
+import coroutines.SuspendBlock;
+import common.UnitValue;
 import app.download.ChunkedDownloader;
 
 import java.io.File;
@@ -9,13 +15,13 @@ import java.util.concurrent.CancellationException;
  * Coroutine body that runs one entry's download into the manager's download directory and records
  * a failure on the entry.
  */
-public final class DownloadTask extends a1.h_2 implements g1.p_2 {
+public final class DownloadTask extends SuspendBlock implements BinaryFunction {
     public final DownloadManager manager;
     public final DownloadEntry entry;
     public final String checksum;
     public final String baseUrl;
 
-    public DownloadTask(DownloadManager downloadManager, DownloadEntry entry, String checksum, String baseUrl, Y0.d_2 completion) {
+    public DownloadTask(DownloadManager downloadManager, DownloadEntry entry, String checksum, String baseUrl, ResumeHandle completion) {
         super(completion);
         this.manager = downloadManager;
         this.entry = entry;
@@ -23,16 +29,14 @@ public final class DownloadTask extends a1.h_2 implements g1.p_2 {
         this.baseUrl = baseUrl;
     }
 
-    @Override // g1.p_2
-    public final Object c(Object scope, Object completion) {
-        DownloadTask downloadTask = (DownloadTask) k((p1.s_2) scope, (Y0.d_2) completion);
-        U0.h_2 unit = U0.h_2.c;
-        downloadTask.m(unit);
-        return unit;
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        ((DownloadTask) create(scope, (ResumeHandle) completion)).execute(UnitValue.INSTANCE);
+        return UnitValue.INSTANCE;
     }
 
-    @Override // a1.h_2
-    public final Y0.d_2 k(Object value, Y0.d_2 completion) {
+    @Override
+    public final ResumeHandle create(Object value, ResumeHandle completion) {
         DownloadManager downloadManager = this.manager;
         DownloadEntry downloadEntry = this.entry;
         String checksum = this.checksum;
@@ -40,11 +44,11 @@ public final class DownloadTask extends a1.h_2 implements g1.p_2 {
         return new DownloadTask(downloadManager, downloadEntry, checksum, baseUrl, completion);
     }
 
-    @Override // a1.h_2
-    public final Object m(Object result) {
+    @Override
+    public final Object execute(Object result) {
         DownloadEntry downloadEntry = this.entry;
         DownloadManager downloadManager = this.manager;
-        F1.l_2.v0(result);
+        ResultChecks.throwOnFailure(result);
         try {
             File file = new File(downloadManager.downloadDir, downloadEntry.fileName);
             ChunkedDownloader chunkedDownloader = downloadManager.downloader;
@@ -53,7 +57,7 @@ public final class DownloadTask extends a1.h_2 implements g1.p_2 {
             String baseUrl = this.baseUrl;
             // a missing or blank base URL falls back to the default site
             if (baseUrl != null) {
-                if (!(!o1.n_2.E(baseUrl))) {
+                if (!(!StringOps.isBlank(baseUrl))) {
                     baseUrl = null;
                 }
                 if (baseUrl == null) {
@@ -78,6 +82,6 @@ public final class DownloadTask extends a1.h_2 implements g1.p_2 {
             downloadManager.updateTask(entryId, new EntryStatusUpdater(message, 1));
             downloadManager.saveState();
         }
-        return U0.h_2.c;
+        return UnitValue.INSTANCE;
     }
 }

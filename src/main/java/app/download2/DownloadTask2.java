@@ -1,5 +1,6 @@
 package app.download2;
 
+import functions.UnaryFunction;
 import app.download.ChunkedDownloader;
 import app.download.HttpCall;
 
@@ -31,7 +32,7 @@ public final class DownloadTask2 implements Runnable {
     public final String referer;
     public final AtomicLong downloaded;
     public final long startTime;
-    public final g1.l_2 onProgress;
+    public final UnaryFunction onProgress;
     public final long totalBytes;
     public DownloadTask2(ChunkedDownloader owner, String url, File chunkFile, long rangeStart, long rangeEnd, String userAgent, String referer, AtomicLong downloaded, long startTime, DownloadCallback onProgress, long totalBytes) {
         this.owner = owner;
@@ -112,7 +113,7 @@ public final class DownloadTask2 implements Runnable {
                     DownloadProgress progress = new DownloadProgress(totalBytes, current, speed, threads);
                     // Fires after each read of up to 65536 bytes, so one chunk produces many
                     // progress events.
-                    onProgress.f(progress);
+                    onProgress.invoke(progress);
                 }
             } finally {
                 // Output is flushed and closed before the input and body, on success and on

@@ -10,14 +10,14 @@ import java.util.ArrayList;
 import java.util.Set;
 
 import collections.ArrayCollection;
-import core.VoidResult;
+import common.UnitValue;
 import dialog.DialogParams;
 import functions.UnaryFunction;
 import app.download.ChunkedDownloader;
 import app.download.HttpCall;
 import runtime.BaseTask;
 import runtime.Preconditions;
-import text.StringUtils;
+import text.StringOps;
 import ui.OptionsDialogBuilder;
 import util.AppUtils;
 
@@ -82,7 +82,7 @@ public final class EntryActionHandler extends BaseTask implements UnaryFunction 
                 ArrayList items = new ArrayList(new ArrayCollection(new String[]{activity2.getString(R.string.fileActionShare), activity2.getString(R.string.fileActionDelete)}, true));
                 // pez entries get the import option at index 0, which shifts share and delete
                 // down by one. The listener therefore receives isPezFile.
-                boolean isPezFile = StringUtils.textEquals(entry.ext, "pez");
+                boolean isPezFile = StringOps.textEquals(entry.ext, "pez");
                 if (isPezFile) {
                     items.add(0, activity2.getString(R.string.fileActionImportBook));
                 }
@@ -100,6 +100,6 @@ public final class EntryActionHandler extends BaseTask implements UnaryFunction 
                 builder.show2();
                 break;
         }
-        return VoidResult.INSTANCE;
+        return UnitValue.INSTANCE;
     }
 }

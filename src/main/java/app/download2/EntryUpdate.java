@@ -1,10 +1,14 @@
 package app.download2;
 
+import runtime.Preconditions;
+import runtime.BaseTask;
+import functions.UnaryFunction;
+
 /**
  * Sets one numeric field of an entry: kind 0 the total, kind 1 the downloaded amount, any other
  * kind the speed.
  */
-public final class EntryUpdate extends h1.h_2 implements g1.l_2 {
+public final class EntryUpdate extends BaseTask implements UnaryFunction {
     public final int kind;
     public final long amount;
 
@@ -14,19 +18,19 @@ public final class EntryUpdate extends h1.h_2 implements g1.l_2 {
         this.amount = amount;
     }
 
-    @Override // g1.l_2
-    public final Object f(Object obj) {
+    @Override
+    public final Object invoke(Object obj) {
         DownloadEntry entry = (DownloadEntry) obj;
         switch (this.kind) {
             case 0:
-                h1.g_2.e(entry, "it");
+                Preconditions.checkParameterNotNull(entry, "it");
                 // A negative total is ignored and the entry is returned unchanged.
                 return this.amount >= 0 ? DownloadEntry.copy(entry, this.amount, 0L, null, null, null, 0L, 8175) : entry;
             case 1:
-                h1.g_2.e(entry, "it");
+                Preconditions.checkParameterNotNull(entry, "it");
                 return DownloadEntry.copy(entry, 0L, this.amount, null, null, null, 0L, 8159);
             default:
-                h1.g_2.e(entry, "it");
+                Preconditions.checkParameterNotNull(entry, "it");
                 return DownloadEntry.copy(entry, 0L, 0L, null, null, null, this.amount, 6143);
         }
     }

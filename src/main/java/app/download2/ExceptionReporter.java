@@ -1,12 +1,11 @@
 package app.download2;
 
-import async.TaskContinuation;
-import core.VoidResult;
+import support.ResultChecks;
+import resume.ResumeHandle;
+import common.UnitValue;
 import coroutines.SuspendBlock;
 import functions.BinaryFunction;
 import functions.UnaryFunction;
-import scope.TaskScope;
-import util.AppUtils;
 
 /**
  * Suspend block that reports an exception to callback as a message string.
@@ -15,27 +14,27 @@ public final class ExceptionReporter extends SuspendBlock implements BinaryFunct
     public final UnaryFunction callback;
     public final Exception exception;
 
-    public ExceptionReporter(UnaryFunction callback, Exception exc, TaskContinuation continuation) {
+    public ExceptionReporter(UnaryFunction callback, Exception exc, ResumeHandle continuation) {
         super(continuation);
         this.callback = callback;
         this.exception = exc;
     }
 
     @Override
-    public final Object call(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         // Builds a fresh instance bound to the continuation and executes it immediately with
-        // VoidResult.
-        return ((ExceptionReporter) create((TaskScope) scope, (TaskContinuation) continuation)).execute(VoidResult.INSTANCE);
+        // UnitValue.
+        return ((ExceptionReporter) create(scope, (ResumeHandle) continuation)).execute(UnitValue.INSTANCE);
     }
 
     @Override
-    public final TaskContinuation create(Object obj, TaskContinuation continuation) {
+    public final ResumeHandle create(Object obj, ResumeHandle continuation) {
         return new ExceptionReporter(this.callback, this.exception, continuation);
     }
 
     @Override
     public final Object execute(Object obj) {
-        AppUtils.checkResult(obj);
+        ResultChecks.throwOnFailure(obj);
         String message = this.exception.getMessage();
         if (message == null) {
             // A null message is replaced by fixed fallback text, so the callback always receives a
@@ -43,6 +42,6 @@ public final class ExceptionReporter extends SuspendBlock implements BinaryFunct
             message = "下载失败";
         }
         this.callback.invoke(message);
-        return VoidResult.INSTANCE;
+        return UnitValue.INSTANCE;
     }
 }

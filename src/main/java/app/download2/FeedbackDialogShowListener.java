@@ -1,5 +1,6 @@
 package app.download2;
 
+import runtime.Preconditions;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -27,13 +28,13 @@ public final class FeedbackDialogShowListener implements DialogInterface.OnShowL
     public final void onShow(DialogInterface dialogInterface) {
         Set set = MainActivity.allowedSchemes;
         AppDialog dialog = this.dialog;
-        h1.g_2.e(dialog, "$dialog");
+        Preconditions.checkParameterNotNull(dialog, "$dialog");
         EditText editText = this.editText;
-        h1.g_2.e(editText, "$editText");
+        Preconditions.checkParameterNotNull(editText, "$editText");
         MainActivity mainActivity = this.activity;
-        h1.g_2.e(mainActivity, "this$0");
+        Preconditions.checkParameterNotNull(mainActivity, "this$0");
         RadioButton radioButton = this.radioSuggestion;
-        h1.g_2.e(radioButton, "$radioSuggestion");
+        Preconditions.checkParameterNotNull(radioButton, "$radioSuggestion");
         dialog.controller.positiveButton.setOnClickListener(new FeedbackSubmitListener(editText, radioButton, mainActivity, dialog));
     }
 }

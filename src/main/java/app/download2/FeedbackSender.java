@@ -11,9 +11,9 @@ import request.RequestBuilder;
 
 import closing.Closeables;
 
-import context.Resumable;
+import resume.ResumeHandle;
 
-import coroutinebase.SuspendBlock;
+import coroutines.SuspendBlock;
 
 import functions.BinaryFunction;
 
@@ -24,9 +24,9 @@ import net.Response;
 
 import httputil.Durations;
 
-import misc.Utilities;
+import support.Tools;
 
-import requests.Request;
+import shared.HttpRequest;
 
 import support.ResultChecks;
 
@@ -42,7 +42,7 @@ public final class FeedbackSender extends SuspendBlock implements BinaryFunction
     public final String type;
     public final String content;
 
-    public FeedbackSender(String type, String content, Resumable continuation) {
+    public FeedbackSender(String type, String content, ResumeHandle continuation) {
         super(continuation);
         this.type = type;
         this.content = content;
@@ -51,16 +51,16 @@ public final class FeedbackSender extends SuspendBlock implements BinaryFunction
     @Override
     public final Object invoke(Object scope, Object continuation) {
         // Each call runs on a new instance created from this one's type and content.
-        return ((FeedbackSender) create(scope, (Resumable) continuation)).invokeSuspend(UnitValue.INSTANCE);
+        return ((FeedbackSender) create(scope, (ResumeHandle) continuation)).execute(UnitValue.INSTANCE);
     }
 
     @Override
-    public final Resumable create(Object scope, Resumable continuation) {
+    public final ResumeHandle create(Object scope, ResumeHandle continuation) {
         return new FeedbackSender(type, content, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object result) {
+    public final Object execute(Object result) {
         RequestResult failed = RequestResult.FAILED;
         // Starts empty, so a COOLDOWN result with an unreadable body carries an empty message.
         String message = "";
@@ -79,8 +79,8 @@ public final class FeedbackSender extends SuspendBlock implements BinaryFunction
             RequestBuilder requestBuilder = new RequestBuilder();
             requestBuilder.url("https://feedback.example/api/feedback");
             Pattern mediaTypePattern = ContentType.tokenPattern;
-            requestBuilder.method("POST", Utilities.createRequestBody(body, Utilities.parseMediaType("application/json; charset=utf-8")));
-            Request request = requestBuilder.build();
+            requestBuilder.method("POST", Tools.createBody(body, Tools.parseMediaType("application/json; charset=utf-8")));
+            HttpRequest request = requestBuilder.build();
             response = new HttpCall(client, request, false).execute();
         } catch (Exception e) {
             // Any failure while building or sending the request gives FAILED with no message.

@@ -1,5 +1,10 @@
 package app.download2;
 
+import text.StringOps;
+import runtime.Preconditions;
+import resume.ResumeHandle;
+import coroutines.CoroutineBuilders;
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -28,14 +33,14 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
     public final void onClick(View view) {
         Set set = MainActivity.allowedSchemes;
         EditText editText = this.editText;
-        h1.g_2.e(editText, "$editText");
+        Preconditions.checkParameterNotNull(editText, "$editText");
         MainActivity mainActivity = this.activity;
-        h1.g_2.e(mainActivity, "this$0");
+        Preconditions.checkParameterNotNull(mainActivity, "this$0");
         RadioButton radioButton = this.radioSuggestion;
-        h1.g_2.e(radioButton, "$radioSuggestion");
+        Preconditions.checkParameterNotNull(radioButton, "$radioSuggestion");
         AppDialog dialog = this.dialog;
-        h1.g_2.e(dialog, "$dialog");
-        String text = o1.f_2.a0(editText.getText().toString()).toString();
+        Preconditions.checkParameterNotNull(dialog, "$dialog");
+        String text = StringOps.trim(editText.getText().toString()).toString();
         if (text.length() == 0) {
             Toast.makeText(mainActivity, 2131820688, 0).show();
             return;
@@ -43,6 +48,6 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         String type = radioButton.isChecked() ? "suggestion" : "bug";
         dialog.dismiss();
         Toast.makeText(mainActivity, 2131820691, 0).show();
-        p1.v_2.i(androidx.lifecycle.P_2.g(mainActivity), (Y0.d_2) null, new ResultToast(mainActivity, type, text, (Y0.d_2) null), 3);
+        CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), (ResumeHandle) null, new ResultToast(mainActivity, type, text, (ResumeHandle) null), 3);
     }
 }

@@ -1,5 +1,10 @@
 package app.download2;
 
+import support.ResultChecks;
+import resume.ResumeHandle;
+import functions.BinaryFunction;
+import coroutines.SuspendBlock;
+import common.UnitValue;
 import app.download.HttpCall;
 
 import bodies.ResponseBody;
@@ -19,27 +24,27 @@ import com.phirahelper.MainActivity;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-public final class FetchAnnouncementsCoroutine extends a1.h_2 implements g1.p_2 {
+public final class FetchAnnouncementsCoroutine extends SuspendBlock implements BinaryFunction {
     public final MainActivity activity;
 
-    public FetchAnnouncementsCoroutine(MainActivity mainActivity, Y0.d_2 continuation) {
+    public FetchAnnouncementsCoroutine(MainActivity mainActivity, ResumeHandle continuation) {
         super(continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final Object c(Object scope, Object continuation) {
-        return ((FetchAnnouncementsCoroutine) k((p1.s_2) scope, (Y0.d_2) continuation)).m(U0.h_2.c);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((FetchAnnouncementsCoroutine) create(scope, (ResumeHandle) continuation)).execute(UnitValue.INSTANCE);
     }
 
     @Override
-    public final Y0.d_2 k(Object value, Y0.d_2 continuation) {
+    public final ResumeHandle create(Object value, ResumeHandle continuation) {
         return new FetchAnnouncementsCoroutine(this.activity, continuation);
     }
 
     @Override
-    public final Object m(Object result) {
-        F1.l_2.v0(result);
+    public final Object execute(Object result) {
+        ResultChecks.throwOnFailure(result);
         try {
             HttpClientBuilder clientBuilder = new HttpClientBuilder();
             TimeUnit timeUnit = TimeUnit.SECONDS;

@@ -1,5 +1,11 @@
 package app.download2;
 
+import support.ResultChecks;
+import runtime.Preconditions;
+import resume.ResumeHandle;
+import functions.BinaryFunction;
+import coroutines.SuspendBlock;
+import common.UnitValue;
 import app.download.HttpCall;
 
 import bodies.ResponseBody;
@@ -21,27 +27,27 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-public final class FetchUpdateInfoCoroutine extends a1.h_2 implements g1.p_2 {
+public final class FetchUpdateInfoCoroutine extends SuspendBlock implements BinaryFunction {
     public final MainActivity activity;
 
-    public FetchUpdateInfoCoroutine(MainActivity mainActivity, Y0.d_2 continuation) {
+    public FetchUpdateInfoCoroutine(MainActivity mainActivity, ResumeHandle continuation) {
         super(continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final Object c(Object scope, Object continuation) {
-        return ((FetchUpdateInfoCoroutine) k((p1.s_2) scope, (Y0.d_2) continuation)).m(U0.h_2.c);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((FetchUpdateInfoCoroutine) create(scope, (ResumeHandle) continuation)).execute(UnitValue.INSTANCE);
     }
 
     @Override
-    public final Y0.d_2 k(Object value, Y0.d_2 continuation) {
+    public final ResumeHandle create(Object value, ResumeHandle continuation) {
         return new FetchUpdateInfoCoroutine(this.activity, continuation);
     }
 
     @Override
-    public final Object m(Object result) {
-        F1.l_2.v0(result);
+    public final Object execute(Object result) {
+        ResultChecks.throwOnFailure(result);
         Set set = MainActivity.allowedSchemes;
         this.activity.getClass();
         try {
@@ -62,12 +68,12 @@ public final class FetchUpdateInfoCoroutine extends a1.h_2 implements g1.p_2 {
                     if (responseBody != null) {
                         JSONObject jsonObject = new JSONObject(responseBody.readText());
                         String version = jsonObject.optString("version", "");
-                        h1.g_2.d(version, "optString(...)");
+                        Preconditions.checkNotNull(version, "optString(...)");
                         int versionCode = jsonObject.optInt("version_code", 0);
                         String updateLog = jsonObject.optString("update_log", "");
-                        h1.g_2.d(updateLog, "optString(...)");
+                        Preconditions.checkNotNull(updateLog, "optString(...)");
                         String downloadUrl = jsonObject.optString("download_url", "");
-                        h1.g_2.d(downloadUrl, "optString(...)");
+                        Preconditions.checkNotNull(downloadUrl, "optString(...)");
                         updateInfo = new UpdateInfo(version, versionCode, updateLog, downloadUrl, jsonObject.optBoolean("force_update", false));
                     }
                 }

@@ -1,5 +1,9 @@
 package app.download2;
 
+import text.StringOps;
+import runtime.Preconditions;
+import coroutines.CoroutineBuilders;
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -48,7 +52,7 @@ public final class FileActionDialogListener implements DialogInterface.OnClickLi
                 Toast.makeText(activity, R.string.apk_install_toast, Toast.LENGTH_SHORT).show();
                 // Install is launched in the activity's lifecycle scope, and only when the file
                 // still exists.
-                p1.v_2.i(androidx.lifecycle.P_2.g(activity), null, new InstallApk(activity, file, null), 3);
+                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new InstallApk(activity, file, null), 3);
             } else{
                 Toast.makeText(activity, "文件不存在", Toast.LENGTH_SHORT).show();
             }
@@ -73,7 +77,7 @@ public final class FileActionDialogListener implements DialogInterface.OnClickLi
                                 // message is shown in a toast.
                                 String authority = pkgName + ".fileprovider";
                                 uri = FileProvider.getUriForFile(context, authority, file);
-                                h1.g_2.b(uri);
+                                Preconditions.checkNotNull(uri);
                             } catch (Exception e) {
                                 String message = "无法访问文件："+e.getMessage();
                                 toast = Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_SHORT);
@@ -82,7 +86,7 @@ public final class FileActionDialogListener implements DialogInterface.OnClickLi
                             }
                             String type;
                             String name = file.getName();
-                            String suffix = o1.f_2.X(name, '.', "");
+                            String suffix = StringOps.substringAfterLast(name, '.', "");
                             Locale locale = Locale.ROOT;
                             // Locale.ROOT keeps case mapping independent of the device language,
                             // so "ZIP" always becomes "zip".
@@ -91,8 +95,8 @@ public final class FileActionDialogListener implements DialogInterface.OnClickLi
 
                             // Only zip gets its own type. Every other suffix is sent as
                             // application/octet-stream.
-                            type = h1.g_2.a(suffix2, "zip") ? "application/zip" : "application/octet-stream";
-                            if(h1.g_2.a(suffix2, "pez")) {
+                            type = Preconditions.isEqual(suffix2, "zip") ? "application/zip" : "application/octet-stream";
+                            if(Preconditions.isEqual(suffix2, "pez")) {
                                 type = "application/octet-stream";
                             }
                             Intent intentb = new Intent("android.intent.action.SEND");

@@ -1,14 +1,13 @@
 package app.download2;
 
+import support.ResultChecks;
 import java.io.File;
 
-import async.TaskContinuation;
-import core.VoidResult;
+import resume.ResumeHandle;
+import common.UnitValue;
 import coroutines.SuspendBlock;
 import functions.BinaryFunction;
 import functions.UnaryFunction;
-import scope.TaskScope;
-import util.AppUtils;
 
 /**
  * Suspend block that hands file to callback once it executes.
@@ -17,29 +16,29 @@ public final class FileReporter extends SuspendBlock implements BinaryFunction {
     public final UnaryFunction callback;
     public final File file;
 
-    public FileReporter(UnaryFunction callback, File file, TaskContinuation continuation) {
+    public FileReporter(UnaryFunction callback, File file, ResumeHandle continuation) {
         super(continuation);
         this.callback = callback;
         this.file = file;
     }
 
     @Override
-    public final Object call(Object scope, Object continuation) {
-        // Runs a fresh instance bound to the given continuation immediately, with VoidResult as
+    public final Object invoke(Object scope, Object continuation) {
+        // Runs a fresh instance bound to the given continuation immediately, with UnitValue as
         // the input.
-        return ((FileReporter) create((TaskScope) scope, (TaskContinuation) continuation)).execute(VoidResult.INSTANCE);
+        return ((FileReporter) create(scope, (ResumeHandle) continuation)).execute(UnitValue.INSTANCE);
     }
 
     @Override
-    public final TaskContinuation create(Object obj, TaskContinuation continuation) {
+    public final ResumeHandle create(Object obj, ResumeHandle continuation) {
         return new FileReporter(this.callback, this.file, continuation);
     }
 
     @Override
     public final Object execute(Object obj) {
         // The incoming result is checked before the callback receives the file.
-        AppUtils.checkResult(obj);
+        ResultChecks.throwOnFailure(obj);
         this.callback.invoke(this.file);
-        return VoidResult.INSTANCE;
+        return UnitValue.INSTANCE;
     }
 }

@@ -1,22 +1,21 @@
 package app.download2;
 
+import support.ResultChecks;
 import app.download.HttpCall;
 
 import runtime.Preconditions;
 import closing.Closeables;
 import common.UnitValue;
 import content.ResponseContent;
-import coroutine.SuspendTask;
-import function.BinaryFunction;
+import coroutines.SuspendBlock;
+import functions.BinaryFunction;
 import net.HttpClient;
 import net.HttpClientBuilder;
 import net.Response;
 import request.RequestBuilder;
 import resume.ResumeHandle;
-import scope.TaskScope;
 import shared.HttpRequest;
-import text.StringMatch;
-import util.Dispatcher;
+import text.StringOps;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +25,7 @@ import org.json.JSONObject;
  * Fetches one quote and formats it as "<hitokoto> —— <from>". It returns null when there is
  * nothing to show.
  */
-public final class HitokotoFetcher extends SuspendTask implements BinaryFunction {
+public final class HitokotoFetcher extends SuspendBlock implements BinaryFunction {
     public HitokotoFetcher(ResumeHandle resumeHandle) {
         super(resumeHandle);
     }
@@ -35,7 +34,7 @@ public final class HitokotoFetcher extends SuspendTask implements BinaryFunction
     public Object execute(Object obj) {
         Response response;
         // Runs outside the try, so a failure here propagates instead of turning into null.
-        Dispatcher.checkResult(obj);
+        ResultChecks.throwOnFailure(obj);
         try {
             HttpClientBuilder builder = new HttpClientBuilder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
@@ -59,7 +58,7 @@ public final class HitokotoFetcher extends SuspendTask implements BinaryFunction
                         String optString2 = jSONObject.optString("from", "");
                         Preconditions.checkNotNull(optString);
                         // A blank quote gives null, even on a successful response.
-                        if (!StringMatch.isBlank(optString)) {
+                        if (!StringOps.isBlank(optString)) {
                             result = optString + " \u2014\u2014 " + optString2;
                         }
                     }
@@ -78,11 +77,7 @@ public final class HitokotoFetcher extends SuspendTask implements BinaryFunction
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        Object obj3;
-        HitokotoFetcher hitokotoFetcher = (HitokotoFetcher) create((TaskScope) obj, (ResumeHandle) obj2);
-        UnitValue unitValue = UnitValue.INSTANCE;
-        obj3 = hitokotoFetcher.execute(unitValue);
-        return obj3;
+        return ((HitokotoFetcher) create(obj, (ResumeHandle) obj2)).execute(UnitValue.INSTANCE);
     }
 
     @Override

@@ -1,5 +1,11 @@
 package app.download2;
 
+import support.ResultChecks;
+import resume.ResumeHandle;
+import functions.BinaryFunction;
+import coroutines.SuspendBlock;
+import common.UnitValue;
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -16,38 +22,36 @@ import java.io.File;
  * Coroutine body that converts a .pez archive off the main thread and hands the converted zip to
  * the game app for import. Any failure is shown through ShowErrorCoroutine.
  */
-public final class InstallApk extends a1.h_2 implements g1.p_2 {
+public final class InstallApk extends SuspendBlock implements BinaryFunction {
     public final MainActivity activity;
     public final File pezFile;
 
-    public InstallApk(MainActivity activity, File pezFile, Y0.d_2 completion) {
+    public InstallApk(MainActivity activity, File pezFile, ResumeHandle completion) {
         super(completion);
         this.activity = activity;
         this.pezFile = pezFile;
     }
 
-    @Override // g1.p_2
-    public final Object c(Object scope, Object completion) {
-        InstallApk installApk = (InstallApk) k((p1.s_2) scope, (Y0.d_2) completion);
-        U0.h_2 unit = U0.h_2.c;
-        installApk.m(unit);
-        return unit;
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        ((InstallApk) create(scope, (ResumeHandle) completion)).execute(UnitValue.INSTANCE);
+        return UnitValue.INSTANCE;
     }
 
-    @Override // a1.h_2
-    public final Y0.d_2 k(Object value, Y0.d_2 completion) {
+    @Override
+    public final ResumeHandle create(Object value, ResumeHandle completion) {
         return new InstallApk(this.activity, this.pezFile, completion);
     }
 
-    @Override // a1.h_2
-    public final Object m(Object result) {
-        F1.l_2.v0(result);
+    @Override
+    public final Object execute(Object result) {
+        ResultChecks.throwOnFailure(result);
         MainActivity activity = this.activity;
         PezConverter converter = new PezConverter(activity, this.pezFile, null);
         DispatcherPool.io.executor.execute(() -> {
             try {
                 File converted = (File) converter.invoke(null, null);
-                androidx.lifecycle.P_2.g(activity).dispatch(() -> {
+                LifecycleOwnerKt.getLifecycleScope(activity).dispatch(() -> {
                     try {
                         // The converted zip goes out as a content URI with a read grant; the
                         // chooser lists the apps that import zip charts.
@@ -57,13 +61,13 @@ public final class InstallApk extends a1.h_2 implements g1.p_2 {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         activity.startActivity(Intent.createChooser(intent, "导入谱面"));
                     } catch (Exception e) {
-                        CoroutineBuilders.launch(androidx.lifecycle.P_2.g(activity), null, new ShowErrorCoroutine(activity, e, null), 3);
+                        CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new ShowErrorCoroutine(activity, e, null), 3);
                     }
                 });
             } catch (Exception e) {
-                CoroutineBuilders.launch(androidx.lifecycle.P_2.g(activity), null, new ShowErrorCoroutine(activity, e, null), 3);
+                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new ShowErrorCoroutine(activity, e, null), 3);
             }
         });
-        return U0.h_2.c;
+        return UnitValue.INSTANCE;
     }
 }

@@ -1,6 +1,9 @@
 package app.download2;
 
-import android.content.Context;
+import runtime.Preconditions;
+import runtime.BaseTask;
+import functions.UnaryFunction;
+import common.UnitValue;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -20,7 +23,7 @@ import java.util.Set;
  * Drives the install dialog: kind 0 shows a percentage, kind 1 opens the downloaded package, any
  * other kind shows an error message.
  */
-public final class InstallProgressHandler extends h1.h_2 implements g1.l_2 {
+public final class InstallProgressHandler extends BaseTask implements UnaryFunction {
     public final int kind;
     public final AppDialog dialog;
     public final MainActivity activity;
@@ -33,7 +36,7 @@ public final class InstallProgressHandler extends h1.h_2 implements g1.l_2 {
     }
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invoke(Object obj) {
         MainActivity context = this.activity;
         AppDialog appDialog = this.dialog;
         switch (kind) {
@@ -48,10 +51,10 @@ public final class InstallProgressHandler extends h1.h_2 implements g1.l_2 {
                 if (textView != null) {
                     textView.setText(string);
                 }
-                return U0.h_2.c;
+                return UnitValue.INSTANCE;
             case 1:
                 File file = (File) obj;
-                h1.g_2.e(file, "file");
+                Preconditions.checkParameterNotNull(file, "file");
                 appDialog.dismiss();
                 Set set = MainActivity.allowedSchemes;
                 context.getClass();
@@ -70,14 +73,14 @@ public final class InstallProgressHandler extends h1.h_2 implements g1.l_2 {
                     // already been dismissed.
                     Toast.makeText(context, 2131820869, 0).show();
                 }
-                return U0.h_2.c;
+                return UnitValue.INSTANCE;
             default:
                 String message = (String) obj;
-                h1.g_2.e(message, "message");
+                Preconditions.checkParameterNotNull(message, "message");
                 // The dialog is closed before the error message is shown.
                 appDialog.dismiss();
                 Toast.makeText(context, message, 0).show();
-                return U0.h_2.c;
+                return UnitValue.INSTANCE;
         }
     }
 }

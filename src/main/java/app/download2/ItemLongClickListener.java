@@ -19,7 +19,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         DownloadListAdapter downloadListAdapter = this.adapter;
-        Preconditions.checkParameter(downloadListAdapter, "this$0");
+        Preconditions.checkParameterNotNull(downloadListAdapter, "this$0");
         DownloadEntry downloadEntry = this.entry;
         Preconditions.checkNotNull(downloadEntry);
         downloadListAdapter.onLongPress.invoke(downloadEntry);

@@ -1,5 +1,7 @@
 package app.download2;
 
+import text.StringOps;
+import runtime.Preconditions;
 import android.webkit.ValueCallback;
 
 import com.phirahelper.MainActivity;
@@ -18,11 +20,11 @@ public final class JsonValueCallback implements ValueCallback {
         String raw = (String) obj;
         Set set = MainActivity.allowedSchemes;
         MainActivity mainActivity = this.activity;
-        h1.g_2.e(mainActivity, "this$0");
-        h1.g_2.b(raw);
+        Preconditions.checkParameterNotNull(mainActivity, "this$0");
+        Preconditions.checkNotNull(raw);
         // Strip the surrounding quotes and unescape the JSON string literal
         String value = String.valueOf(new com.google.gson.Gson().fromJson(raw, String.class));
-        if (!o1.n_2.E(value)) {
+        if (!StringOps.isBlank(value)) {
             mainActivity.scriptResult = value;
         }
     }

@@ -1,21 +1,20 @@
 package app.download2;
 
+import support.ResultChecks;
 import app.download.HttpCall;
 
 import runtime.Preconditions;
 import closing.Closeables;
 import common.UnitValue;
-import coroutine.SuspendTask;
-import function.BinaryFunction;
+import coroutines.SuspendBlock;
+import functions.BinaryFunction;
 import net.ContentType;
 import net.HttpClient;
 import net.HttpClientBuilder;
 import request.RequestBuilder;
 import resume.ResumeHandle;
-import scope.TaskScope;
 import shared.HttpRequest;
 import support.Tools;
-import util.Dispatcher;
 
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -25,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Posts this device id to the launch endpoint once. Failures are ignored.
  */
-public final class LaunchReporter extends SuspendTask implements BinaryFunction {
+public final class LaunchReporter extends SuspendBlock implements BinaryFunction {
     public final String deviceId;
 
     public LaunchReporter(String deviceId, ResumeHandle resumeHandle) {
@@ -35,7 +34,7 @@ public final class LaunchReporter extends SuspendTask implements BinaryFunction 
 
     @Override
     public Object execute(Object obj) {
-        Dispatcher.checkResult(obj);
+        ResultChecks.throwOnFailure(obj);
         try {
             HttpClientBuilder builder = new HttpClientBuilder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
@@ -45,7 +44,7 @@ public final class LaunchReporter extends SuspendTask implements BinaryFunction 
             HttpClient client = new HttpClient(builder);
             // Body example: {"device_id":"abc"}.
             String string = new JSONObject().put("device_id", this.deviceId).toString();
-            Preconditions.checkExpression(string, "toString(...)");
+            Preconditions.checkNotNull(string, "toString(...)");
             RequestBuilder requestBuilder = new RequestBuilder();
             requestBuilder.url("https://backend.example/api/launch");
             Pattern pattern = ContentType.PATTERN;
@@ -60,10 +59,8 @@ public final class LaunchReporter extends SuspendTask implements BinaryFunction 
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        LaunchReporter launchReporter = (LaunchReporter) create((TaskScope) obj, (ResumeHandle) obj2);
-        UnitValue unitValue = UnitValue.INSTANCE;
-        launchReporter.execute(unitValue);
-        return unitValue;
+        ((LaunchReporter) create(obj, (ResumeHandle) obj2)).execute(UnitValue.INSTANCE);
+        return UnitValue.INSTANCE;
     }
 
     @Override

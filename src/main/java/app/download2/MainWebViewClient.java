@@ -16,7 +16,7 @@ import java.util.Set;
 
 import databinding.ChatBinding;
 import runtime.Preconditions;
-import text.StringUtils;
+import text.StringOps;
 import web.RequestBuilder;
 
 /**
@@ -96,7 +96,7 @@ public final class MainWebViewClient extends WebViewClient {
                     if (MainActivity.isSiteUrl(str)) {
                         String path = parse.getPath();
                         // Only site URLs whose path starts with /chat count as chat pages.
-                        isChatPath = StringUtils.startsWith(path != null ? path : "", "/chat", false);
+                        isChatPath = StringOps.startsWith(path != null ? path : "", "/chat", false);
                     } else {
                         isChatPath = false;
                     }
@@ -109,7 +109,7 @@ public final class MainWebViewClient extends WebViewClient {
                     throw null;
                 }
                 MaterialButton materialButton = (MaterialButton) chatBinding.btnBackChat;
-                Preconditions.checkNotNullValue(materialButton, "btnBackChat");
+                Preconditions.checkNotNull(materialButton, "btnBackChat");
                 // The back-to-chat button is visible (0) off chat paths and gone (8) on them.
                 materialButton.setVisibility(((isChatPath ? 1 : 0) ^ 1) != 0 ? 0 : 8);
                 break;
@@ -118,7 +118,7 @@ public final class MainWebViewClient extends WebViewClient {
             default:
                 // The title is reset on every page start. currentUrl keeps the last non-blank URL.
                 this.activity.scriptResult = "";
-                if (str != null && !StringUtils.isBlank(str)) {
+                if (str != null && !StringOps.isBlank(str)) {
                     this.activity.currentUrl = str;
                 }
                 RequestBuilder requestBuilder = this.activity.webBinding;
@@ -127,7 +127,7 @@ public final class MainWebViewClient extends WebViewClient {
                     throw null;
                 }
                 FrameLayout frameLayout = (FrameLayout) requestBuilder.loadingOverlay;
-                Preconditions.checkNotNullValue(frameLayout, "loadingOverlay");
+                Preconditions.checkNotNull(frameLayout, "loadingOverlay");
                 // The loading overlay is only made visible if it is not already visible.
                 if (frameLayout.getVisibility() != 0) {
                     frameLayout.setVisibility(0);

@@ -1,20 +1,19 @@
 package app.download2;
 
+import support.ResultChecks;
 import app.download.HttpCall;
 
 import closing.Closeables;
 import common.UnitValue;
 import content.ResponseContent;
-import coroutine.SuspendTask;
-import function.BinaryFunction;
+import coroutines.SuspendBlock;
+import functions.BinaryFunction;
 import net.HttpClient;
 import net.HttpClientBuilder;
 import net.Response;
 import request.RequestBuilder;
 import resume.ResumeHandle;
-import scope.TaskScope;
 import shared.HttpRequest;
-import util.Dispatcher;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * Fetches the notices body as raw text. It returns null on a non-success status, a missing body or
  * any Exception.
  */
-public final class NoticeFetcher extends SuspendTask implements BinaryFunction {
+public final class NoticeFetcher extends SuspendBlock implements BinaryFunction {
     public NoticeFetcher(ResumeHandle resumeHandle) {
         super(resumeHandle);
     }
@@ -30,7 +29,7 @@ public final class NoticeFetcher extends SuspendTask implements BinaryFunction {
     @Override
     public Object execute(Object obj) {
         Response response;
-        Dispatcher.checkResult(obj);
+        ResultChecks.throwOnFailure(obj);
         try {
             HttpClientBuilder builder = new HttpClientBuilder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
@@ -67,11 +66,7 @@ public final class NoticeFetcher extends SuspendTask implements BinaryFunction {
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        Object obj3;
-        NoticeFetcher noticeFetcher = (NoticeFetcher) create((TaskScope) obj, (ResumeHandle) obj2);
-        UnitValue unitValue = UnitValue.INSTANCE;
-        obj3 = noticeFetcher.execute(unitValue);
-        return obj3;
+        return ((NoticeFetcher) create(obj, (ResumeHandle) obj2)).execute(UnitValue.INSTANCE);
     }
 
     @Override

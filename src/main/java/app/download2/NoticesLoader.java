@@ -1,5 +1,11 @@
 package app.download2;
 
+import support.ResultChecks;
+import resume.ResumeHandle;
+import functions.BinaryFunction;
+import coroutines.SuspendBlock;
+import common.UnitValue;
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,34 +20,32 @@ import org.json.JSONObject;
  * Coroutine body that fetches the notices off the main thread and fills the notices panel with one
  * row per notice. The body is {"notices":[{"title":…,"content":…,"date":…},…]}.
  */
-public final class NoticesLoader extends a1.h_2 implements g1.p_2 {
+public final class NoticesLoader extends SuspendBlock implements BinaryFunction {
     public final MainActivity activity;
 
-    public NoticesLoader(MainActivity activity, Y0.d_2 completion) {
+    public NoticesLoader(MainActivity activity, ResumeHandle completion) {
         super(completion);
         this.activity = activity;
     }
 
-    @Override // g1.p_2
-    public final Object c(Object scope, Object completion) {
-        NoticesLoader noticesLoader = (NoticesLoader) k((p1.s_2) scope, (Y0.d_2) completion);
-        U0.h_2 unit = U0.h_2.c;
-        noticesLoader.m(unit);
-        return unit;
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        ((NoticesLoader) create(scope, (ResumeHandle) completion)).execute(UnitValue.INSTANCE);
+        return UnitValue.INSTANCE;
     }
 
-    @Override // a1.h_2
-    public final Y0.d_2 k(Object value, Y0.d_2 completion) {
+    @Override
+    public final ResumeHandle create(Object value, ResumeHandle completion) {
         return new NoticesLoader(this.activity, completion);
     }
 
-    @Override // a1.h_2
-    public final Object m(Object result) {
-        F1.l_2.v0(result);
+    @Override
+    public final Object execute(Object result) {
+        ResultChecks.throwOnFailure(result);
         MainActivity activity = this.activity;
         DispatcherPool.io.executor.execute(() -> {
             String text = (String) new NoticeFetcher(null).invoke(null, null);
-            androidx.lifecycle.P_2.g(activity).dispatch(() -> {
+            LifecycleOwnerKt.getLifecycleScope(activity).dispatch(() -> {
                 LinearLayout list = activity.noticesBinding.list;
                 // Each opening of the panel lists the notices afresh.
                 list.removeAllViews();
@@ -77,6 +81,6 @@ public final class NoticesLoader extends a1.h_2 implements g1.p_2 {
                 }
             });
         });
-        return U0.h_2.c;
+        return UnitValue.INSTANCE;
     }
 }

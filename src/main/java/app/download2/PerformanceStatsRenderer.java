@@ -1,5 +1,11 @@
 package app.download2;
 
+import support.ResultChecks;
+import resume.ResumeHandle;
+import functions.BinaryFunction;
+import coroutines.SuspendBlock;
+import common.UnitValue;
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,40 +23,38 @@ import org.json.JSONObject;
  * Coroutine body that runs the status check off the main thread, then replaces the placeholder in
  * the container with the measured latency and one line per status field, or with a failure line.
  */
-public final class PerformanceStatsRenderer extends a1.h_2 implements g1.p_2 {
+public final class PerformanceStatsRenderer extends SuspendBlock implements BinaryFunction {
     public final TextView placeholder;
     public final MainActivity activity;
     public final LinearLayout container;
 
-    public PerformanceStatsRenderer(TextView placeholder, MainActivity activity, LinearLayout container, Y0.d_2 completion) {
+    public PerformanceStatsRenderer(TextView placeholder, MainActivity activity, LinearLayout container, ResumeHandle completion) {
         super(completion);
         this.placeholder = placeholder;
         this.activity = activity;
         this.container = container;
     }
 
-    @Override // g1.p_2
-    public final Object c(Object scope, Object completion) {
-        PerformanceStatsRenderer renderer = (PerformanceStatsRenderer) k((p1.s_2) scope, (Y0.d_2) completion);
-        U0.h_2 unit = U0.h_2.c;
-        renderer.m(unit);
-        return unit;
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        ((PerformanceStatsRenderer) create(scope, (ResumeHandle) completion)).execute(UnitValue.INSTANCE);
+        return UnitValue.INSTANCE;
     }
 
-    @Override // a1.h_2
-    public final Y0.d_2 k(Object value, Y0.d_2 completion) {
+    @Override
+    public final ResumeHandle create(Object value, ResumeHandle completion) {
         return new PerformanceStatsRenderer(this.placeholder, this.activity, this.container, completion);
     }
 
-    @Override // a1.h_2
-    public final Object m(Object result) {
-        F1.l_2.v0(result);
+    @Override
+    public final Object execute(Object result) {
+        ResultChecks.throwOnFailure(result);
         MainActivity activity = this.activity;
         LinearLayout container = this.container;
         TextView placeholder = this.placeholder;
         DispatcherPool.io.executor.execute(() -> {
             ValuePair stats = (ValuePair) new StatusCheck(null).invoke(null, null);
-            androidx.lifecycle.P_2.g(activity).dispatch(() -> {
+            LifecycleOwnerKt.getLifecycleScope(activity).dispatch(() -> {
                 container.removeView(placeholder);
                 if (stats == null) {
                     addLine(container, "获取服务器状态失败");
@@ -67,7 +71,7 @@ public final class PerformanceStatsRenderer extends a1.h_2 implements g1.p_2 {
                 }
             });
         });
-        return U0.h_2.c;
+        return UnitValue.INSTANCE;
     }
 
     /** Adds a 14sp text line to the container; the stats and notices panels use it too. */

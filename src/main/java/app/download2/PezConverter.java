@@ -1,20 +1,18 @@
 package app.download2;
 
+import support.ResultChecks;
 import android.content.Context;
 
 import runtime.Preconditions;
 import closing.Closeables;
 import common.UnitValue;
-import coroutine.SuspendTask;
-import function.BinaryFunction;
+import coroutines.SuspendBlock;
+import functions.BinaryFunction;
 import resume.ResumeHandle;
-import scope.TaskScope;
 import support.Tools;
 import text.Encodings;
-import text.StringMatch;
-import text.StringTrim;
+import text.StringOps;
 import util.ChartInfo;
-import util.Dispatcher;
 
 import com.phirahelper.MainActivity;
 
@@ -32,7 +30,7 @@ import java.util.zip.ZipOutputStream;
  * Converts a .pez archive into a copy under the cache dir that also holds an info.yml built from
  * the archive's info.txt. It returns the new File.
  */
-public final class PezConverter extends SuspendTask implements BinaryFunction {
+public final class PezConverter extends SuspendBlock implements BinaryFunction {
     public final MainActivity activity;
     public final File pezFile;
 
@@ -45,11 +43,11 @@ public final class PezConverter extends SuspendTask implements BinaryFunction {
     @Override
     public Object execute(Object obj) {
         try {
-            Dispatcher.checkResult(obj);
+            ResultChecks.throwOnFailure(obj);
             Context context = this.activity;
-            Preconditions.checkParameter(context, "context");
+            Preconditions.checkParameterNotNull(context, "context");
             File file = this.pezFile;
-            Preconditions.checkParameter(file, "pezFile");
+            Preconditions.checkParameterNotNull(file, "pezFile");
             // All converted archives share this folder. The result of mkdirs is not checked, so a
             // folder that cannot be made shows up later as a failure to open the output file.
             File file2 = new File(context.getCacheDir(), "phira_converted");
@@ -57,11 +55,11 @@ public final class PezConverter extends SuspendTask implements BinaryFunction {
                 file2.mkdirs();
             }
             String name = file.getName();
-            Preconditions.checkExpression(name, "getName(...)");
+            Preconditions.checkNotNull(name, "getName(...)");
             // Strips one ".pez" or ".PEZ" suffix. "song.pez" becomes "song.phira.zip", but
             // "song.Pez" becomes "song.Pez.phira.zip". Converting the same name again overwrites
             // the earlier output.
-            File file3 = new File(file2, StringTrim.removeSuffix(StringTrim.removeSuffix(name, ".pez"), ".PEZ").concat(".phira.zip"));
+            File file3 = new File(file2, StringOps.removeSuffix(StringOps.removeSuffix(name, ".pez"), ".PEZ").concat(".phira.zip"));
             ZipFile zipFile = new ZipFile(file);
             try {
                 Enumeration<? extends ZipEntry> entries = zipFile.entries();
@@ -71,15 +69,15 @@ public final class PezConverter extends SuspendTask implements BinaryFunction {
                     // Matches any entry whose name ends with "info.txt", in any folder. The loop
                     // does not stop at the first match, so the last matching entry in the archive
                     // wins.
-                    if (!zipEntry2.isDirectory() && StringMatch.endsWith(zipEntry2.getName(), "info.txt")) {
+                    if (!zipEntry2.isDirectory() && StringOps.endsWith(zipEntry2.getName(), "info.txt")) {
                         InputStream inputStream = zipFile.getInputStream(zipEntry2);
-                        Preconditions.checkExpression(inputStream, "getInputStream(...)");
+                        Preconditions.checkNotNull(inputStream, "getInputStream(...)");
                         // The buffer starts at 8192 bytes or more. available() is only a sizing
                         // hint here.
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(Math.max(8192, inputStream.available()));
                         Tools.copy(inputStream, byteArrayOutputStream);
                         byte[] byteArray = byteArrayOutputStream.toByteArray();
-                        Preconditions.checkExpression(byteArray, "toByteArray(...)");
+                        Preconditions.checkNotNull(byteArray, "toByteArray(...)");
                         text = new String(byteArray, Encodings.DEFAULT);
                     }
                 }
@@ -105,7 +103,7 @@ public final class PezConverter extends SuspendTask implements BinaryFunction {
                             if (!zipEntry3.isDirectory()) {
                                 zipOutputStream.putNextEntry(new ZipEntry(zipEntry3.getName()));
                                 InputStream inputStream2 = zipFile.getInputStream(zipEntry3);
-                                Preconditions.checkExpression(inputStream2, "getInputStream(...)");
+                                Preconditions.checkNotNull(inputStream2, "getInputStream(...)");
                                 Tools.copy(inputStream2, zipOutputStream);
                                 zipOutputStream.closeEntry();
                             }
@@ -115,7 +113,7 @@ public final class PezConverter extends SuspendTask implements BinaryFunction {
                         // ZipException.
                         zipOutputStream.putNextEntry(new ZipEntry("info.yml"));
                         byte[] bytes = f3.getBytes(Encodings.DEFAULT);
-                        Preconditions.checkExpression(bytes, "getBytes(...)");
+                        Preconditions.checkNotNull(bytes, "getBytes(...)");
                         zipOutputStream.write(bytes);
                         zipOutputStream.closeEntry();
                     } catch (Throwable th) {
@@ -153,7 +151,7 @@ public final class PezConverter extends SuspendTask implements BinaryFunction {
     public Object invoke(Object obj, Object obj2) {
         // Each call runs a fresh instance bound to the given handle, with UnitValue as the
         // incoming result.
-        return ((PezConverter) create((TaskScope) obj, (ResumeHandle) obj2)).execute(UnitValue.INSTANCE);
+        return ((PezConverter) create(obj, (ResumeHandle) obj2)).execute(UnitValue.INSTANCE);
     }
 
     @Override

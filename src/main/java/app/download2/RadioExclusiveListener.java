@@ -1,5 +1,6 @@
 package app.download2;
 
+import runtime.Preconditions;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -25,8 +26,8 @@ public final class RadioExclusiveListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 Set set = MainActivity.allowedSchemes;
-                h1.g_2.e(radioButton2, "$radioBug");
-                h1.g_2.e(radioButton, "$radioSuggestion");
+                Preconditions.checkParameterNotNull(radioButton2, "$radioBug");
+                Preconditions.checkParameterNotNull(radioButton, "$radioSuggestion");
                 if (radioButton2.isChecked()) {
                     radioButton.setChecked(false);
                     return;
@@ -35,8 +36,8 @@ public final class RadioExclusiveListener implements View.OnClickListener {
             }
             default: {
                 Set set = MainActivity.allowedSchemes;
-                h1.g_2.e(radioButton2, "$radioSuggestion");
-                h1.g_2.e(radioButton, "$radioBug");
+                Preconditions.checkParameterNotNull(radioButton2, "$radioSuggestion");
+                Preconditions.checkParameterNotNull(radioButton, "$radioBug");
                 if (radioButton2.isChecked()) {
                     radioButton.setChecked(false);
                     return;

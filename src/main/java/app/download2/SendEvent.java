@@ -1,5 +1,10 @@
 package app.download2;
 
+import support.ResultChecks;
+import resume.ResumeHandle;
+import functions.BinaryFunction;
+import coroutines.SuspendBlock;
+import common.UnitValue;
 import coroutines.CoroutineBuilders;
 import coroutines.DispatcherPool;
 import scopes.ContextBoundScope;
@@ -10,33 +15,31 @@ import com.phirahelper.MainActivity;
  * Coroutine body that reports an announcement as viewed by this device. The report runs off the
  * main thread and its outcome is not shown.
  */
-public final class SendEvent extends a1.h_2 implements g1.p_2 {
+public final class SendEvent extends SuspendBlock implements BinaryFunction {
     public final MainActivity activity;
     public final String announcementId;
 
-    public SendEvent(MainActivity activity, String announcementId, Y0.d_2 completion) {
+    public SendEvent(MainActivity activity, String announcementId, ResumeHandle completion) {
         super(completion);
         this.activity = activity;
         this.announcementId = announcementId;
     }
 
-    @Override // g1.p_2
-    public final Object c(Object scope, Object completion) {
-        SendEvent sendEvent = (SendEvent) k((p1.s_2) scope, (Y0.d_2) completion);
-        U0.h_2 unit = U0.h_2.c;
-        sendEvent.m(unit);
-        return unit;
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        ((SendEvent) create(scope, (ResumeHandle) completion)).execute(UnitValue.INSTANCE);
+        return UnitValue.INSTANCE;
     }
 
-    @Override // a1.h_2
-    public final Y0.d_2 k(Object value, Y0.d_2 completion) {
+    @Override
+    public final ResumeHandle create(Object value, ResumeHandle completion) {
         return new SendEvent(this.activity, this.announcementId, completion);
     }
 
-    @Override // a1.h_2
-    public final Object m(Object result) {
-        F1.l_2.v0(result);
+    @Override
+    public final Object execute(Object result) {
+        ResultChecks.throwOnFailure(result);
         CoroutineBuilders.launch(new ContextBoundScope(DispatcherPool.io), null, new AnnouncementViewReporter(this.activity, this.announcementId, null), 3);
-        return U0.h_2.c;
+        return UnitValue.INSTANCE;
     }
 }

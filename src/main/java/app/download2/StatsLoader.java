@@ -1,5 +1,11 @@
 package app.download2;
 
+import support.ResultChecks;
+import resume.ResumeHandle;
+import functions.BinaryFunction;
+import coroutines.SuspendBlock;
+import common.UnitValue;
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.widget.LinearLayout;
 
 import coroutines.DispatcherPool;
@@ -14,34 +20,32 @@ import org.json.JSONObject;
  * or shows a failure line. The body is {"total_launches":12,"unique_devices":3,"today_launches":2,
  * "today_devices":1,"daily":[{"date":"2025-03-08","count":2},…]}.
  */
-public final class StatsLoader extends a1.h_2 implements g1.p_2 {
+public final class StatsLoader extends SuspendBlock implements BinaryFunction {
     public final MainActivity activity;
 
-    public StatsLoader(MainActivity activity, Y0.d_2 completion) {
+    public StatsLoader(MainActivity activity, ResumeHandle completion) {
         super(completion);
         this.activity = activity;
     }
 
-    @Override // g1.p_2
-    public final Object c(Object scope, Object completion) {
-        StatsLoader statsLoader = (StatsLoader) k((p1.s_2) scope, (Y0.d_2) completion);
-        U0.h_2 unit = U0.h_2.c;
-        statsLoader.m(unit);
-        return unit;
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        ((StatsLoader) create(scope, (ResumeHandle) completion)).execute(UnitValue.INSTANCE);
+        return UnitValue.INSTANCE;
     }
 
-    @Override // a1.h_2
-    public final Y0.d_2 k(Object value, Y0.d_2 completion) {
+    @Override
+    public final ResumeHandle create(Object value, ResumeHandle completion) {
         return new StatsLoader(this.activity, completion);
     }
 
-    @Override // a1.h_2
-    public final Object m(Object result) {
-        F1.l_2.v0(result);
+    @Override
+    public final Object execute(Object result) {
+        ResultChecks.throwOnFailure(result);
         MainActivity activity = this.activity;
         DispatcherPool.io.executor.execute(() -> {
             String text = (String) new LaunchStatsFetcher(null).invoke(null, null);
-            androidx.lifecycle.P_2.g(activity).dispatch(() -> {
+            LifecycleOwnerKt.getLifecycleScope(activity).dispatch(() -> {
                 LinearLayout content = activity.statsBinding.content;
                 // A reload replaces the earlier lines.
                 content.removeAllViews();
@@ -67,6 +71,6 @@ public final class StatsLoader extends a1.h_2 implements g1.p_2 {
                 }
             });
         });
-        return U0.h_2.c;
+        return UnitValue.INSTANCE;
     }
 }

@@ -1,5 +1,10 @@
 package app.download2;
 
+import support.ResultChecks;
+import resume.ResumeHandle;
+import functions.BinaryFunction;
+import coroutines.SuspendBlock;
+import common.UnitValue;
 import app.download.HttpCall;
 
 import bodies.ResponseBody;
@@ -21,26 +26,26 @@ import org.json.JSONObject;
 /**
  * Coroutine body that times a request to the status endpoint and parses its JSON reply.
  */
-public final class StatusCheck extends a1.h_2 implements g1.p_2 {
-    public StatusCheck(Y0.d_2 completion) {
+public final class StatusCheck extends SuspendBlock implements BinaryFunction {
+    public StatusCheck(ResumeHandle completion) {
         super(completion);
     }
 
-    @Override // g1.p_2
-    public final Object c(Object scope, Object completion) {
-        return ((StatusCheck) k((p1.s_2) scope, (Y0.d_2) completion)).m(U0.h_2.c);
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((StatusCheck) create(scope, (ResumeHandle) completion)).execute(UnitValue.INSTANCE);
     }
 
-    @Override // a1.h_2
-    public final Y0.d_2 k(Object value, Y0.d_2 completion) {
+    @Override
+    public final ResumeHandle create(Object value, ResumeHandle completion) {
         return new StatusCheck(completion);
     }
 
     // Returns the round-trip time in ms paired with the parsed status, or null on any failure.
-    @Override // a1.h_2
-    public final Object m(Object result) {
+    @Override
+    public final Object execute(Object result) {
         base.ValuePair pair;
-        F1.l_2.v0(result);
+        ResultChecks.throwOnFailure(result);
         try {
             HttpClientBuilder clientBuilder = new HttpClientBuilder();
             TimeUnit timeUnit = TimeUnit.SECONDS;

@@ -1,5 +1,6 @@
 package app.download2;
 
+import runtime.Preconditions;
 import android.content.DialogInterface;
 
 import com.phirahelper.MainActivity;
@@ -23,11 +24,11 @@ public final class UpdateDialogShowListener implements DialogInterface.OnShowLis
     public final void onShow(DialogInterface dialogInterface) {
         Set set = MainActivity.allowedSchemes;
         AppDialog dialog = this.dialog;
-        h1.g_2.e(dialog, "$dialog");
+        Preconditions.checkParameterNotNull(dialog, "$dialog");
         UpdateInfo updateInfo = this.info;
-        h1.g_2.e(updateInfo, "$info");
+        Preconditions.checkParameterNotNull(updateInfo, "$info");
         MainActivity mainActivity = this.activity;
-        h1.g_2.e(mainActivity, "this$0");
+        Preconditions.checkParameterNotNull(mainActivity, "this$0");
         dialog.controller.positiveButton.setOnClickListener(new UpdateDownloadListener(updateInfo, mainActivity, dialog));
     }
 }

@@ -1,5 +1,9 @@
 package app.download2;
 
+import text.StringOps;
+import runtime.Preconditions;
+import resume.ResumeHandle;
+import coroutines.CoroutineBuilders;
 import android.view.View;
 
 import com.phirahelper.MainActivity;
@@ -25,13 +29,13 @@ public final class UpdateDownloadListener implements View.OnClickListener {
     public final void onClick(View view) {
         Set set = MainActivity.allowedSchemes;
         UpdateInfo updateInfo = this.info;
-        h1.g_2.e(updateInfo, "$info");
+        Preconditions.checkParameterNotNull(updateInfo, "$info");
         AppDialog dialog = this.dialog;
-        h1.g_2.e(dialog, "$dialog");
+        Preconditions.checkParameterNotNull(dialog, "$dialog");
         MainActivity mainActivity = this.activity;
-        h1.g_2.e(mainActivity, "this$0");
+        Preconditions.checkParameterNotNull(mainActivity, "this$0");
         String downloadUrl = updateInfo.downloadUrl;
-        if (!o1.n_2.E(downloadUrl)) {
+        if (!StringOps.isBlank(downloadUrl)) {
             dialog.dismiss();
             OptionsDialogBuilder builder = new OptionsDialogBuilder(mainActivity);
             builder.setTitle(2131820872);
@@ -48,11 +52,11 @@ public final class UpdateDownloadListener implements View.OnClickListener {
                 InstallProgressHandler handler0 = new InstallProgressHandler(progressDialog, mainActivity, 0);
                 InstallProgressHandler handler1 = new InstallProgressHandler(progressDialog, mainActivity, 1);
                 InstallProgressHandler handler2 = new InstallProgressHandler(progressDialog, mainActivity, 2);
-                UpdateDownloader updateDownloader = new UpdateDownloader(downloadUrl, downloadManager, handler0, handler2, handler1, (Y0.d_2) null);
-                p1.v_2.i(downloadManager.scope, (Y0.d_2) null, updateDownloader, 3);
+                UpdateDownloader updateDownloader = new UpdateDownloader(downloadUrl, downloadManager, handler0, handler2, handler1, (ResumeHandle) null);
+                CoroutineBuilders.launch(downloadManager.scope, (ResumeHandle) null, updateDownloader, 3);
                 return;
             }
-            h1.g_2.h("repository");
+            Preconditions.throwUninitialized("repository");
             throw null;
         }
     }

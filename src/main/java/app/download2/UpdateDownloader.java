@@ -1,5 +1,13 @@
 package app.download2;
 
+import support.ResultChecks;
+import scope.TaskScope;
+import resume.ResumeHandle;
+import functions.UnaryFunction;
+import functions.BinaryFunction;
+import coroutines.SuspendBlock;
+import common.UnitValue;
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.content.Context;
 
 import app.download.HttpCall;
@@ -19,14 +27,14 @@ import java.io.InputStream;
  * the cache dir's "update" folder. On the main thread it reports the percent to onProgress, the
  * file to onDone, and "HTTP <code>" or the exception's message to onError.
  */
-public final class UpdateDownloader extends a1.h_2 implements g1.p_2 {
+public final class UpdateDownloader extends SuspendBlock implements BinaryFunction {
     public final String url;
     public final DownloadManager manager;
-    public final g1.l_2 onProgress;
-    public final g1.l_2 onError;
-    public final g1.l_2 onDone;
+    public final UnaryFunction onProgress;
+    public final UnaryFunction onError;
+    public final UnaryFunction onDone;
 
-    public UpdateDownloader(String url, DownloadManager manager, g1.l_2 onProgress, g1.l_2 onError, g1.l_2 onDone, Y0.d_2 completion) {
+    public UpdateDownloader(String url, DownloadManager manager, UnaryFunction onProgress, UnaryFunction onError, UnaryFunction onDone, ResumeHandle completion) {
         super(completion);
         this.url = url;
         this.manager = manager;
@@ -35,24 +43,22 @@ public final class UpdateDownloader extends a1.h_2 implements g1.p_2 {
         this.onDone = onDone;
     }
 
-    @Override // g1.p_2
-    public final Object c(Object scope, Object completion) {
-        UpdateDownloader updateDownloader = (UpdateDownloader) k((p1.s_2) scope, (Y0.d_2) completion);
-        U0.h_2 unit = U0.h_2.c;
-        updateDownloader.m(unit);
-        return unit;
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        ((UpdateDownloader) create(scope, (ResumeHandle) completion)).execute(UnitValue.INSTANCE);
+        return UnitValue.INSTANCE;
     }
 
-    @Override // a1.h_2
-    public final Y0.d_2 k(Object value, Y0.d_2 completion) {
+    @Override
+    public final ResumeHandle create(Object value, ResumeHandle completion) {
         return new UpdateDownloader(this.url, this.manager, this.onProgress, this.onError, this.onDone, completion);
     }
 
-    @Override // a1.h_2
-    public final Object m(Object result) {
-        F1.l_2.v0(result);
+    @Override
+    public final Object execute(Object result) {
+        ResultChecks.throwOnFailure(result);
         Context context = this.manager.context;
-        p1.s_2 mainScope = androidx.lifecycle.P_2.g(context);
+        TaskScope mainScope = LifecycleOwnerKt.getLifecycleScope(context);
         try {
             RequestBuilder builder = new RequestBuilder();
             builder.url(this.url);
@@ -60,7 +66,7 @@ public final class UpdateDownloader extends a1.h_2 implements g1.p_2 {
             try {
                 if (!response.isSuccessful()) {
                     CoroutineBuilders.launch(mainScope, null, new HttpErrorReporter(this.onError, response, null), 3);
-                    return U0.h_2.c;
+                    return UnitValue.INSTANCE;
                 }
                 // Each update replaces the previous package; the folder is one the FileProvider
                 // serves, so the installer can read it.
@@ -85,7 +91,7 @@ public final class UpdateDownloader extends a1.h_2 implements g1.p_2 {
                         int percent = total > 0 ? (int) (written * 100 / total) : -1;
                         if (percent != lastPercent) {
                             lastPercent = percent;
-                            mainScope.dispatch(() -> this.onProgress.f(percent));
+                            mainScope.dispatch(() -> this.onProgress.invoke(percent));
                         }
                     }
                 } finally {
@@ -99,6 +105,6 @@ public final class UpdateDownloader extends a1.h_2 implements g1.p_2 {
         } catch (Exception e) {
             CoroutineBuilders.launch(mainScope, null, new ExceptionReporter(this.onError, e, null), 3);
         }
-        return U0.h_2.c;
+        return UnitValue.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.download2;
 
+import runtime.Preconditions;
+
 public final class UpdateInfo {
     public final String downloadUrl;
     public final boolean forceUpdate;
@@ -24,16 +26,16 @@ public final class UpdateInfo {
             return false;
         }
         UpdateInfo updateInfo = (UpdateInfo) obj;
-        if (!h1.g_2.a(this.version, updateInfo.version)) {
+        if (!Preconditions.isEqual(this.version, updateInfo.version)) {
             return false;
         }
         if (this.versionCode != updateInfo.versionCode) {
             return false;
         }
-        if (!h1.g_2.a(this.updateLog, updateInfo.updateLog)) {
+        if (!Preconditions.isEqual(this.updateLog, updateInfo.updateLog)) {
             return false;
         }
-        if (!h1.g_2.a(this.downloadUrl, updateInfo.downloadUrl)) {
+        if (!Preconditions.isEqual(this.downloadUrl, updateInfo.downloadUrl)) {
             return false;
         }
         if (this.forceUpdate != updateInfo.forceUpdate) {

@@ -1,18 +1,27 @@
 package app.download2;
 
-public final class ValueMapper extends h1.h_2 implements g1.l_2 {
+import runtime.Preconditions;
+import runtime.BaseTask;
+import ranges.IntRange;
+import java.util.Collection;
+import functions.UnaryFunction;
+import functions.Supplier;
+import functions.Action;
+import common.UnitValue;
+
+public final class ValueMapper extends BaseTask implements UnaryFunction {
     public final int kind;
     public final Object value;
 
     /**
-     * Without an explicit value, kind 2 uses d.f_2.b and every other kind uses DOWNLOADING.
+     * Without an explicit value, kind 2 uses Supplier.NULL and every other kind uses DOWNLOADING.
      */
     public ValueMapper(int kind) {
         super(1);
         this.kind = kind;
         switch (kind) {
             case 2:
-                this.value = d.f_2.b;
+                this.value = Supplier.NULL;
                 return;
             default:
                 this.value = DownloadStatus.DOWNLOADING;
@@ -26,36 +35,36 @@ public final class ValueMapper extends h1.h_2 implements g1.l_2 {
         this.value = obj;
     }
 
-    @Override // g1.l_2
-    public final Object f(Object obj) {
+    @Override
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 DownloadEntry entry = (DownloadEntry) obj;
-                h1.g_2.e(entry, "it");
+                Preconditions.checkParameterNotNull(entry, "it");
                 DownloadStatus value = (DownloadStatus) this.value;
                 return DownloadEntry.copy(entry, 0L, 0L, value, null, null, 0L, 8127);
             case 1:
                 // An identity check stops a collection that contains itself from recursing while
                 // it is printed.
-                if (obj == ((V0.c_2) this.value)) {
+                if (obj == ((Collection) this.value)) {
                     return "(this Collection)";
                 }
                 return String.valueOf(obj);
             case 2:
-                h1.g_2.e(obj, "it");
-                return ((g1.a_2) this.value).a();
+                Preconditions.checkParameterNotNull(obj, "it");
+                return ((Supplier) this.value).compute();
             case 3:
-                l1.a_2 range = (l1.c_2) obj;
-                h1.g_2.e(range, "it");
+                IntRange range = (IntRange) obj;
+                Preconditions.checkParameterNotNull(range, "it");
                 CharSequence charSequence = (CharSequence) this.value;
-                h1.g_2.e(charSequence, "<this>");
+                Preconditions.checkParameterNotNull(charSequence, "<this>");
                 // The range's end is inclusive, so one is added; a range of 2 to 4 yields
                 // characters 2, 3 and 4.
-                int endExclusive = range.b + 1;
-                return charSequence.subSequence(range.a, endExclusive).toString();
+                int endExclusive = range.last + 1;
+                return charSequence.subSequence(range.first, endExclusive).toString();
             default:
-                ((w1.i) this.value).b();
-                return U0.h_2.c;
+                ((Action) this.value).run();
+                return UnitValue.INSTANCE;
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 public abstract class SavedState implements Parcelable {
     public static final EmptySavedState EMPTY_STATE = new EmptySavedState();
 
-    public static final Creator<SavedState> CREATOR = new F0.b_2(5);
+    public static final Creator<SavedState> CREATOR = new SavedStateCreator();
 
     public final Parcelable superState;
 

@@ -1,5 +1,6 @@
 package com.phirahelper;
 
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -55,14 +56,14 @@ import app.download2.UpdateInfo;
 import base.ValuePair;
 import coroutines.CoroutineBuilders;
 import coroutines.DispatcherPool;
-import d.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import databinding.AboutBinding;
 import databinding.ChatBinding;
 import databinding.DebugBinding;
 import dialog.AppDialog;
 import dialog.DialogParams;
 import fragments.BackDispatcher;
-import function.BinaryFunction;
+import functions.BinaryFunction;
 import layout.MainBinding;
 import notices.NoticesBinding;
 import scopes.ContextBoundScope;
@@ -107,7 +108,7 @@ public class MainActivity extends Activity {
     public DebugBinding debugBinding;
     /** The pending file chooser request of either web view. */
     public ValueCallback<Uri[]> filePathCallback;
-    public ResultLauncher fileChooserLauncher;
+    public ActivityResultLauncher fileChooserLauncher;
     public BackPressHandler backPressHandler;
 
     @Override
@@ -123,7 +124,7 @@ public class MainActivity extends Activity {
         statsBinding = new StatsBinding(findViewById(R.id.statsPanel), findViewById(R.id.statsContent));
         debugBinding = new DebugBinding(findViewById(R.id.debugPanel), findViewById(R.id.debugText));
         backPressHandler = new BackPressHandler(this);
-        fileChooserLauncher = new ResultLauncher(this, FILE_CHOOSER_REQUEST, new FileChooserResultHandler(this));
+        fileChooserLauncher = new ActivityResultLauncher(this, FILE_CHOOSER_REQUEST, new FileChooserResultHandler(this));
 
         binding.bottomNav.inflateMenu(R.menu.bottom_nav);
         binding.bottomNav.setOnItemSelectedListener(item -> {
@@ -173,7 +174,7 @@ public class MainActivity extends Activity {
         adapter = new DownloadListAdapter(new EntryActionHandler(this, 0), new EntryActionHandler(this, 1), new EntryActionHandler(this, 2));
         ((RecyclerView) findViewById(R.id.downloadList)).setAdapter(adapter);
         // The store is set from download threads; the list is rebuilt on the main thread.
-        repository.store.observers.add(() -> androidx.lifecycle.P_2.g(this).dispatch(this::refreshList));
+        repository.store.observers.add(() -> LifecycleOwnerKt.getLifecycleScope(this).dispatch(this::refreshList));
         refreshList();
     }
 
@@ -227,7 +228,7 @@ public class MainActivity extends Activity {
         ContextBoundScope io = new ContextBoundScope(DispatcherPool.io);
         io.dispatch(() -> {
             Object result = block.invoke(io, null);
-            androidx.lifecycle.P_2.g(this).dispatch(() -> uiStep.accept(result));
+            LifecycleOwnerKt.getLifecycleScope(this).dispatch(() -> uiStep.accept(result));
         });
     }
 

@@ -4,16 +4,18 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import k.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.phirahelper.R;
 
 public abstract class ThemeOverlays {
 
     public static final int[] THEME_ATTRS = {
-            android.R.attr.theme, 2130904094
+            android.R.attr.theme, R.attr.theme
     };
 
     public static final int[] STYLE_ATTRS = {
-            2130903765
+            R.attr.materialThemeOverlay
     };
 
     public static Context wrap(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -21,9 +23,9 @@ public abstract class ThemeOverlays {
         TypedArray a = context.obtainStyledAttributes(attrs, STYLE_ATTRS, defStyleAttr, defStyleRes);
         int themeResId = a.getResourceId(0, 0);
         a.recycle();
-        boolean sameOverlay = context instanceof d_2 && ((d_2) context).a == themeResId;
+        boolean sameOverlay = context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == themeResId;
         if (themeResId != 0 && !sameOverlay) {
-            overlayedContext = new d_2(context, themeResId);
+            overlayedContext = new ContextThemeWrapper(context, themeResId);
             TypedArray typedArray = context
                     .obtainStyledAttributes(attrs, THEME_ATTRS);
             int themeResId2 = typedArray.getResourceId(0, 0);

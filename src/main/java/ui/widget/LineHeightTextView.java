@@ -1,15 +1,17 @@
 package ui.widget;
 
-import F1.l_2;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import m.d0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public final class LineHeightTextView extends d0_2 {
+import com.google.android.material.resources.MaterialAttributes;
+
+import com.phirahelper.R;
+
+public final class LineHeightTextView extends AppCompatTextView {
 
     // Returns the first non-negative dimension among the given attributes, resolving theme references.
     public static int getFirstDimensionPixelSize(Context context, TypedArray typedArray, int... attributes) {
@@ -17,7 +19,7 @@ public final class LineHeightTextView extends d0_2 {
         for (int i = 0; i < attributes.length && dimensionPixelSize < 0; i++) {
             int index = attributes[i];
             TypedValue typedValue = new TypedValue();
-            if (typedArray.getValue(index, typedValue) && typedValue.type == 2) {
+            if (typedArray.getValue(index, typedValue) && typedValue.type == TypedValue.TYPE_ATTRIBUTE) {
                 TypedArray resolved = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
                 dimensionPixelSize = resolved.getDimensionPixelSize(0, -1);
                 resolved.recycle();
@@ -32,9 +34,9 @@ public final class LineHeightTextView extends d0_2 {
     public final void setTextAppearance(Context context, int style) {
         super.setTextAppearance(context, style);
 
-        if (l_2.h0(context, 2130904067, true)) {
-            TypedArray appearance = context.getTheme().obtainStyledAttributes(style, o0.a_2.t);
-            int lineHeight = getFirstDimensionPixelSize(getContext(), appearance, 1, 2);
+        if (MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
+            TypedArray appearance = context.getTheme().obtainStyledAttributes(style, R.styleable.MaterialTextAppearance);
+            int lineHeight = getFirstDimensionPixelSize(getContext(), appearance, R.styleable.MaterialTextAppearance_android_lineHeight, R.styleable.MaterialTextAppearance_lineHeight);
             appearance.recycle();
 
             if (lineHeight >= 0) {

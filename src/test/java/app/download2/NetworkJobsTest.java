@@ -60,7 +60,7 @@ public class NetworkJobsTest {
 
         showing("新版本上线").controller.positiveButton.performClick();
         FetchAnnouncementsCoroutine fetch = new FetchAnnouncementsCoroutine(activity, null);
-        assertTrue(settle(() -> !((String) fetch.c(null, null)).contains("\"a1\"")));
+        assertTrue(settle(() -> !((String) fetch.invoke(null, null)).contains("\"a1\"")));
         TestSupport.startActivity();
         assertTrue(settle(() -> count(UPDATE) == 2 && count("反馈渠道") == 2));
         assertEquals(1, count("新版本上线"));

@@ -227,14 +227,14 @@ public class TransferTest {
     @Test
     public void copyMasksChangeOnlyTheirFields() {
         DownloadEntry base = e("n.zip", 100, 40, DOWNLOADING, "/p", "old", 7);
-        assertEquals(e("n.zip", 50, 40, DOWNLOADING, "/p", "old", 7), new EntryUpdate(0, 50).f(base));
-        assertSame(base, new EntryUpdate(0, -1).f(base));
-        assertEquals(e("n.zip", 100, 60, DOWNLOADING, "/p", "old", 7), new EntryUpdate(1, 60).f(base));
-        assertEquals(e("n.zip", 100, 40, DOWNLOADING, "/p", "old", 9), new EntryUpdate(2, 9).f(base));
+        assertEquals(e("n.zip", 50, 40, DOWNLOADING, "/p", "old", 7), new EntryUpdate(0, 50).invoke(base));
+        assertSame(base, new EntryUpdate(0, -1).invoke(base));
+        assertEquals(e("n.zip", 100, 60, DOWNLOADING, "/p", "old", 7), new EntryUpdate(1, 60).invoke(base));
+        assertEquals(e("n.zip", 100, 40, DOWNLOADING, "/p", "old", 9), new EntryUpdate(2, 9).invoke(base));
         assertEquals(e("n.zip", 100, 100, COMPLETED, "/done", "old", 0), new EntryStatusUpdater("/done", 0).invoke(base));
         assertEquals(e("n.zip", 100, 40, FAILED, null, "boom", 7), new EntryStatusUpdater("boom", 1).invoke(base));
-        assertEquals(e("n.zip", 100, 40, CANCELED, null, "old", 7), CancelEntry.INSTANCE.f(base));
-        assertEquals(e("n.zip", 100, 40, DOWNLOADING, "/p", "old", 7), new ValueMapper(0).f(e("n.zip", 100, 40, WAITING, "/p", "old", 7)));
+        assertEquals(e("n.zip", 100, 40, CANCELED, null, "old", 7), CancelEntry.INSTANCE.invoke(base));
+        assertEquals(e("n.zip", 100, 40, DOWNLOADING, "/p", "old", 7), new ValueMapper(0).invoke(e("n.zip", 100, 40, WAITING, "/p", "old", 7)));
     }
 
     @Test

@@ -1,7 +1,0 @@
-package H0;
-
-/**
- * Marker of an activity-result callback; it has no members.
- */
-public interface m_2 {
-}

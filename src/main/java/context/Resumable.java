@@ -1,4 +1,0 @@
-package context;
-
-public interface Resumable extends resume.ResumeHandle {
-}

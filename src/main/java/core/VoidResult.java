@@ -1,5 +1,0 @@
-package core;
-
-public final class VoidResult extends common.UnitValue {
-    public static final VoidResult INSTANCE = new VoidResult();
-}

@@ -1,4 +1,0 @@
-package p1;
-
-public interface s_2 extends scope.TaskScope {
-}

@@ -1,4 +1,0 @@
-package text;
-
-public final class StringChecks extends StringOps {
-}

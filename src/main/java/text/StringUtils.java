@@ -1,4 +1,0 @@
-package text;
-
-public final class StringUtils extends StringOps {
-}

@@ -1,5 +1,0 @@
-package w1;
-
-public interface i {
-    void b();
-}
