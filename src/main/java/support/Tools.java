@@ -1,7 +1,5 @@
 package support;
 
-import android.view.View;
-
 import payload.RequestPayload;
 
 import java.io.IOException;
@@ -36,10 +34,5 @@ public final class Tools {
             total += read;
         }
         return total;
-    }
-
-    /** The view itself or a descendant with this id, or null. */
-    public static View findChild(View view, int id) {
-        return view.findViewById(id);
     }
 }

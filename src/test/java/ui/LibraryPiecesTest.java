@@ -22,7 +22,7 @@ import fragments.FragmentHost;
 import ui.theme.ThemeOverlays;
 import ui.widget.LineHeightTextView;
 
-/** J27: the library pieces the screens don't reach work when called. */
+/** The library pieces the screens don't reach work when called. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
     /** The overlay from the style attr wraps the context once; the theme attr is applied on top. */

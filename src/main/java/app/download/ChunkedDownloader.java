@@ -3,7 +3,7 @@ package app.download;
 import listeners.ViewClickListener;
 
 import app.download2.DownloadCallback;
-import app.download2.DownloadTask2;
+import app.download2.ChunkDownloadTask;
 
 import io.FileUtils;
 
@@ -118,7 +118,7 @@ public class ChunkedDownloader implements ViewClickListener
 				// mergeChunks relies on this chunk_<index> naming and on index order matching byte
 				// order.
 				File chunkFile = new File(tempDir, "chunk_" + i);
-				DownloadTask2 task = new DownloadTask2(this, fileUrl, chunkFile, start, end, userAgent, dynamicReferer, downloadedBytes, startTime, progressCallback, totalSize);
+				ChunkDownloadTask task = new ChunkDownloadTask(this, fileUrl, chunkFile, start, end, userAgent, dynamicReferer, downloadedBytes, startTime, progressCallback, totalSize);
 				Future<?> future = executor.submit(task);
 				futures.add(future);
 			}

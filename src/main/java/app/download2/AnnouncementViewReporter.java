@@ -7,7 +7,6 @@ import runtime.Preconditions;
 import common.UnitValue;
 import coroutines.SuspendBlock;
 import functions.BinaryFunction;
-import net.ContentType;
 import net.HttpClient;
 import net.HttpClientBuilder;
 import payload.RequestPayload;
@@ -20,7 +19,6 @@ import com.phirahelper.MainActivity;
 
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -56,7 +54,6 @@ public final class AnnouncementViewReporter extends SuspendBlock implements Bina
             jSONObject.put("announcement_id", this.announcementId);
             String string = jSONObject.toString();
             Preconditions.checkNotNull(string, "toString(...)");
-            Pattern pattern = ContentType.PATTERN;
             // The body is sent as "application/json" with no charset parameter.
             RequestPayload payload = Tools.createBody(string, Tools.parseMediaType("application/json"));
             RequestBuilder requestBuilder = new RequestBuilder();

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapters.AdapterCallback;
 import runtime.Preconditions;
 import common.UnmatchedBranchException;
-import compat.ColorCompat;
 import config.DifferConfig;
 import diff.ItemDiff;
 import functions.UnaryFunction;
@@ -23,10 +22,9 @@ import list.ItemAdapter;
 import list.ItemHolder;
 import list.ListDiffer;
 import shared.DownloadItemBinding;
-import strings.Concat;
 import support.Tools;
 import text.StringOps;
-import util.Dispatcher;
+import util.SizeFormatter;
 
 import com.google.android.material.button.MaterialButton;
 import com.phirahelper.R;
@@ -82,7 +80,7 @@ public final class DownloadListAdapter extends ItemAdapter {
         Context context = ((LinearLayout) binding.root).getContext();
         ((TextView) binding.fileNameText).setText(downloadEntry.fileName);
         String ext = downloadEntry.ext;
-        ((ImageView) binding.iconImage).setColorFilter(ColorCompat.getColor(context, StringOps.endsWith(ext, "zip") ? 2131034145 : 2131034211));
+        ((ImageView) binding.iconImage).setColorFilter(context.getColor(StringOps.endsWith(ext, "zip") ? 2131034145 : 2131034211));
         DownloadStatus downloadStatus = downloadEntry.status;
         int statusTextId;
         // Maps by ordinal, so reordering DownloadStatus constants changes the label shown. Keep
@@ -124,20 +122,20 @@ public final class DownloadListAdapter extends ItemAdapter {
                 progressBar.setProgress(percent);
                 long j9 = downloadEntry.speedBytes;
                 // The speed suffix appears only when the speed is above 0.
-                String str = j9 > 0 ? Concat.join("  ", Dispatcher.formatSize(j9), "/s") : "";
+                String str = j9 > 0 ? "  " + SizeFormatter.formatSize(j9) + "/s" : "";
                 // Example: "<status>  25%  <done>/<total>  <speed>/s".
-                string = string + "  " + percent + "%  " + Dispatcher.formatSize(j7) + "/" + Dispatcher.formatSize(j) + str;
+                string = string + "  " + percent + "%  " + SizeFormatter.formatSize(j7) + "/" + SizeFormatter.formatSize(j) + str;
             } else {
                 // An unknown total (0 or less) gives a spinning bar, and the text shows only the
                 // bytes received.
                 progressBar.setIndeterminate(true);
-                string = string + "  " + Dispatcher.formatSize(j7);
+                string = string + "  " + SizeFormatter.formatSize(j7);
             }
             textView.setText(string);
         } else {
             // 8 is GONE. The text shows the total size if known, otherwise the bytes received.
             progressBar.setVisibility(8);
-            textView.setText(string + "  " + (j > 0 ? Dispatcher.formatSize(j) : Dispatcher.formatSize(j7)));
+            textView.setText(string + "  " + (j > 0 ? SizeFormatter.formatSize(j) : SizeFormatter.formatSize(j7)));
         }
         // The action button shows only while an entry is downloading or waiting.
         boolean z5 = downloadStatus == DownloadStatus.DOWNLOADING || downloadStatus == DownloadStatus.WAITING;
@@ -151,8 +149,8 @@ public final class DownloadListAdapter extends ItemAdapter {
         materialButton2.setVisibility(z8 ? 0 : 8);
         // Listeners are replaced on every bind because holders are recycled. Each new listener
         // holds this row's entry. Kind 0 removes and kind 1 toggles.
-        materialButton2.setOnClickListener(new ActionClickListener2(this, 0, downloadEntry));
-        materialButton.setOnClickListener(new ActionClickListener2(this, 1, downloadEntry));
+        materialButton2.setOnClickListener(new ButtonActionListener(this, 0, downloadEntry));
+        materialButton.setOnClickListener(new ButtonActionListener(this, 1, downloadEntry));
         ((LinearLayout) binding.root).setOnLongClickListener(new ItemLongClickListener(this, downloadEntry));
     }
 
@@ -164,22 +162,22 @@ public final class DownloadListAdapter extends ItemAdapter {
         View rootView = LayoutInflater.from(viewGroup.getContext()).inflate(2131492911, viewGroup, false);
         // i7 always holds the id being looked up, so the error below names the first missing view.
         int i7 = R.id.actionBtn;
-        MaterialButton materialButton = (MaterialButton) Tools.findChild(rootView, R.id.actionBtn);
+        MaterialButton materialButton = (MaterialButton) rootView.findViewById(R.id.actionBtn);
         if (materialButton != null) {
             i7 = R.id.fileNameText;
-            TextView textView = (TextView) Tools.findChild(rootView, R.id.fileNameText);
+            TextView textView = (TextView) rootView.findViewById(R.id.fileNameText);
             if (textView != null) {
                 i7 = R.id.iconImage;
-                ImageView imageView = (ImageView) Tools.findChild(rootView, R.id.iconImage);
+                ImageView imageView = (ImageView) rootView.findViewById(R.id.iconImage);
                 if (imageView != null) {
                     i7 = R.id.removeBtn;
-                    MaterialButton materialButton2 = (MaterialButton) Tools.findChild(rootView, R.id.removeBtn);
+                    MaterialButton materialButton2 = (MaterialButton) rootView.findViewById(R.id.removeBtn);
                     if (materialButton2 != null) {
                         i7 = R.id.progressBar;
-                        ProgressBar progressBar = (ProgressBar) Tools.findChild(rootView, R.id.progressBar);
+                        ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
                         if (progressBar != null) {
                             i7 = R.id.statusText;
-                            TextView textView2 = (TextView) Tools.findChild(rootView, R.id.statusText);
+                            TextView textView2 = (TextView) rootView.findViewById(R.id.statusText);
                             if (textView2 != null) {
                                 DownloadItemBinding binding = new DownloadItemBinding((LinearLayout) rootView, materialButton, textView, imageView, materialButton2, progressBar, textView2);
                                 return new DownloadViewHolder(binding);

@@ -1,5 +1,6 @@
 package app.download2;
 
+import java.util.Collections;
 import android.content.Context;
 import android.os.Environment;
 import android.widget.Toast;
@@ -10,7 +11,6 @@ import base.ValuePair;
 
 import collections.CollectionOps;
 import collections.CollectionSizes;
-import collections.EmptyListHolder;
 import collections.MapSizing;
 
 import com.google.gson.Gson;
@@ -36,7 +36,6 @@ import matching.MatcherResult;
 
 import support.Tools;
 
-import outline.StringConcat;
 
 import scopes.ContextBoundScope;
 
@@ -84,7 +83,7 @@ public final class DownloadManager {
      */
     public DownloadManager(Context appContext) {
         this.context = appContext;
-        StateCell taskState = new StateCell(EmptyListHolder.EMPTY);
+        StateCell taskState = new StateCell(Collections.emptyList());
         this.taskStore = taskState;
         this.store = taskState;
         File fileExternalFilesDir = appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
@@ -116,7 +115,7 @@ public final class DownloadManager {
                 List list = (List) this.gson.fromJson(FileUtils.readText(this.stateFile), type);
                 // Gson yields null for empty text, so an empty file still gives an empty list.
                 if (list == null) {
-                    list = EmptyListHolder.EMPTY;
+                    list = Collections.emptyList();
                 }
                 this.store.setValue(list);
             }
@@ -162,7 +161,7 @@ public final class DownloadManager {
         HashSet knownPaths = new HashSet(MapSizing.capacityFor(CollectionSizes.sizeOrDefault(arrayList2, 12)));
         CollectionOps.copyInto(arrayList2, knownPaths);
         // Finished files in the download folder that no task knows about are added as completed.
-        Iterable candidateFiles = EmptyListHolder.EMPTY;
+        Iterable candidateFiles = Collections.emptyList();
         File[] fileArrListFiles = this.downloadDir.listFiles();
         if (fileArrListFiles != null) {
             List arrayList3 = new ArrayList();
@@ -363,7 +362,7 @@ public final class DownloadManager {
         String safeName = StringOps.isBlank(cleaned) ? "phira资源" : cleaned;
         String lowerExtension = extension.toLowerCase(Locale.ROOT);
         String fileName = safeName + "." + lowerExtension;
-        File partFile = new File(this.downloadDir, StringConcat.concat(fileName, ".part"));
+        File partFile = new File(this.downloadDir, fileName + ".part");
         // An existing partial file means the download is resumed, so its name is kept and its
         // length becomes the start offset.
         long existingLength = partFile.exists() ? partFile.length() : 0L;
@@ -371,7 +370,7 @@ public final class DownloadManager {
         if (existingLength <= 0) {
             int suffixNumber = 1;
             // Suffixes build on the current name: song.zip, then song(1).zip, then song(1)(2).zip.
-            while (new File(this.downloadDir, fileName).exists() || new File(this.downloadDir, StringConcat.concat(fileName, ".part")).exists()) {
+            while (new File(this.downloadDir, fileName).exists() || new File(this.downloadDir, fileName + ".part").exists()) {
                 int dotIndex = StringOps.lastIndexOf(fileName, '.', 0, 6);
                 String stem = dotIndex > 0 ? fileName.substring(0, dotIndex) : fileName;
                 String dottedExtension = dotIndex > 0 ? fileName.substring(dotIndex) : "";

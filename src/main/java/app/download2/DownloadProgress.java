@@ -2,7 +2,7 @@ package app.download2;
 
 /**
  * Immutable snapshot of a download. Sizes are in bytes, speed is in bytes per second as averaged
- * in DownloadTask2, and the thread count is read from the owner.
+ * in ChunkDownloadTask, and the thread count is read from the owner.
  */
 public final class DownloadProgress {
     public final long totalBytes;

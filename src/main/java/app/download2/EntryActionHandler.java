@@ -1,5 +1,6 @@
 package app.download2;
 
+import java.util.Arrays;
 import android.widget.Toast;
 
 import com.phirahelper.MainActivity;
@@ -9,7 +10,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Set;
 
-import collections.ArrayCollection;
 import common.UnitValue;
 import dialog.DialogParams;
 import functions.UnaryFunction;
@@ -79,7 +79,7 @@ public final class EntryActionHandler extends BaseTask implements UnaryFunction 
                 Preconditions.checkNotNull(entry, "entry");
                 Set set2 = MainActivity.SHARED_SET;
                 MainActivity activity2 = this.activity;
-                ArrayList items = new ArrayList(new ArrayCollection(new String[]{activity2.getString(R.string.fileActionShare), activity2.getString(R.string.fileActionDelete)}, true));
+                ArrayList items = new ArrayList(Arrays.asList(activity2.getString(R.string.fileActionShare), activity2.getString(R.string.fileActionDelete)));
                 // pez entries get the import option at index 0, which shifts share and delete
                 // down by one. The listener therefore receives isPezFile.
                 boolean isPezFile = StringOps.textEquals(entry.ext, "pez");

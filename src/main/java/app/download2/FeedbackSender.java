@@ -17,7 +17,6 @@ import coroutines.SuspendBlock;
 
 import functions.BinaryFunction;
 
-import net.ContentType;
 import net.HttpClient;
 import net.HttpClientBuilder;
 import net.Response;
@@ -31,7 +30,6 @@ import shared.HttpRequest;
 import support.ResultChecks;
 
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -78,7 +76,6 @@ public final class FeedbackSender extends SuspendBlock implements BinaryFunction
             String body = new JSONObject().put("type", type).put("content", content).put("version", "1.2.6").toString();
             RequestBuilder requestBuilder = new RequestBuilder();
             requestBuilder.url("https://feedback.example/api/feedback");
-            Pattern mediaTypePattern = ContentType.tokenPattern;
             requestBuilder.method("POST", Tools.createBody(body, Tools.parseMediaType("application/json; charset=utf-8")));
             HttpRequest request = requestBuilder.build();
             response = new HttpCall(client, request, false).execute();

@@ -1,8 +1,8 @@
 package app.download2;
 
+import java.util.Arrays;
 import base.ValuePair;
 
-import collections.ArrayLists;
 
 import support.CoreHelpers;
 
@@ -16,7 +16,7 @@ public abstract class FileNames {
      * Longer entries come before the shorter ones they contain, so the whole suffix is removed in
      * one step.
      */
-    public static final List stopWords = ArrayLists.asList(new String[]{"示例の资源站", "示例的资源站", "示例の資源站", "示例资源站", "phira资源站", "示例の", "示例", "资源站"});
+    public static final List stopWords = Arrays.asList(new String[]{"示例の资源站", "示例的资源站", "示例の資源站", "示例资源站", "phira资源站", "示例の", "示例", "资源站"});
     public static final Set webExtensions = CoreHelpers.setOf(new String[]{"php", "html", "htm", "aspx", "asp", "jsp", "do", "action", "js", "css", "json", "xml", "shtml", "cgi"});
     public static final Set reservedNames = CoreHelpers.setOf(new String[]{"index", "default", "home", "download", "downloads", "adminajax", "file", "files", "attachment", "get", "api", "www", "null", "undefined"});
     public static final Set resourceSiteWords = CoreHelpers.setOf(new String[]{"示例", "示例の", "示例资源站", "示例の资源站", "示例的资源站", "示例の資源站", "资源站", "phira资源站", "phira资源", "phirahelper"});

@@ -8,7 +8,6 @@ import closing.Closeables;
 import common.UnitValue;
 import coroutines.SuspendBlock;
 import functions.BinaryFunction;
-import net.ContentType;
 import net.HttpClient;
 import net.HttpClientBuilder;
 import request.RequestBuilder;
@@ -17,7 +16,6 @@ import shared.HttpRequest;
 import support.Tools;
 
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -47,7 +45,6 @@ public final class LaunchReporter extends SuspendBlock implements BinaryFunction
             Preconditions.checkNotNull(string, "toString(...)");
             RequestBuilder requestBuilder = new RequestBuilder();
             requestBuilder.url("https://backend.example/api/launch");
-            Pattern pattern = ContentType.PATTERN;
             requestBuilder.method("POST", Tools.createBody(string, Tools.parseMediaType("application/json; charset=utf-8")));
             HttpRequest request = requestBuilder.build();
             // The response is closed at once without being read. Its status is not checked.

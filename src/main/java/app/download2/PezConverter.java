@@ -1,5 +1,6 @@
 package app.download2;
 
+import java.nio.charset.StandardCharsets;
 import support.ResultChecks;
 import android.content.Context;
 
@@ -10,7 +11,6 @@ import coroutines.SuspendBlock;
 import functions.BinaryFunction;
 import resume.ResumeHandle;
 import support.Tools;
-import text.Encodings;
 import text.StringOps;
 import util.ChartInfo;
 
@@ -78,7 +78,7 @@ public final class PezConverter extends SuspendBlock implements BinaryFunction {
                         Tools.copy(inputStream, byteArrayOutputStream);
                         byte[] byteArray = byteArrayOutputStream.toByteArray();
                         Preconditions.checkNotNull(byteArray, "toByteArray(...)");
-                        text = new String(byteArray, Encodings.DEFAULT);
+                        text = new String(byteArray, StandardCharsets.UTF_8);
                     }
                 }
                 // The archive is checked and info.txt is parsed before the output file is opened.
@@ -112,7 +112,7 @@ public final class PezConverter extends SuspendBlock implements BinaryFunction {
                         // exactly "info.yml", ZipOutputStream rejects the duplicate name with a
                         // ZipException.
                         zipOutputStream.putNextEntry(new ZipEntry("info.yml"));
-                        byte[] bytes = f3.getBytes(Encodings.DEFAULT);
+                        byte[] bytes = f3.getBytes(StandardCharsets.UTF_8);
                         Preconditions.checkNotNull(bytes, "getBytes(...)");
                         zipOutputStream.write(bytes);
                         zipOutputStream.closeEntry();

@@ -30,8 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.download2.ActionClickListener2;
-import app.download2.ActionClickListener3;
+import app.download2.ButtonActionListener;
+import app.download2.AboutActionListener;
 import app.download2.BackPressHandler;
 import app.download2.ChipSelectListener;
 import app.download2.DialogClickListener;
@@ -155,7 +155,7 @@ public class MainActivity extends Activity {
         webView.setDownloadListener(new DownloadStartListener(this));
         chatWebView.setWebViewClient(new MainWebViewClient(this, 0));
         chatWebView.setWebChromeClient(new MainWebChromeClient(this, 0));
-        webBinding.btnBack.setOnClickListener(new ActionClickListener2(webView, 2, this));
+        webBinding.btnBack.setOnClickListener(new ButtonActionListener(webView, 2, this));
         chatBinding.btnBackChat.setOnClickListener(view -> chatWebView.loadUrl(getChatUrl()));
     }
 
@@ -183,7 +183,7 @@ public class MainActivity extends Activity {
         aboutBinding.threadSeekBar.setProgress(threads - 1);
         aboutBinding.threadCountText.setText(String.valueOf(threads));
         aboutBinding.threadSeekBar.setOnSeekBarChangeListener(new ThreadCountListener(this));
-        // View id and ActionClickListener3 action of each clickable view of the about tab and the
+        // View id and AboutActionListener action of each clickable view of the about tab and the
         // panels; five taps on the title show the hidden info, seven on the quote the debug panel.
         int[][] actions = {
                 {R.id.btnShare, 0}, {R.id.btnCommunity, 1}, {R.id.btnDonate, 2}, {R.id.btnFeedback, 3},
@@ -192,7 +192,7 @@ public class MainActivity extends Activity {
                 {R.id.aboutTitle, 12}, {R.id.btnContact, 13}, {R.id.btnClearCache, 14}, {R.id.quoteText, 15},
                 {R.id.btnDocs, 16}, {R.id.btnSite, 17}};
         for (int[] action : actions) {
-            findViewById(action[0]).setOnClickListener(new ActionClickListener3(this, action[1]));
+            findViewById(action[0]).setOnClickListener(new AboutActionListener(this, action[1]));
         }
     }
 

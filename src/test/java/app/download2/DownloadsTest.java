@@ -95,7 +95,7 @@ public class DownloadsTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** J12 and the filters: rows from the saved state, live updates from a download thread, chips and search. */
+    /** The list and its filters: rows from the saved state, live updates from a download thread, chips and search. */
     @Test
     public void listShowsEntriesLiveAndFilters() throws Exception {
         MainActivity activity = start(entry("song.zip", 2048, 2048, COMPLETED, null, 0), entry("b.apk", 0, 512, FAILED, null, 0), entry("d.txt", 9, 0, CANCELED, null, 0));
@@ -142,7 +142,7 @@ public class DownloadsTest {
         }
     }
 
-    /** J13: the open button of a completed zip opens a viewer through the FileProvider, or toasts a missing file. */
+    /** The open button of a completed zip opens a viewer through the FileProvider, or toasts a missing file. */
     @Test
     public void openButtonViewsFileOrToastsMissing() throws Exception {
         File zip = file("song.zip", "a.txt", "a");
@@ -158,7 +158,7 @@ public class DownloadsTest {
         assertTrue(ShadowToast.showedToast("文件不存在"));
     }
 
-    /** J14: long press → options dialog → share (SEND chooser with the stream) and delete (confirm → file and entry gone). */
+    /** Long press → options dialog → share (SEND chooser with the stream) and delete (confirm → file and entry gone). */
     @Test
     public void optionsShareAndDelete() throws Exception {
         File zip = file("song.zip", "a.txt", "a");

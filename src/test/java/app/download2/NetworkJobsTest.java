@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The network jobs (J1, J19, J21, J22, J23, J26) from MainActivity against the backend stand-in. */
+/** The network jobs from MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobsTest {
     private static final String UPDATE = "发现新版本 1.3.0";
@@ -46,7 +46,7 @@ public class NetworkJobsTest {
         BackendServer.start();
     }
 
-    /** J1: the web tab opens on the start URL; the launch is recorded, the update, announcement dialogs and the quote show; a confirmed one stays away. */
+    /** The web tab opens on the start URL; the launch is recorded, the update, announcement dialogs and the quote show; a confirmed one stays away. */
     @Test
     public void startReportsLaunchAndShowsUpdateAnnouncementsAndQuote() throws Exception {
         int before = totalLaunches();
@@ -66,7 +66,7 @@ public class NetworkJobsTest {
         assertEquals(1, count("新版本上线"));
     }
 
-    /** J19: empty text, the exclusive options, then sent, the server's cooldown and a failure when it is down. */
+    /** Feedback: empty text, the exclusive options, then sent, the server's cooldown and a failure when it is down. */
     @Test
     public void feedbackToastsSentCooldownAndFailed() {
         // The cooldown is per client address: a fresh server has none.
@@ -97,7 +97,7 @@ public class NetworkJobsTest {
         BackendServer.start();
     }
 
-    /** J21, J22: the notices panel lists the server's notices; the stats panel shows and reloads the counts. */
+    /** The notices panel lists the server's notices; the stats panel shows and reloads the counts. */
     @Test
     public void noticesAndStatsPanelsShowServerData() {
         MainActivity activity = TestSupport.startActivity();
@@ -123,7 +123,7 @@ public class NetworkJobsTest {
         assertEquals(View.GONE, activity.statsBinding.root.getVisibility());
     }
 
-    /** J23: the performance dialog's placeholder gives way to the latency and the status fields. */
+    /** The performance dialog's placeholder gives way to the latency and the status fields. */
     @Test
     public void performanceDialogShowsLatencyAndStatus() {
         MainActivity activity = TestSupport.startActivity();
@@ -134,7 +134,7 @@ public class NetworkJobsTest {
         assertTrue(shown, shown.matches("延迟：\\d+\\.\\d ms\nstatus：ok\nuptime_seconds：\\d+\nrequests：\\d+\n(?s).*"));
     }
 
-    /** J26: the update dialog's button downloads the package with its percent, then starts the installer. */
+    /** The update dialog's button downloads the package with its percent, then starts the installer. */
     @Test
     public void updateButtonDownloadsThenStartsInstaller() throws Exception {
         MainActivity activity = TestSupport.startActivity();
@@ -152,7 +152,7 @@ public class NetworkJobsTest {
                 Files.readAllBytes(new File(activity.getCacheDir(), "update/update.apk").toPath()));
     }
 
-    /** J26 failures: an HTTP error toasts "HTTP <code>", an exception its message; the progress dialog closes. */
+    /** Update failures: an HTTP error toasts "HTTP <code>", an exception its message; the progress dialog closes. */
     @Test
     public void updateDownloadFailuresToast() {
         MainActivity activity = TestSupport.startActivity();

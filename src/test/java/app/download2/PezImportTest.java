@@ -32,7 +32,7 @@ public class PezImportTest {
     static final String YAML = "name: \"A: B\"\nlevel: \"IN Lv.12\"\ndifficulty: 12.0\ncharter: \"D\"\ncomposer: \"C \\\"x\\\"\"\n"
             + "illustrator: \"E\"\nchart: \"1.json\"\nmusic: \"1.ogg\"\nillustration: \"1.jpg\"\n";
 
-    /** J15: options → import → the converted zip (all entries and info.yml) goes out by intent; failures toast. */
+    /** Options → import → the converted zip (all entries and info.yml) goes out by intent; failures toast. */
     @Test
     public void importConvertsPezAndHandsItOver() throws Exception {
         File pez = file("song.pez", "c/info.txt", INFO, "1.json", "{}", "1.ogg", "ogg");

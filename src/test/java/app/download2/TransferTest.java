@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.stream.Collectors;
 
-/** J9 download, J10 restart, J11 cancel, J16 thread setting, and the rules they rest on. */
+/** Download, restart, cancel, the thread setting, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
     static final String BAD = "https://x.invalid/";
@@ -164,7 +164,7 @@ public class TransferTest {
         slow.stop(0);
     }
 
-    /** J16: the seek bar moved during a 4-chunk download sets the next downloads' count; the running one ends whole. */
+    /** The seek bar moved during a 4-chunk download sets the next downloads' count; the running one ends whole. */
     @Test
     public void seekBarSetsLabelSettingAndLiveDownloader() throws Exception {
         byte[] data = new byte[4003];

@@ -80,7 +80,7 @@ public class WebAndAboutTest {
         a.findViewById(id).performClick();
     }
 
-    /** J2: page start, progress, finish and main-frame error drive the web tab; the title lands. */
+    /** Page start, progress, finish and main-frame error drive the web tab; the title lands. */
     @Test
     public void webTabFollowsPageLoad() {
         WebView web = a.webView;
@@ -117,7 +117,7 @@ public class WebAndAboutTest {
         assertEquals(View.GONE, a.webBinding.loadingOverlay.getVisibility());
     }
 
-    /** J3: the routing table of both views, through both overloads. */
+    /** The routing table of both views, through both overloads. */
     @Test
     public void linksAreRouted() {
         WebViewClient web = shadowOf(a.webView).getWebViewClient();
@@ -147,7 +147,7 @@ public class WebAndAboutTest {
         assertFalse(MainActivity.isSiteUrl("https://m.site.example/") || MainActivity.isSiteUrl("no url"));
     }
 
-    /** J4: the chat tab's progress, and its back-to-chat button off the site's /chat paths. */
+    /** The chat tab's progress, and its back-to-chat button off the site's /chat paths. */
     @Test
     public void chatTabShowsBackOffChatPaths() {
         WebView chat = a.chatWebView;
@@ -167,7 +167,7 @@ public class WebAndAboutTest {
         assertEquals(a.getChatUrl(), shadowOf(chat).getLastLoadedUrl());
     }
 
-    /** J5: long press on the web tab's item, then backup, refresh, main. */
+    /** Long press on the web tab's item, then backup, refresh, main. */
     @Test
     public void longPressSwitchesLine() {
         String[] expected = {MainActivity.MAIN_URL, MainActivity.BACKUP_URL, MainActivity.BACKUP_URL};
@@ -183,7 +183,7 @@ public class WebAndAboutTest {
         }
     }
 
-    /** J25 and J6: clear cache asks first; cancel only closes, confirm clears the caches and reloads. */
+    /** Clear cache asks first; cancel only closes, confirm clears the caches and reloads. */
     @Test
     public void clearCacheAfterConfirm() throws Exception {
         File dir = new File(a.getCacheDir(), "d");
@@ -201,7 +201,7 @@ public class WebAndAboutTest {
         assertEquals(1, shadowOf(a.webView).getReloadInvocations());
     }
 
-    /** J7: a file input opens the chooser; the picked Uri, or null on cancel, reaches the page once. */
+    /** A file input opens the chooser; the picked Uri, or null on cancel, reaches the page once. */
     @Test
     public void fileChooserAnswersOnce() {
         List<Object> answers = new ArrayList<>();
@@ -222,7 +222,7 @@ public class WebAndAboutTest {
         assertNull(answers.get(1));
     }
 
-    /** J8: back closes the open panels one at a time, then goes to the search tab, then web history, then finishes. */
+    /** Back closes the open panels one at a time, then goes to the search tab, then web history, then finishes. */
     @Test
     public void backOrder() {
         View[] panels = {a.noticesBinding.root, a.statsBinding.root, a.debugBinding.root};
@@ -247,7 +247,7 @@ public class WebAndAboutTest {
         assertTrue(a.backPressHandler.enabled);
     }
 
-    /** J17, J18, J20: share, the links, donate and refresh. */
+    /** Share, the links, donate and refresh. */
     @Test
     public void aboutActions() {
         click(R.id.btnShare);
@@ -270,7 +270,7 @@ public class WebAndAboutTest {
         assertEquals(1, shadowOf(a.webView).getReloadInvocations());
     }
 
-    /** J24: hidden info on every fifth tap of the title; the debug panel on the seventh tap of the quote. */
+    /** Hidden info on every fifth tap of the title; the debug panel on the seventh tap of the quote. */
     @Test
     public void hiddenTaps() {
         for (int round = 1; round <= 2; round++) {

@@ -2,8 +2,8 @@ package util;
 
 import java.util.Locale;
 
-/** Small helpers of the loaders and the download list. */
-public final class Dispatcher {
+/** Byte counts for the download list. */
+public final class SizeFormatter {
 
     /** A byte count for people, e.g. "512 B" or "1.5 MB". */
     public static String formatSize(long bytes) {

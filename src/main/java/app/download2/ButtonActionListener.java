@@ -13,12 +13,12 @@ import java.util.Set;
  * One listener class for three actions, picked by kind. Kind fixes the types of target and
  * payload, and a mismatch fails with ClassCastException on click.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class ButtonActionListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
     public final Object payload;
 
-    public ActionClickListener2(Object target, int kind, Object payload) {
+    public ButtonActionListener(Object target, int kind, Object payload) {
         this.kind = kind;
         this.target = target;
         this.payload = payload;

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Fetches one inclusive byte range of url into chunkFile. Each read is added to the shared
  * downloaded counter, and progress is reported after every read.
  */
-public final class DownloadTask2 implements Runnable {
+public final class ChunkDownloadTask implements Runnable {
     public final ChunkedDownloader owner;
     public final String url;
     public final File chunkFile;
@@ -34,7 +34,7 @@ public final class DownloadTask2 implements Runnable {
     public final long startTime;
     public final UnaryFunction onProgress;
     public final long totalBytes;
-    public DownloadTask2(ChunkedDownloader owner, String url, File chunkFile, long rangeStart, long rangeEnd, String userAgent, String referer, AtomicLong downloaded, long startTime, DownloadCallback onProgress, long totalBytes) {
+    public ChunkDownloadTask(ChunkedDownloader owner, String url, File chunkFile, long rangeStart, long rangeEnd, String userAgent, String referer, AtomicLong downloaded, long startTime, DownloadCallback onProgress, long totalBytes) {
         this.owner = owner;
         this.url = url;
         this.chunkFile = chunkFile;

@@ -26,10 +26,10 @@ import ui.OptionsDialogBuilder;
  * One click handler shared by many views. action picks the behaviour, and any code outside 0 to 16
  * opens the main site.
  */
-public final class ActionClickListener3 implements View.OnClickListener {
+public final class AboutActionListener implements View.OnClickListener {
     public final int action;
     public final MainActivity activity;
-    public ActionClickListener3(MainActivity activity, int action) {
+    public AboutActionListener(MainActivity activity, int action) {
         this.action = action;
         this.activity = activity;
     }
