@@ -1,5 +1,6 @@
 package app.download2;
 
+import com.phirahelper.R;
 import runtime.Preconditions;
 import android.content.DialogInterface;
 import android.webkit.WebView;
@@ -42,7 +43,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         }
                     }
                 } catch (Exception ex) {}
-                Toast.makeText(activity, 2131820860, 0).show();
+                Toast.makeText(activity, R.string.toast_cache_cleared, 0).show();
                 activity.onCacheCleared();
                 return;
             }

@@ -80,26 +80,26 @@ public final class DownloadListAdapter extends ItemAdapter {
         Context context = ((LinearLayout) binding.root).getContext();
         ((TextView) binding.fileNameText).setText(downloadEntry.fileName);
         String ext = downloadEntry.ext;
-        ((ImageView) binding.iconImage).setColorFilter(context.getColor(StringOps.endsWith(ext, "zip") ? 2131034145 : 2131034211));
+        ((ImageView) binding.iconImage).setColorFilter(context.getColor(StringOps.endsWith(ext, "zip") ? R.color.download_icon_zip : R.color.download_icon_other));
         DownloadStatus downloadStatus = downloadEntry.status;
         int statusTextId;
         // Maps by ordinal, so reordering DownloadStatus constants changes the label shown. Keep
         // this in step with the ordinal checks at 762 and the names at 780.
         switch (downloadStatus.ordinal()) {
             case 0:
-                statusTextId = 2131820855;
+                statusTextId = R.string.status_waiting;
                 break;
             case 1:
-                statusTextId = 2131820853;
+                statusTextId = R.string.status_downloading;
                 break;
             case 2:
-                statusTextId = 2131820852;
+                statusTextId = R.string.status_completed;
                 break;
             case 3:
-                statusTextId = 2131820854;
+                statusTextId = R.string.status_failed;
                 break;
             case 4:
-                statusTextId = 2131820851;
+                statusTextId = R.string.status_canceled;
                 break;
             default:
                 throw new UnmatchedBranchException();
@@ -159,7 +159,7 @@ public final class DownloadListAdapter extends ItemAdapter {
         Preconditions.checkParameterNotNull(viewGroup, "parent");
         // The parent supplies layout params. attachToRoot is false because the RecyclerView adds
         // the view itself.
-        View rootView = LayoutInflater.from(viewGroup.getContext()).inflate(2131492911, viewGroup, false);
+        View rootView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_download, viewGroup, false);
         // i7 always holds the id being looked up, so the error below names the first missing view.
         int i7 = R.id.actionBtn;
         MaterialButton materialButton = (MaterialButton) rootView.findViewById(R.id.actionBtn);

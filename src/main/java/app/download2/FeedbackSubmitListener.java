@@ -1,5 +1,6 @@
 package app.download2;
 
+import com.phirahelper.R;
 import text.StringOps;
 import runtime.Preconditions;
 import resume.ResumeHandle;
@@ -42,12 +43,12 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         Preconditions.checkParameterNotNull(dialog, "$dialog");
         String text = StringOps.trim(editText.getText().toString()).toString();
         if (text.length() == 0) {
-            Toast.makeText(mainActivity, 2131820688, 0).show();
+            Toast.makeText(mainActivity, R.string.feedback_empty, 0).show();
             return;
         }
         String type = radioButton.isChecked() ? "suggestion" : "bug";
         dialog.dismiss();
-        Toast.makeText(mainActivity, 2131820691, 0).show();
+        Toast.makeText(mainActivity, R.string.feedback_submitting, 0).show();
         CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), (ResumeHandle) null, new ResultToast(mainActivity, type, text, (ResumeHandle) null), 3);
     }
 }

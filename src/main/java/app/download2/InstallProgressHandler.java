@@ -1,5 +1,6 @@
 package app.download2;
 
+import com.phirahelper.R;
 import runtime.Preconditions;
 import runtime.BaseTask;
 import functions.UnaryFunction;
@@ -44,7 +45,7 @@ public final class InstallProgressHandler extends BaseTask implements UnaryFunct
                 int progressInt = ((Number) obj).intValue();
                 // The text is stored on the controller even before its TextView exists, and it is
                 // written to the view only when the view is present.
-                String string = context.getString(2131820871) + "  " + progressInt + '%';
+                String string = context.getString(R.string.update_downloading) + "  " + progressInt + '%';
                 DialogController dialogController = appDialog.controller;
                 dialogController.message = string;
                 TextView textView = dialogController.messageView;
@@ -71,7 +72,7 @@ public final class InstallProgressHandler extends BaseTask implements UnaryFunct
                 } catch (Exception e) {
                     // If the installer cannot be started, a short toast is shown; the dialog has
                     // already been dismissed.
-                    Toast.makeText(context, 2131820869, 0).show();
+                    Toast.makeText(context, R.string.update_install_failed, 0).show();
                 }
                 return UnitValue.INSTANCE;
             default:

@@ -1,5 +1,6 @@
 package app.download2;
 
+import com.phirahelper.R;
 import support.ResultChecks;
 import resume.ResumeHandle;
 import functions.BinaryFunction;
@@ -40,7 +41,7 @@ public final class ShowErrorCoroutine extends SuspendBlock implements BinaryFunc
         }
         Object[] formatArgs = {message};
         MainActivity mainActivity = this.activity;
-        Toast.makeText(mainActivity, mainActivity.getString(2131820861, formatArgs), 1).show();
+        Toast.makeText(mainActivity, mainActivity.getString(R.string.toast_error, formatArgs), 1).show();
         return UnitValue.INSTANCE;
     }
 }

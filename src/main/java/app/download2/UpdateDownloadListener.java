@@ -1,5 +1,6 @@
 package app.download2;
 
+import com.phirahelper.R;
 import text.StringOps;
 import runtime.Preconditions;
 import resume.ResumeHandle;
@@ -38,12 +39,12 @@ public final class UpdateDownloadListener implements View.OnClickListener {
         if (!StringOps.isBlank(downloadUrl)) {
             dialog.dismiss();
             OptionsDialogBuilder builder = new OptionsDialogBuilder(mainActivity);
-            builder.setTitle(2131820872);
+            builder.setTitle(R.string.update_download_title);
             DialogParams params = (DialogParams) builder.source;
-            params.message = params.context.getText(2131820871);
+            params.message = params.context.getText(R.string.update_downloading);
             params.cancelable = false;
             EmptyClickListener emptyClickListener = new EmptyClickListener();
-            params.negativeButtonText = params.context.getText(2131820592);
+            params.negativeButtonText = params.context.getText(R.string.update_background);
             params.negativeButtonListener = emptyClickListener;
             AppDialog progressDialog = builder.buildDialog();
             progressDialog.show();
