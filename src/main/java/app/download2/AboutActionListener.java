@@ -5,6 +5,7 @@ import coroutines.CoroutineBuilders;
 import androidx.lifecycle.LifecycleOwnerKt;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,9 +39,9 @@ public final class AboutActionListener implements View.OnClickListener {
         switch(action){
             case 0:
                 // Case 0 shares plain text through the system chooser.
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.share_text));
+                intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_text));
                 activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_title)));
                 break;
             case 1:
@@ -52,11 +53,11 @@ public final class AboutActionListener implements View.OnClickListener {
                 imageView.setAdjustViewBounds(true);
                 // Caps the image at half the screen height so the dialog fits on screen.
                 imageView.setMaxHeight(imageView.getResources().getDisplayMetrics().heightPixels / 2);
-                OptionsDialogBuilder builder_ = new OptionsDialogBuilder(activity);
-                builder_.setTitle(R.string.pay_and_donate_title);
-                ((DialogParams) builder_.source).view = imageView;
-                builder_.setPositiveButton(R.string.common_got_it, null);
-                builder_.show2();
+                OptionsDialogBuilder donateBuilder = new OptionsDialogBuilder(activity);
+                donateBuilder.setTitle(R.string.pay_and_donate_title);
+                ((DialogParams) donateBuilder.source).view = imageView;
+                donateBuilder.setPositiveButton(R.string.common_got_it, null);
+                donateBuilder.show2();
                 break;
             case 3:
                 EditText editText = new EditText(activity);
@@ -64,7 +65,7 @@ public final class AboutActionListener implements View.OnClickListener {
                 editText.setSingleLine(false);
                 editText.setMinLines(4);
                 // START | TOP, so text in the multi-line box begins in its top-start corner.
-                editText.setGravity(8388659);
+                editText.setGravity(Gravity.START | Gravity.TOP);
                 editText.setPadding(48, 32, 48, 32);
                 RadioButton btnAppOrMobile = new RadioButton(activity);
                 btnAppOrMobile.setText(activity.getString(R.string.feedback_app_or_mobile));
@@ -85,9 +86,8 @@ public final class AboutActionListener implements View.OnClickListener {
                 LinearLayout dialog = new LinearLayout(activity);
                 dialog.setOrientation(LinearLayout.VERTICAL);
                 dialog.setPadding(48, 24, 48, 0);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                dialog.addView(sectionContainer, new LinearLayout.LayoutParams(-1, -2));
-                LinearLayout.LayoutParams editLp = new LinearLayout.LayoutParams(-1, -2);
+                dialog.addView(sectionContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                LinearLayout.LayoutParams editLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 editLp.topMargin = activity.dpToPx(8);
                 dialog.addView(editText, editLp);
 
@@ -113,23 +113,21 @@ public final class AboutActionListener implements View.OnClickListener {
                     Preconditions.throwUninitialized("noticesBinding");
                     throw null;
                 }
-                LinearLayout v_1 = nbinding.root;
-                // 0 is VISIBLE. The loader is launched only after the panel is shown.
-                v_1.setVisibility(0);
+                // The loader is launched only after the panel is shown.
+                nbinding.root.setVisibility(View.VISIBLE);
                 CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new NoticesLoader(activity, null), 3);
                 break;
             case 6:
                 LinearLayout textContainer = new LinearLayout(activity);
                 textContainer.setOrientation(LinearLayout.VERTICAL);
                 textContainer.setPadding(24, 4, 24, 4);
-                TextView textViewForLyrics = new TextView(activity);
-                textViewForLyrics.setText(activity.getString(R.string.performance_debug_stats_loading_placeholder));
-                textViewForLyrics.setTextColor(Color.parseColor("#8A8A8A"));
-                textViewForLyrics.setTextSize(14.0F);
-                // 17 is CENTER.
-                textViewForLyrics.setGravity(17);
-                textViewForLyrics.setPadding(0, activity.dpToPx(12), 0, activity.dpToPx(12));
-                textContainer.addView(textViewForLyrics);
+                TextView statsText = new TextView(activity);
+                statsText.setText(activity.getString(R.string.performance_debug_stats_loading_placeholder));
+                statsText.setTextColor(Color.parseColor("#8A8A8A"));
+                statsText.setTextSize(14.0F);
+                statsText.setGravity(Gravity.CENTER);
+                statsText.setPadding(0, activity.dpToPx(12), 0, activity.dpToPx(12));
+                textContainer.addView(statsText);
 
                 OptionsDialogBuilder statsBuilder = new OptionsDialogBuilder(activity);
                 statsBuilder.setTitle(R.string.performance_debug_stats_title);
@@ -139,7 +137,7 @@ public final class AboutActionListener implements View.OnClickListener {
                 // The dialog opens with the placeholder text. The renderer launched afterwards is
                 // handed the text view and container to fill.
                 statsBuilder.buildDialog().show();
-                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new PerformanceStatsRenderer(textViewForLyrics, activity, textContainer, null), 3);
+                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new PerformanceStatsRenderer(statsText, activity, textContainer, null), 3);
                 break;
             case 7:
                 DebugBinding dbinding = activity.debugBinding;
@@ -147,8 +145,7 @@ public final class AboutActionListener implements View.OnClickListener {
                     Preconditions.throwUninitialized("debugBinding");
                     throw null;
                 }
-                // 8 is GONE.
-                dbinding.root.setVisibility(8);
+                dbinding.root.setVisibility(View.GONE);
                 break;
             case 8:
                 StatsBinding sbinding = activity.statsBinding;
@@ -156,8 +153,7 @@ public final class AboutActionListener implements View.OnClickListener {
                     Preconditions.throwUninitialized("statsBinding");
                     throw null;
                 }
-                LinearLayout v = sbinding.root;
-                v.setVisibility(0);
+                sbinding.root.setVisibility(View.VISIBLE);
                 CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new StatsLoader(activity, null), 3);
                 break;
             case 9:
@@ -166,8 +162,7 @@ public final class AboutActionListener implements View.OnClickListener {
                     Preconditions.throwUninitialized("noticesBinding");
                     throw null;
                 }
-                LinearLayout t3 = nbinding2.root;
-                t3.setVisibility(8);
+                nbinding2.root.setVisibility(View.GONE);
                 break;
             case 10:
                 StatsBinding sbinding2 = activity.statsBinding;
@@ -175,8 +170,7 @@ public final class AboutActionListener implements View.OnClickListener {
                     Preconditions.throwUninitialized("statsBinding");
                     throw null;
                 }
-                LinearLayout nv2 = sbinding2.root;
-                nv2.setVisibility(8);
+                sbinding2.root.setVisibility(View.GONE);
                 break;
             case 11:
                 // Case 11 reloads stats without changing panel visibility.
@@ -187,12 +181,12 @@ public final class AboutActionListener implements View.OnClickListener {
                 if (++activity.infoTapCount >= 5) {
                     // Reset here, so each further dialog needs five more taps.
                     activity.infoTapCount = 0;
-                    OptionsDialogBuilder twobuild = new OptionsDialogBuilder(activity);
-                    twobuild.setTitle(R.string.hidden_info_title);
+                    OptionsDialogBuilder infoBuilder = new OptionsDialogBuilder(activity);
+                    infoBuilder.setTitle(R.string.hidden_info_title);
                     String info = activity.getString(R.string.hidden_info_message);
-                    ((DialogParams) twobuild.source).message = info;
-                    twobuild.setPositiveButton(R.string.common_got_it, null);
-                    twobuild.show2();
+                    ((DialogParams) infoBuilder.source).message = info;
+                    infoBuilder.setPositiveButton(R.string.common_got_it, null);
+                    infoBuilder.show2();
                 }
                 break;
             case 13:
@@ -200,15 +194,15 @@ public final class AboutActionListener implements View.OnClickListener {
                 activity.openUrl(threadUrl);
                 break;
             case 14:
-                OptionsDialogBuilder abuild = new OptionsDialogBuilder(activity);
-                abuild.setTitle(R.string.permission_required_title);
-                ((DialogParams) abuild.source).message = ((DialogParams) abuild.source).context.getText(R.string.setting_permission_hint);
+                OptionsDialogBuilder permissionBuilder = new OptionsDialogBuilder(activity);
+                permissionBuilder.setTitle(R.string.permission_required_title);
+                ((DialogParams) permissionBuilder.source).message = ((DialogParams) permissionBuilder.source).context.getText(R.string.setting_permission_hint);
                 // Confirm hands off to ActionClickListener with action 0, while cancel only
                 // closes.
-                abuild.setPositiveButton(R.string.common_confirm, new ActionClickListener(0, activity));
-                ((DialogParams) abuild.source).negativeButtonText = ((DialogParams) abuild.source).context.getText(R.string.common_cancel);
-                ((DialogParams) abuild.source).negativeButtonListener = null;
-                abuild.show2();
+                permissionBuilder.setPositiveButton(R.string.common_confirm, new ActionClickListener(0, activity));
+                ((DialogParams) permissionBuilder.source).negativeButtonText = ((DialogParams) permissionBuilder.source).context.getText(R.string.common_cancel);
+                ((DialogParams) permissionBuilder.source).negativeButtonListener = null;
+                permissionBuilder.show2();
                 break;
             case 15:
                 // Debug panel unlocks after seven taps in a row
@@ -219,7 +213,7 @@ public final class AboutActionListener implements View.OnClickListener {
                     activity.updateDebugInfo();
                     DebugBinding dbinding2 = activity.debugBinding;
                     if (dbinding2 != null) {
-                        dbinding2.root.setVisibility(0);
+                        dbinding2.root.setVisibility(View.VISIBLE);
                     } else {
                         Preconditions.throwUninitialized("debugBinding");
                         throw null;

@@ -1,7 +1,7 @@
 package app.download2;
 
+import android.view.View;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.phirahelper.MainActivity;
@@ -58,10 +58,10 @@ public final class BackPressHandler {
                     Preconditions.throwUninitialized("noticesBinding");
                     throw null;
                 }
-                // 0 is View.VISIBLE and 8 is View.GONE. Panels are checked in the order notices,
+                // Panels are checked in the order notices,
                 // stats, debug, and one press closes at most one.
-                if (((LinearLayout) noticesBinding.root).getVisibility() == 0) {
-                    ((LinearLayout) noticesBinding.root).setVisibility(8);
+                if (noticesBinding.root.getVisibility() == View.VISIBLE) {
+                    noticesBinding.root.setVisibility(View.GONE);
                     break;
                 }
                 StatsBinding statsBinding = activity.statsBinding;
@@ -69,8 +69,8 @@ public final class BackPressHandler {
                     Preconditions.throwUninitialized("statsBinding");
                     throw null;
                 }
-                if (((LinearLayout) statsBinding.root).getVisibility() == 0) {
-                    ((LinearLayout) statsBinding.root).setVisibility(8);
+                if (statsBinding.root.getVisibility() == View.VISIBLE) {
+                    statsBinding.root.setVisibility(View.GONE);
                     break;
                 }
                 DebugBinding debugBinding = activity.debugBinding;
@@ -78,8 +78,8 @@ public final class BackPressHandler {
                     Preconditions.throwUninitialized("debugBinding");
                     throw null;
                 }
-                if (debugBinding.root.getVisibility() == 0) {
-                    debugBinding.root.setVisibility(8);
+                if (debugBinding.root.getVisibility() == View.VISIBLE) {
+                    debugBinding.root.setVisibility(View.GONE);
                     break;
                 }
                 MainBinding binding = activity.binding;
@@ -87,11 +87,11 @@ public final class BackPressHandler {
                     Preconditions.throwUninitialized("binding");
                     throw null;
                 }
-                int currentItem = ((BottomNavigationView) binding.bottomNav).getSelectedItemId();
-                WebView currentWebView = currentItem == R.id.chat ? activity.chatWebView : currentItem == R.id.search ? activity.webView : null;
+                int selectedItemId = ((BottomNavigationView) binding.bottomNav).getSelectedItemId();
+                WebView currentWebView = selectedItemId == R.id.chat ? activity.chatWebView : selectedItemId == R.id.search ? activity.webView : null;
                 // Any tab other than search first switches back to search. Only on search does web
                 // history go back, and only after that is the press passed on.
-                if (currentItem != R.id.search) {
+                if (selectedItemId != R.id.search) {
                     ((BottomNavigationView) binding.bottomNav).setSelectedItemId(R.id.search);
                 } else if (currentWebView != null && currentWebView.canGoBack()) {
                     currentWebView.goBack();
@@ -109,15 +109,15 @@ public final class BackPressHandler {
             }
 
             default:
-                FragmentHost owner = (FragmentHost) target;
+                FragmentHost host = (FragmentHost) target;
                 // Pending work is executed before backPressedCallback.enabled is read.
-                owner.executePending(true);
+                host.executePending(true);
                 // The host pops its own back stack while its callback is enabled. Otherwise the
                 // press goes to its dispatcher.
-                if (owner.backPressedCallback.enabled) {
-                    owner.popBackStack();
+                if (host.backPressedCallback.enabled) {
+                    host.popBackStack();
                 } else {
-                    owner.dispatcher.onBackPressed();
+                    host.dispatcher.onBackPressed();
                 }
                 break;
         }
