@@ -11,7 +11,6 @@ import com.phirahelper.MainActivity;
 import dialog.AppDialog;
 
 import java.io.File;
-import java.util.Set;
 
 public final class ActionClickListener implements DialogInterface.OnClickListener {
     public final int action;
@@ -26,7 +25,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
     public final void onClick(final DialogInterface dialogInterface, final int which) {
         switch (this.action) {
             case 0: {
-                Set set = MainActivity.allowedSchemes;
                 final MainActivity activity = (MainActivity) this.target;
                 Preconditions.checkParameterNotNull(activity, "this$0");
                 final WebView webView = activity.webView;
@@ -34,31 +32,30 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     webView.clearCache(true);
                 }
                 try {
-                    final File[] listFiles = activity.getCacheDir().listFiles();
-                    if (listFiles != null) {
-                        for (int length = listFiles.length, j = 0; j < length; ++j) {
-                            final File file = listFiles[j];
+                    final File[] cacheFiles = activity.getCacheDir().listFiles();
+                    if (cacheFiles != null) {
+                        for (int length = cacheFiles.length, j = 0; j < length; ++j) {
+                            final File file = cacheFiles[j];
                             Preconditions.checkNotNull(file);
                             io.FileUtils.deleteRecursively(file);
                         }
                     }
                 } catch (Exception ex) {}
-                Toast.makeText(activity, R.string.toast_cache_cleared, 0).show();
+                Toast.makeText(activity, R.string.toast_cache_cleared, Toast.LENGTH_SHORT).show();
                 activity.onCacheCleared();
                 return;
             }
             case 1: {
-                Set set = MainActivity.allowedSchemes;
                 final MainActivity activity = (MainActivity) this.target;
                 Preconditions.checkParameterNotNull(activity, "this$0");
-                String s = null;
+                String line = null;
                 switch (which) {
                     case 0: {
-                        s = "main";
+                        line = "main";
                         break;
                     }
                     case 1: {
-                        s = "backup";
+                        line = "backup";
                         break;
                     }
                     case 2: {
@@ -70,14 +67,13 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         break;
                     }
                 }
-                if (s != null) {
-                    activity.switchSource(s);
+                if (line != null) {
+                    activity.switchSource(line);
                     return;
                 }
                 return;
             }
             default: {
-                Set set = MainActivity.allowedSchemes;
                 final AppDialog dialog = (AppDialog) this.target;
                 Preconditions.checkParameterNotNull(dialog, "$dialog");
                 dialog.dismiss();

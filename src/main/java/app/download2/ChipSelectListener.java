@@ -22,18 +22,16 @@ public final class ChipSelectListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        int actionIndex = index;
-        int action = actionIndex;
         // Stored before refreshList runs, so the refresh sees the new index.
-        activity.selectedChipIndex = action;
+        activity.selectedChipIndex = index;
 
         Iterator iterator = chips.iterator();
         while(iterator.hasNext()) {
             Object next = iterator.next();
-            // Each entry pairs the chip's TextView (a) with its index (b) as a Number.
+            // Each entry pairs the chip's TextView (first) with its index (second) as a Number.
             base.ValuePair chip = (base.ValuePair)next;
             TextView chipView = (TextView)chip.first;
-            chipView.setSelected(((Number)chip.second).intValue() == action);
+            chipView.setSelected(((Number)chip.second).intValue() == index);
         }
 
         activity.refreshList();

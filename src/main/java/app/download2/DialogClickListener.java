@@ -30,7 +30,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         this.payload = payload;
     }
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         switch(action) {
             case 0:
                 MainActivity activity = this.activity;
@@ -107,7 +107,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
 
                 // The toast appears even when no entry matched.
-                Toast.makeText(host, R.string.my_resource_deleted, 0).show();
+                Toast.makeText(host, R.string.my_resource_deleted, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -15,24 +15,21 @@ import com.phirahelper.MainActivity;
 
 import dialog.AppDialog;
 
-import java.util.Set;
-
 public final class FeedbackSubmitListener implements View.OnClickListener {
     public final EditText editText;
     public final MainActivity activity;
     public final RadioButton radioSuggestion;
     public final AppDialog dialog;
 
-    public FeedbackSubmitListener(EditText editText, RadioButton radioButton, MainActivity mainActivity, AppDialog dialog) {
+    public FeedbackSubmitListener(EditText editText, RadioButton radioSuggestion, MainActivity activity, AppDialog dialog) {
         this.editText = editText;
-        this.activity = mainActivity;
-        this.radioSuggestion = radioButton;
+        this.activity = activity;
+        this.radioSuggestion = radioSuggestion;
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        Set set = MainActivity.allowedSchemes;
         EditText editText = this.editText;
         Preconditions.checkParameterNotNull(editText, "$editText");
         MainActivity mainActivity = this.activity;
@@ -43,12 +40,12 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         Preconditions.checkParameterNotNull(dialog, "$dialog");
         String text = StringOps.trim(editText.getText().toString()).toString();
         if (text.length() == 0) {
-            Toast.makeText(mainActivity, R.string.feedback_empty, 0).show();
+            Toast.makeText(mainActivity, R.string.feedback_empty, Toast.LENGTH_SHORT).show();
             return;
         }
         String type = radioButton.isChecked() ? "suggestion" : "bug";
         dialog.dismiss();
-        Toast.makeText(mainActivity, R.string.feedback_submitting, 0).show();
+        Toast.makeText(mainActivity, R.string.feedback_submitting, Toast.LENGTH_SHORT).show();
         CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), (ResumeHandle) null, new ResultToast(mainActivity, type, text, (ResumeHandle) null), 3);
     }
 }

@@ -91,24 +91,22 @@ public final class FileActionDialogListener implements DialogInterface.OnClickLi
                             // Locale.ROOT keeps case mapping independent of the device language,
                             // so "ZIP" always becomes "zip".
                             String lowerSuffix = suffix.toLowerCase(locale);
-                            String suffix2 = lowerSuffix;
 
                             // Only zip gets its own type. Every other suffix is sent as
                             // application/octet-stream.
-                            type = Preconditions.isEqual(suffix2, "zip") ? "application/zip" : "application/octet-stream";
-                            if(Preconditions.isEqual(suffix2, "pez")) {
+                            type = Preconditions.isEqual(lowerSuffix, "zip") ? "application/zip" : "application/octet-stream";
+                            if(Preconditions.isEqual(lowerSuffix, "pez")) {
                                 type = "application/octet-stream";
                             }
-                            Intent intentb = new Intent("android.intent.action.SEND");
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-                            intentb.setType(type);
-                            intentb.putExtra("android.intent.extra.STREAM", uri);
-                            // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
-                            // read the content URI.
-                            intentb.addFlags(1);
+                            shareIntent.setType(type);
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                            // Lets the receiving app read the content URI.
+                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                             try {
-                                activity.startActivity(Intent.createChooser(intentb, "分享文件"));
+                                activity.startActivity(Intent.createChooser(shareIntent, "分享文件"));
                                 return;
                             } catch (Exception e2) {
                                 toast = Toast.makeText(activity.getApplicationContext(), "没有可用的分享应用", Toast.LENGTH_SHORT);
