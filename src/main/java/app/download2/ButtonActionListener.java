@@ -7,8 +7,6 @@ import runtime.Preconditions;
 
 import com.phirahelper.MainActivity;
 
-import java.util.Set;
-
 /**
  * One listener class for three actions, picked by kind. Kind fixes the types of target and
  * payload, and a mismatch fails with ClassCastException on click.
@@ -40,17 +38,16 @@ public final class ButtonActionListener implements View.OnClickListener {
 
             // Same types as kind 0, but forwards to onToggle.
             case 1:
-                DownloadListAdapter downloadListAdapter2 = (DownloadListAdapter) target;
-                Preconditions.checkParameterNotNull(downloadListAdapter2, "this$0");
-                DownloadEntry downloadEntry2 = (DownloadEntry) payload;
-                Preconditions.checkNotNull(downloadEntry2);
-                downloadListAdapter2.onToggle.invoke(downloadEntry2);
+                DownloadListAdapter toggleAdapter = (DownloadListAdapter) target;
+                Preconditions.checkParameterNotNull(toggleAdapter, "this$0");
+                DownloadEntry toggleEntry = (DownloadEntry) payload;
+                Preconditions.checkNotNull(toggleEntry);
+                toggleAdapter.onToggle.invoke(toggleEntry);
                 break;
 
             // Any other kind: target is a WebView and payload a MainActivity. The WebView reloads
             // the activity's start URL.
             default:
-                Set set = MainActivity.allowedSchemes;
                 WebView webView = (WebView) target;
                 Preconditions.checkParameterNotNull(webView, "$wv");
                 MainActivity mainActivity = (MainActivity) payload;

@@ -9,24 +9,21 @@ import com.phirahelper.MainActivity;
 
 import dialog.AppDialog;
 
-import java.util.Set;
-
 public final class FeedbackDialogShowListener implements DialogInterface.OnShowListener {
     public final AppDialog dialog;
     public final EditText editText;
     public final MainActivity activity;
     public final RadioButton radioSuggestion;
 
-    public FeedbackDialogShowListener(EditText editText, RadioButton radioButton, MainActivity mainActivity, AppDialog dialog) {
+    public FeedbackDialogShowListener(EditText editText, RadioButton radioSuggestion, MainActivity activity, AppDialog dialog) {
         this.dialog = dialog;
         this.editText = editText;
-        this.activity = mainActivity;
-        this.radioSuggestion = radioButton;
+        this.activity = activity;
+        this.radioSuggestion = radioSuggestion;
     }
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        Set set = MainActivity.allowedSchemes;
         AppDialog dialog = this.dialog;
         Preconditions.checkParameterNotNull(dialog, "$dialog");
         EditText editText = this.editText;

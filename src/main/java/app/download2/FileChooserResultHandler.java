@@ -29,10 +29,10 @@ public final class FileChooserResultHandler implements ActivityResultCallback<Ac
                 Intent data = result.getData();
                 Preconditions.checkNotNull(data);
                 Uri uri = data.getData();
-                Uri[] res = new Uri[1];
-                res[0] = uri;
-                Preconditions.checkNotNull(res[0]);
-                callback.onReceiveValue(res);
+                Uri[] uris = new Uri[1];
+                uris[0] = uri;
+                Preconditions.checkNotNull(uris[0]);
+                callback.onReceiveValue(uris);
             } else {
                 // A cancel or an empty result answers null, which the WebView treats as no file
                 // chosen.

@@ -11,9 +11,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     public final DownloadListAdapter adapter;
     public final DownloadEntry entry;
 
-    public ItemLongClickListener(DownloadListAdapter downloadListAdapter, DownloadEntry downloadEntry) {
-        this.adapter = downloadListAdapter;
-        this.entry = downloadEntry;
+    public ItemLongClickListener(DownloadListAdapter adapter, DownloadEntry entry) {
+        this.adapter = adapter;
+        this.entry = entry;
     }
 
     @Override

@@ -6,19 +6,16 @@ import android.webkit.ValueCallback;
 
 import com.phirahelper.MainActivity;
 
-import java.util.Set;
-
 public final class JsonValueCallback implements ValueCallback {
     public final MainActivity activity;
 
-    public JsonValueCallback(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public JsonValueCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        String raw = (String) obj;
-        Set set = MainActivity.allowedSchemes;
+    public final void onReceiveValue(Object result) {
+        String raw = (String) result;
         MainActivity mainActivity = this.activity;
         Preconditions.checkParameterNotNull(mainActivity, "this$0");
         Preconditions.checkNotNull(raw);

@@ -17,13 +17,13 @@ public final class RouteLongClickListener implements View.OnLongClickListener {
         MainActivity activity = this.activity;
         // Item order fixes the index passed to ActionClickListener(1): 0 primary route, 1 backup
         // route, 2 refresh.
-        String[] listOfActions = new String[]{"切换主线路（www.site.example）", "切换备用线路（site.example）", "刷新"};
+        String[] routeItems = new String[]{"切换主线路（www.site.example）", "切换备用线路（site.example）", "刷新"};
         ActionClickListener listener = new ActionClickListener(1, activity);
         OptionsDialogBuilder builder = new OptionsDialogBuilder(activity);
         DialogParams params = (DialogParams) builder.source;
         CharSequence title = "选择线路";
         params.title = title;
-        CharSequence[] items = (CharSequence[])listOfActions;
+        CharSequence[] items = (CharSequence[])routeItems;
 
         params.items = items;
         params.onClickListener = listener;

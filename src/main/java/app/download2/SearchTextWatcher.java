@@ -5,8 +5,6 @@ import android.text.TextWatcher;
 
 import com.phirahelper.MainActivity;
 
-import java.util.Set;
-
 /**
  * Re-applies the activity's search filter after every edit. The other two callbacks do nothing.
  */
@@ -28,7 +26,6 @@ public final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        Set set = MainActivity.SHARED_SET;
         this.activity.applySearchFilter();
     }
 

@@ -7,22 +7,19 @@ import com.phirahelper.MainActivity;
 
 import dialog.AppDialog;
 
-import java.util.Set;
-
 public final class UpdateDialogShowListener implements DialogInterface.OnShowListener {
     public final AppDialog dialog;
     public final UpdateInfo info;
     public final MainActivity activity;
 
-    public UpdateDialogShowListener(UpdateInfo updateInfo, MainActivity mainActivity, AppDialog dialog) {
+    public UpdateDialogShowListener(UpdateInfo info, MainActivity activity, AppDialog dialog) {
         this.dialog = dialog;
-        this.info = updateInfo;
-        this.activity = mainActivity;
+        this.info = info;
+        this.activity = activity;
     }
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        Set set = MainActivity.allowedSchemes;
         AppDialog dialog = this.dialog;
         Preconditions.checkParameterNotNull(dialog, "$dialog");
         UpdateInfo updateInfo = this.info;

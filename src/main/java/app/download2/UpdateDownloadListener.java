@@ -13,22 +13,19 @@ import dialog.AppDialog;
 import dialog.DialogParams;
 import ui.OptionsDialogBuilder;
 
-import java.util.Set;
-
 public final class UpdateDownloadListener implements View.OnClickListener {
     public final UpdateInfo info;
     public final AppDialog dialog;
     public final MainActivity activity;
 
-    public UpdateDownloadListener(UpdateInfo updateInfo, MainActivity mainActivity, AppDialog dialog) {
-        this.info = updateInfo;
+    public UpdateDownloadListener(UpdateInfo info, MainActivity activity, AppDialog dialog) {
+        this.info = info;
         this.dialog = dialog;
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        Set set = MainActivity.allowedSchemes;
         UpdateInfo updateInfo = this.info;
         Preconditions.checkParameterNotNull(updateInfo, "$info");
         AppDialog dialog = this.dialog;
@@ -50,10 +47,10 @@ public final class UpdateDownloadListener implements View.OnClickListener {
             progressDialog.show();
             DownloadManager downloadManager = mainActivity.repository;
             if (downloadManager != null) {
-                InstallProgressHandler handler0 = new InstallProgressHandler(progressDialog, mainActivity, 0);
-                InstallProgressHandler handler1 = new InstallProgressHandler(progressDialog, mainActivity, 1);
-                InstallProgressHandler handler2 = new InstallProgressHandler(progressDialog, mainActivity, 2);
-                UpdateDownloader updateDownloader = new UpdateDownloader(downloadUrl, downloadManager, handler0, handler2, handler1, (ResumeHandle) null);
+                InstallProgressHandler onProgress = new InstallProgressHandler(progressDialog, mainActivity, 0);
+                InstallProgressHandler onDone = new InstallProgressHandler(progressDialog, mainActivity, 1);
+                InstallProgressHandler onError = new InstallProgressHandler(progressDialog, mainActivity, 2);
+                UpdateDownloader updateDownloader = new UpdateDownloader(downloadUrl, downloadManager, onProgress, onError, onDone, (ResumeHandle) null);
                 CoroutineBuilders.launch(downloadManager.scope, (ResumeHandle) null, updateDownloader, 3);
                 return;
             }
