@@ -41,7 +41,6 @@ import scopes.ContextBoundScope;
 
 import support.CoreHelpers;
 
-import text.GroupValues;
 import text.StringOps;
 
 import java.io.File;
@@ -86,14 +85,14 @@ public final class DownloadManager {
         StateCell taskState = new StateCell(Collections.emptyList());
         this.taskStore = taskState;
         this.store = taskState;
-        File fileExternalFilesDir = appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        File downloadFolder = appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         // getExternalFilesDir returns null when shared storage is unavailable, so an internal
         // Download folder is used instead.
-        if (fileExternalFilesDir == null) {
-            fileExternalFilesDir = new File(appContext.getFilesDir(), "Download");
+        if (downloadFolder == null) {
+            downloadFolder = new File(appContext.getFilesDir(), "Download");
         }
-        fileExternalFilesDir.mkdirs();
-        this.downloadDir = fileExternalFilesDir;
+        downloadFolder.mkdirs();
+        this.downloadDir = downloadFolder;
         this.stateFile = new File(appContext.getFilesDir(), "downloads.json");
         this.gson = new Gson();
         ExecutionContext baseContext = CoreHelpers.combine(new SupervisorRoot(null), DispatcherPool.io);
@@ -122,10 +121,10 @@ public final class DownloadManager {
         } catch (Exception unused) {
         }
         // Tasks left waiting or downloading by a previous run are dropped.
-        Iterable iterable = (Iterable) this.taskStore.getValue();
-        ArrayList arrayList = new ArrayList();
+        Iterable savedEntries = (Iterable) this.taskStore.getValue();
+        ArrayList keptEntries = new ArrayList();
         boolean modified = false;
-        for (Object element : iterable) {
+        for (Object element : savedEntries) {
             DownloadEntry entry = (DownloadEntry) element;
             boolean keep;
             // Relies on DownloadStatus declaration order: ordinals 0 and 1 are WAITING and
@@ -141,65 +140,64 @@ public final class DownloadManager {
                     break;
             }
             if (keep) {
-                arrayList.add(element);
+                keptEntries.add(element);
             }
         }
         if (modified) {
-            this.taskStore.setValue(arrayList);
+            this.taskStore.setValue(keptEntries);
             saveState();
         }
-        Iterable iterable2 = (Iterable) this.taskStore.getValue();
-        ArrayList arrayList2 = new ArrayList();
-        for (Object element2 : iterable2) {
+        Iterable currentEntries = (Iterable) this.taskStore.getValue();
+        ArrayList storedPaths = new ArrayList();
+        for (Object element2 : currentEntries) {
             String filePath = ((DownloadEntry) element2).filePath;
             if (filePath != null) {
-                arrayList2.add(filePath);
+                storedPaths.add(filePath);
             }
         }
         // The stored filePath values must be absolute paths, because they are compared with
         // getAbsolutePath below.
-        HashSet knownPaths = new HashSet(MapSizing.capacityFor(CollectionSizes.sizeOrDefault(arrayList2, 12)));
-        CollectionOps.copyInto(arrayList2, knownPaths);
+        HashSet knownPaths = new HashSet(MapSizing.capacityFor(CollectionSizes.sizeOrDefault(storedPaths, 12)));
+        CollectionOps.copyInto(storedPaths, knownPaths);
         // Finished files in the download folder that no task knows about are added as completed.
         Iterable candidateFiles = Collections.emptyList();
-        File[] fileArrListFiles = this.downloadDir.listFiles();
-        if (fileArrListFiles != null) {
-            List arrayList3 = new ArrayList();
-            candidateFiles = arrayList3;
-            for (File file : fileArrListFiles) {
+        File[] folderFiles = this.downloadDir.listFiles();
+        if (folderFiles != null) {
+            List wholeFiles = new ArrayList();
+            candidateFiles = wholeFiles;
+            for (File file : folderFiles) {
                 if (file.isFile()) {
                     String name = file.getName();
                     // Partial files are left out; only whole files can be adopted.
                     if (!StringOps.endsWith(name, ".part", false)) {
-                        arrayList3.add(file);
+                        wholeFiles.add(file);
                     }
                 }
             }
         }
-        ArrayList<File> arrayList4 = new ArrayList<>();
+        ArrayList<File> unknownFiles = new ArrayList<>();
         for (Object element3 : candidateFiles) {
             File file = (File) element3;
             if (!knownPaths.contains(file.getAbsolutePath())) {
-                arrayList4.add(file);
+                unknownFiles.add(file);
             }
         }
-        ArrayList arrayList5 = new ArrayList(CollectionSizes.sizeOrDefault(arrayList4, 10));
-        for (File file : arrayList4) {
-            String string = UUID.randomUUID().toString();
-            String name2 = file.getName();
+        ArrayList adoptedEntries = new ArrayList(CollectionSizes.sizeOrDefault(unknownFiles, 10));
+        for (File file : unknownFiles) {
+            String adoptedId = UUID.randomUUID().toString();
+            String adoptedName = file.getName();
             // The size and the downloaded length are both the file length, so the adopted entry
             // counts as fully done.
-            arrayList5.add(new DownloadEntry(string, "", name2, StringOps.substringAfterLast(name2, '.', ""), file.length(), file.length(), DownloadStatus.COMPLETED, file.getAbsolutePath(), null, file.lastModified(), 0, 7168));
+            adoptedEntries.add(new DownloadEntry(adoptedId, "", adoptedName, StringOps.substringAfterLast(adoptedName, '.', ""), file.length(), file.length(), DownloadStatus.COMPLETED, file.getAbsolutePath(), null, file.lastModified(), 0, 7168));
         }
-        if (!arrayList5.isEmpty()) {
+        if (!adoptedEntries.isEmpty()) {
             // Adopted files are placed before the existing tasks.
-            this.taskStore.setValue(CollectionOps.concat(arrayList5, (Iterable) this.taskStore.getValue()));
+            this.taskStore.setValue(CollectionOps.concat(adoptedEntries, (Iterable) this.taskStore.getValue()));
             saveState();
         }
-        int threadCount = this.context.getSharedPreferences("download_settings", 0).getInt("download_thread_count", 4);
-        ChunkedDownloader chunkedDownloader = this.downloader;
+        int threadCount = this.context.getSharedPreferences("download_settings", Context.MODE_PRIVATE).getInt("download_thread_count", 4);
         // The saved setting is clamped to 1..16, so 0 becomes 1 and 32 becomes 16.
-        chunkedDownloader.threads = Tools.clamp(threadCount, 1, 16);
+        this.downloader.threads = Tools.clamp(threadCount, 1, 16);
     }
 
     public final ChunkedDownloader downloader;
@@ -218,7 +216,7 @@ public final class DownloadManager {
             Matcher matcher = extendedPattern.matcher(contentDisposition);
             MatcherResult extendedMatch = matcher.find(0) ? new MatcherResult(matcher, contentDisposition) : null;
             if (extendedMatch != null) {
-                String encodedName = StringOps.trim((String) ((GroupValues) extendedMatch.groupValues()).get(1)).toString();
+                String encodedName = StringOps.trim(extendedMatch.groupValues().get(1)).toString();
                 // Drops the charset and language prefix of an RFC 5987 value.
                 int quoteIndex = StringOps.indexOf(encodedName, "''", 0, false, 6);
                 if (quoteIndex >= 0) {
@@ -244,7 +242,7 @@ public final class DownloadManager {
                     plainMatch = bareMatcher.find(0) ? new MatcherResult(bareMatcher, contentDisposition) : null;
                 }
                 if (plainMatch != null) {
-                    headerName = StringOps.trim((String) ((GroupValues) plainMatch.groupValues()).get(1)).toString();
+                    headerName = StringOps.trim(plainMatch.groupValues().get(1)).toString();
                     // Only names containing % are decoded; if decoding fails, the raw name is
                     // kept.
                     if (StringOps.containsChar(headerName, '%')) {
@@ -265,8 +263,7 @@ public final class DownloadManager {
         String urlFileName = StringOps.substringAfterLast(urlPath, '/', urlPath);
         try {
             // URLDecoder also turns + into a space; if decoding fails, the raw segment is kept.
-            String urlDecoded = URLDecoder.decode(urlFileName, "UTF-8");
-            urlFileName = urlDecoded;
+            urlFileName = URLDecoder.decode(urlFileName, "UTF-8");
         } catch (Exception unused3) {
         }
         ValuePair headerParts = FileNames.splitExtension(headerFileName);
@@ -381,15 +378,14 @@ public final class DownloadManager {
         String taskId = UUID.randomUUID().toString();
         // The total size is never below the resumed length, so a smaller or negative reported
         // length is replaced by the partial length.
-        DownloadEntry downloadEntry = new DownloadEntry(taskId, url, fileName, StringOps.substringAfterLast(fileName, '.', "zip"), contentLength < existingLength ? existingLength : contentLength, existingLength, DownloadStatus.WAITING, null, originalTitle, System.currentTimeMillis(), this.context.getSharedPreferences("download_settings", 0).getInt("download_thread_count", 4), 3072);
+        DownloadEntry downloadEntry = new DownloadEntry(taskId, url, fileName, StringOps.substringAfterLast(fileName, '.', "zip"), contentLength < existingLength ? existingLength : contentLength, existingLength, DownloadStatus.WAITING, null, originalTitle, System.currentTimeMillis(), this.context.getSharedPreferences("download_settings", Context.MODE_PRIVATE).getInt("download_thread_count", 4), 3072);
         // Uses the same lock as updateTask, so that concurrent read-copy-write steps do not lose
         // each other's changes.
         synchronized (this) {
-            StateCell taskState = this.taskStore;
-            taskState.setValue(CollectionOps.append((Collection) taskState.getValue(), downloadEntry));
+            this.taskStore.setValue(CollectionOps.append((Collection) this.taskStore.getValue(), downloadEntry));
         }
         saveState();
-        Toast.makeText(this.context, "开始下载：" + fileName + "（" + this.context.getSharedPreferences("download_settings", 0).getInt("download_thread_count", 4) + "线程）", 0).show();
+        Toast.makeText(this.context, "开始下载：" + fileName + "（" + this.context.getSharedPreferences("download_settings", Context.MODE_PRIVATE).getInt("download_thread_count", 4) + "线程）", Toast.LENGTH_SHORT).show();
         updateTask(taskId, new ValueMapper(0));
         saveState();
         CoroutineBuilders.launch(this.scope, null, new DownloadTask(this, downloadEntry, userAgent, referer, null), 3);
@@ -429,9 +425,8 @@ public final class DownloadManager {
      */
     public final void saveState() {
         try {
-            File file = this.stateFile;
             String json = this.gson.toJson(this.taskStore.getValue());
-            FileUtils.writeText(file, json);
+            FileUtils.writeText(this.stateFile, json);
         } catch (Exception unused) {
         }
     }
