@@ -43,10 +43,8 @@ public final class DownloadListAdapter extends ItemAdapter {
     public final UnaryFunction onToggle;
     public final UnaryFunction onLongPress;
 
-    public DownloadListAdapter(EntryActionHandler entryActionHandler, EntryActionHandler entryActionHandler2, EntryActionHandler entryActionHandler3) {
-        ItemDiff itemDiff = DIFF_CALLBACK;
+    public DownloadListAdapter(EntryActionHandler onOpen, EntryActionHandler onCancel, EntryActionHandler onLongPress) {
         DifferListener differListener = new DifferListener(this);
-        Object obj = ListDiffer.MAIN_EXECUTOR;
         AdapterCallback adapterCallback = new AdapterCallback(23, this);
         // A single 2-thread pool is created lazily under the lock and shared by every adapter, so
         // it is made only once.
@@ -56,14 +54,14 @@ public final class DownloadListAdapter extends ItemAdapter {
             }
         }
         ExecutorService executor = DiffExecutors.background;
-        DifferConfig differConfig = new DifferConfig(executor, 9, itemDiff);
+        DifferConfig differConfig = new DifferConfig(executor, 9, DIFF_CALLBACK);
         this.differ = new ListDiffer(adapterCallback, differConfig);
         // The listener is registered right after the differ is built, before any list is
         // submitted.
         differ.listeners.add(differListener);
-        this.onRemove = entryActionHandler;
-        this.onToggle = entryActionHandler2;
-        this.onLongPress = entryActionHandler3;
+        this.onRemove = onOpen;
+        this.onToggle = onCancel;
+        this.onLongPress = onLongPress;
     }
 
     @Override
@@ -73,18 +71,18 @@ public final class DownloadListAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void bind(ItemHolder itemHolder, int i7) {
+    public final void bind(ItemHolder itemHolder, int position) {
         DownloadViewHolder downloadViewHolder = (DownloadViewHolder) itemHolder;
-        DownloadEntry downloadEntry = (DownloadEntry) this.differ.currentList.get(i7);
+        DownloadEntry downloadEntry = (DownloadEntry) this.differ.currentList.get(position);
         DownloadItemBinding binding = downloadViewHolder.binding;
-        Context context = ((LinearLayout) binding.root).getContext();
-        ((TextView) binding.fileNameText).setText(downloadEntry.fileName);
+        Context context = binding.root.getContext();
+        binding.fileNameText.setText(downloadEntry.fileName);
         String ext = downloadEntry.ext;
-        ((ImageView) binding.iconImage).setColorFilter(context.getColor(StringOps.endsWith(ext, "zip") ? R.color.download_icon_zip : R.color.download_icon_other));
+        binding.iconImage.setColorFilter(context.getColor(StringOps.endsWith(ext, "zip") ? R.color.download_icon_zip : R.color.download_icon_other));
         DownloadStatus downloadStatus = downloadEntry.status;
         int statusTextId;
         // Maps by ordinal, so reordering DownloadStatus constants changes the label shown. Keep
-        // this in step with the ordinal checks at 762 and the names at 780.
+        // this in step with the ordinal check and the status comparisons below.
         switch (downloadStatus.ordinal()) {
             case 0:
                 statusTextId = R.string.status_waiting;
@@ -104,54 +102,54 @@ public final class DownloadListAdapter extends ItemAdapter {
             default:
                 throw new UnmatchedBranchException();
         }
-        String string = context.getString(statusTextId);
-        Preconditions.checkNotNull(string);
+        String statusText = context.getString(statusTextId);
+        Preconditions.checkNotNull(statusText);
         int ordinal = downloadStatus.ordinal();
-        long j = downloadEntry.totalBytes;
-        long j7 = downloadEntry.downloadedBytes;
-        TextView textView = (TextView) binding.statusText;
-        ProgressBar progressBar = (ProgressBar) binding.progressBar;
-        // Ordinals 0 and 1 show the progress bar (0 is VISIBLE). Every other state hides it.
+        long totalBytes = downloadEntry.totalBytes;
+        long downloadedBytes = downloadEntry.downloadedBytes;
+        TextView statusView = binding.statusText;
+        ProgressBar progressBar = binding.progressBar;
+        // Ordinals 0 and 1 show the progress bar. Every other state hides it.
         if (ordinal == 0 || ordinal == 1) {
-            progressBar.setVisibility(0);
-            if (j > 0) {
+            progressBar.setVisibility(View.VISIBLE);
+            if (totalBytes > 0) {
                 progressBar.setIndeterminate(false);
                 // Fraction of total, cut to an int and clamped. Example: 512 of 2048 bytes gives
                 // 25. More bytes downloaded than the total still shows 100.
-                int percent = j <= 0 ? 0 : Tools.clamp((int) ((double) j7 / j * 100), 0, 100);
+                int percent = totalBytes <= 0 ? 0 : Tools.clamp((int) ((double) downloadedBytes / totalBytes * 100), 0, 100);
                 progressBar.setProgress(percent);
-                long j9 = downloadEntry.speedBytes;
+                long speedBytes = downloadEntry.speedBytes;
                 // The speed suffix appears only when the speed is above 0.
-                String str = j9 > 0 ? "  " + SizeFormatter.formatSize(j9) + "/s" : "";
+                String speedSuffix = speedBytes > 0 ? "  " + SizeFormatter.formatSize(speedBytes) + "/s" : "";
                 // Example: "<status>  25%  <done>/<total>  <speed>/s".
-                string = string + "  " + percent + "%  " + SizeFormatter.formatSize(j7) + "/" + SizeFormatter.formatSize(j) + str;
+                statusText = statusText + "  " + percent + "%  " + SizeFormatter.formatSize(downloadedBytes) + "/" + SizeFormatter.formatSize(totalBytes) + speedSuffix;
             } else {
                 // An unknown total (0 or less) gives a spinning bar, and the text shows only the
                 // bytes received.
                 progressBar.setIndeterminate(true);
-                string = string + "  " + SizeFormatter.formatSize(j7);
+                statusText = statusText + "  " + SizeFormatter.formatSize(downloadedBytes);
             }
-            textView.setText(string);
+            statusView.setText(statusText);
         } else {
-            // 8 is GONE. The text shows the total size if known, otherwise the bytes received.
-            progressBar.setVisibility(8);
-            textView.setText(string + "  " + (j > 0 ? SizeFormatter.formatSize(j) : SizeFormatter.formatSize(j7)));
+            // The text shows the total size if known, otherwise the bytes received.
+            progressBar.setVisibility(View.GONE);
+            statusView.setText(statusText + "  " + (totalBytes > 0 ? SizeFormatter.formatSize(totalBytes) : SizeFormatter.formatSize(downloadedBytes)));
         }
-        // The action button shows only while an entry is downloading or waiting.
-        boolean z5 = downloadStatus == DownloadStatus.DOWNLOADING || downloadStatus == DownloadStatus.WAITING;
-        MaterialButton materialButton = (MaterialButton) binding.actionBtn;
-        materialButton.setVisibility(z5 ? 0 : 8);
-        boolean z7 = downloadStatus == DownloadStatus.COMPLETED;
-        // The remove button shows only for completed entries whose extension ends in "zip" or
-        // "pez".
-        boolean z8 = z7 && (StringOps.endsWith(ext, "zip") || StringOps.endsWith(ext, "pez"));
-        MaterialButton materialButton2 = (MaterialButton) binding.removeBtn;
-        materialButton2.setVisibility(z8 ? 0 : 8);
+        // The cancel button (actionBtn) shows only while an entry is downloading or waiting.
+        boolean active = downloadStatus == DownloadStatus.DOWNLOADING || downloadStatus == DownloadStatus.WAITING;
+        MaterialButton cancelButton = binding.actionBtn;
+        cancelButton.setVisibility(active ? View.VISIBLE : View.GONE);
+        boolean completed = downloadStatus == DownloadStatus.COMPLETED;
+        // The open button (removeBtn) shows only for completed entries whose extension ends in
+        // "zip" or "pez".
+        boolean openable = completed && (StringOps.endsWith(ext, "zip") || StringOps.endsWith(ext, "pez"));
+        MaterialButton openButton = binding.removeBtn;
+        openButton.setVisibility(openable ? View.VISIBLE : View.GONE);
         // Listeners are replaced on every bind because holders are recycled. Each new listener
-        // holds this row's entry. Kind 0 removes and kind 1 toggles.
-        materialButton2.setOnClickListener(new ButtonActionListener(this, 0, downloadEntry));
-        materialButton.setOnClickListener(new ButtonActionListener(this, 1, downloadEntry));
-        ((LinearLayout) binding.root).setOnLongClickListener(new ItemLongClickListener(this, downloadEntry));
+        // holds this row's entry. Kind 0 opens the file and kind 1 cancels the download.
+        openButton.setOnClickListener(new ButtonActionListener(this, 0, downloadEntry));
+        cancelButton.setOnClickListener(new ButtonActionListener(this, 1, downloadEntry));
+        binding.root.setOnLongClickListener(new ItemLongClickListener(this, downloadEntry));
     }
 
     @Override
@@ -160,26 +158,26 @@ public final class DownloadListAdapter extends ItemAdapter {
         // The parent supplies layout params. attachToRoot is false because the RecyclerView adds
         // the view itself.
         View rootView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_download, viewGroup, false);
-        // i7 always holds the id being looked up, so the error below names the first missing view.
-        int i7 = R.id.actionBtn;
-        MaterialButton materialButton = (MaterialButton) rootView.findViewById(R.id.actionBtn);
-        if (materialButton != null) {
-            i7 = R.id.fileNameText;
-            TextView textView = (TextView) rootView.findViewById(R.id.fileNameText);
-            if (textView != null) {
-                i7 = R.id.iconImage;
-                ImageView imageView = (ImageView) rootView.findViewById(R.id.iconImage);
-                if (imageView != null) {
-                    i7 = R.id.removeBtn;
-                    MaterialButton materialButton2 = (MaterialButton) rootView.findViewById(R.id.removeBtn);
-                    if (materialButton2 != null) {
-                        i7 = R.id.progressBar;
+        // viewId always holds the id being looked up, so the error below names the first missing view.
+        int viewId = R.id.actionBtn;
+        MaterialButton cancelButton = (MaterialButton) rootView.findViewById(R.id.actionBtn);
+        if (cancelButton != null) {
+            viewId = R.id.fileNameText;
+            TextView fileNameText = (TextView) rootView.findViewById(R.id.fileNameText);
+            if (fileNameText != null) {
+                viewId = R.id.iconImage;
+                ImageView iconImage = (ImageView) rootView.findViewById(R.id.iconImage);
+                if (iconImage != null) {
+                    viewId = R.id.removeBtn;
+                    MaterialButton openButton = (MaterialButton) rootView.findViewById(R.id.removeBtn);
+                    if (openButton != null) {
+                        viewId = R.id.progressBar;
                         ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
                         if (progressBar != null) {
-                            i7 = R.id.statusText;
-                            TextView textView2 = (TextView) rootView.findViewById(R.id.statusText);
-                            if (textView2 != null) {
-                                DownloadItemBinding binding = new DownloadItemBinding((LinearLayout) rootView, materialButton, textView, imageView, materialButton2, progressBar, textView2);
+                            viewId = R.id.statusText;
+                            TextView statusText = (TextView) rootView.findViewById(R.id.statusText);
+                            if (statusText != null) {
+                                DownloadItemBinding binding = new DownloadItemBinding((LinearLayout) rootView, cancelButton, fileNameText, iconImage, openButton, progressBar, statusText);
                                 return new DownloadViewHolder(binding);
                             }
                         }
@@ -189,7 +187,7 @@ public final class DownloadListAdapter extends ItemAdapter {
         }
         // Only reached when a required child view is missing. The resource name goes into the
         // message.
-        String resourceName = rootView.getResources().getResourceName(i7);
+        String resourceName = rootView.getResources().getResourceName(viewId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
