@@ -6,6 +6,7 @@ import functions.UnaryFunction;
 import common.UnitValue;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.NotificationCompat;
+import android.Manifest;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -35,10 +36,10 @@ public final class DownloadCallback extends BaseTask implements UnaryFunction {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object arg) {
         switch (kind) {
             case 0:
-                DownloadProgress progress = (DownloadProgress) obj;
+                DownloadProgress progress = (DownloadProgress) arg;
                 Preconditions.checkParameterNotNull(progress, "progress");
                 DownloadEntry progressEntry = this.entry;
                 String progressId = progressEntry.id;
@@ -51,7 +52,7 @@ public final class DownloadCallback extends BaseTask implements UnaryFunction {
                 this.cache.updateTask(progressEntry.id, new EntryUpdate(2, progress.speedBytes));
                 return UnitValue.INSTANCE;
             case 1:
-                File file = (File) obj;
+                File file = (File) arg;
                 Preconditions.checkParameterNotNull(file, "file");
                 DownloadEntry finishedEntry = this.entry;
                 String finishedId = finishedEntry.id;
@@ -67,23 +68,23 @@ public final class DownloadCallback extends BaseTask implements UnaryFunction {
                 try {
                     // From API 33 the notification is posted only when POST_NOTIFICATIONS is
                     // granted; older versions post without asking.
-                    if (Build.VERSION.SDK_INT < 33 || downloadManager.context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
-                        File file2 = new File(downloadManager.downloadDir, fileName);
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || downloadManager.context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                        File savedFile = new File(downloadManager.downloadDir, fileName);
                         Context context = downloadManager.context;
-                        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file2);
+                        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", savedFile);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(uri, "application/octet-stream");
                         // The viewer gets read access to the content URI.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // The immutable flag is required for PendingIntents from API 31.
-                        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         String title = "下载完成";
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                         builder.mNotification.icon = android.R.drawable.stat_sys_download_done;
                         // Title and text are capped at 5120 characters.
                         builder.mContentTitle = title.length() > 5120 ? title.subSequence(0, 5120) : title;
                         builder.mContentText = fileName == null || fileName.length() <= 5120 ? fileName : fileName.subSequence(0, 5120);
-                        builder.mContentIntent = activity;
+                        builder.mContentIntent = contentIntent;
                         // Tapping the notification dismisses it.
                         builder.mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
                         Notification notification = builder.build();
@@ -97,7 +98,7 @@ public final class DownloadCallback extends BaseTask implements UnaryFunction {
                 }
                 return UnitValue.INSTANCE;
             default:
-                String error = (String) obj;
+                String error = (String) arg;
                 Preconditions.checkParameterNotNull(error, "error");
                 String failedId = this.entry.id;
                 DownloadManager manager = this.cache;

@@ -8,12 +8,10 @@ import com.phirahelper.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Set;
 
 import common.UnitValue;
 import dialog.DialogParams;
 import functions.UnaryFunction;
-import app.download.ChunkedDownloader;
 import app.download.HttpCall;
 import runtime.BaseTask;
 import runtime.Preconditions;
@@ -36,22 +34,18 @@ public final class EntryActionHandler extends BaseTask implements UnaryFunction 
     }
 
     @Override
-    public Object invoke(Object obj) {
-        int i = mode;
-        DownloadEntry entry = (DownloadEntry) obj;
-        switch (i) {
+    public Object invoke(Object arg) {
+        DownloadEntry entry = (DownloadEntry) arg;
+        switch (mode) {
             case 0:
                 Preconditions.checkNotNull(entry, "entry");
-                Set set = MainActivity.SHARED_SET;
-                MainActivity activity = this.activity;
-                String str = entry.filePath;
-                File file = str != null ? new File(str) : null;
-                // A null filePath and a missing file both produce the same short toast (0 =
-                // LENGTH_SHORT).
+                String filePath = entry.filePath;
+                File file = filePath != null ? new File(filePath) : null;
+                // A null filePath and a missing file both produce the same short toast.
                 if (file == null || !file.exists()) {
-                    Toast.makeText(activity, "文件不存在", 0).show();
+                    Toast.makeText(this.activity, "文件不存在", Toast.LENGTH_SHORT).show();
                 } else {
-                    AppUtils.openFile(activity, file);
+                    AppUtils.openFile(this.activity, file);
                 }
                 break;
 
@@ -77,25 +71,22 @@ public final class EntryActionHandler extends BaseTask implements UnaryFunction 
 
             default:
                 Preconditions.checkNotNull(entry, "entry");
-                Set set2 = MainActivity.SHARED_SET;
-                MainActivity activity2 = this.activity;
-                ArrayList items = new ArrayList(Arrays.asList(activity2.getString(R.string.fileActionShare), activity2.getString(R.string.fileActionDelete)));
+                ArrayList items = new ArrayList(Arrays.asList(this.activity.getString(R.string.fileActionShare), this.activity.getString(R.string.fileActionDelete)));
                 // pez entries get the import option at index 0, which shifts share and delete
                 // down by one. The listener therefore receives isPezFile.
                 boolean isPezFile = StringOps.textEquals(entry.ext, "pez");
                 if (isPezFile) {
-                    items.add(0, activity2.getString(R.string.fileActionImportBook));
+                    items.add(0, this.activity.getString(R.string.fileActionImportBook));
                 }
 
                 String[] optionsArray = (String[]) items.toArray(new String[0]);
-                ChunkedDownloader builder = new OptionsDialogBuilder(activity2);
+                OptionsDialogBuilder builder = new OptionsDialogBuilder(this.activity);
                 String fileName = entry.fileName;
                 DialogParams params = (DialogParams) builder.source;
                 // The dialog title is the entry's file name.
                 params.title = fileName;
-                CharSequence[] items2 = (CharSequence[]) optionsArray;
-                FileActionDialogListener listener = new FileActionDialogListener(isPezFile, activity2, entry);
-                params.items = items2;
+                FileActionDialogListener listener = new FileActionDialogListener(isPezFile, this.activity, entry);
+                params.items = optionsArray;
                 params.onClickListener = listener;
                 builder.show2();
                 break;
