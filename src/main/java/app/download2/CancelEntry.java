@@ -15,8 +15,8 @@ public final class CancelEntry extends BaseTask implements UnaryFunction {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        DownloadEntry entry = (DownloadEntry) obj;
+    public final Object invoke(Object arg) {
+        DownloadEntry entry = (DownloadEntry) arg;
         Preconditions.checkParameterNotNull(entry, "it");
         return DownloadEntry.copy(entry, 0L, 0L, DownloadStatus.CANCELED, null, null, 0L, 7999);
     }

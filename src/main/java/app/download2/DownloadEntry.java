@@ -95,20 +95,20 @@ public final class DownloadEntry {
     }
 
     // Set bits of mask keep the entry's current value instead of the passed one.
-    public static DownloadEntry copy(DownloadEntry de, long totalBytes, long downloadedBytes, DownloadStatus status, String filePath, String errorMessage, long speedBytes, int mask) {
+    public static DownloadEntry copy(DownloadEntry source, long totalBytes, long downloadedBytes, DownloadStatus status, String filePath, String errorMessage, long speedBytes, int mask) {
         // Mask bits: 0x10 totalBytes, 0x20 downloadedBytes, 0x40 status, 0x80 filePath, 0x400
         // errorMessage, 0x800 speedBytes. id, url, fileName, ext, pageTitle, createdAt and
         // threadCount are always carried over.
-        DownloadStatus newStatus = (mask & 0x40) != 0 ? de.status : status;
+        DownloadStatus newStatus = (mask & 0x40) != 0 ? source.status : status;
         // The source entry and the resolved status are checked before building. Copying an entry
         // whose id, url, fileName or ext is null throws.
-        Preconditions.checkNotNull(de.id, "id");
-        Preconditions.checkNotNull(de.url, "url");
-        Preconditions.checkNotNull(de.fileName, "fileName");
-        Preconditions.checkNotNull(de.ext, "ext");
+        Preconditions.checkNotNull(source.id, "id");
+        Preconditions.checkNotNull(source.url, "url");
+        Preconditions.checkNotNull(source.fileName, "fileName");
+        Preconditions.checkNotNull(source.ext, "ext");
         Preconditions.checkNotNull(newStatus, "status");
         // Example: mask 0x171F keeps totalBytes and errorMessage and replaces downloadedBytes,
         // status, filePath and speedBytes.
-        return new DownloadEntry(de.id, de.url, de.fileName, de.ext, (mask & 0x10) != 0 ? de.totalBytes : totalBytes, (mask & 0x20) != 0 ? de.downloadedBytes : downloadedBytes, newStatus, (mask & 0x80) != 0 ? de.filePath : filePath, de.pageTitle, de.createdAt, (mask & 0x400) != 0 ? de.errorMessage : errorMessage, (mask & 0x800) != 0 ? de.speedBytes : speedBytes, de.threadCount);
+        return new DownloadEntry(source.id, source.url, source.fileName, source.ext, (mask & 0x10) != 0 ? source.totalBytes : totalBytes, (mask & 0x20) != 0 ? source.downloadedBytes : downloadedBytes, newStatus, (mask & 0x80) != 0 ? source.filePath : filePath, source.pageTitle, source.createdAt, (mask & 0x400) != 0 ? source.errorMessage : errorMessage, (mask & 0x800) != 0 ? source.speedBytes : speedBytes, source.threadCount);
     }
 }

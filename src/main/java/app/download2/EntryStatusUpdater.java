@@ -19,8 +19,8 @@ public final class EntryStatusUpdater extends BaseTask implements UnaryFunction 
     }
 
     @Override
-    public Object invoke(Object obj) {
-        DownloadEntry downloadEntry = (DownloadEntry) obj;
+    public Object invoke(Object arg) {
+        DownloadEntry downloadEntry = (DownloadEntry) arg;
         switch(mode) {
             case 0:
                 Preconditions.checkNotNull(downloadEntry, "it");

@@ -19,8 +19,8 @@ public final class EntryUpdate extends BaseTask implements UnaryFunction {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        DownloadEntry entry = (DownloadEntry) obj;
+    public final Object invoke(Object arg) {
+        DownloadEntry entry = (DownloadEntry) arg;
         switch (this.kind) {
             case 0:
                 Preconditions.checkParameterNotNull(entry, "it");

@@ -25,9 +25,9 @@ public abstract class FileNames {
      * Splits at the last dot after trimming. A leading or trailing dot gives no extension: .bashrc
      * stays whole, a.tar.gz gives a.tar and gz, and song. gives song. and an empty extension.
      */
-    public static ValuePair splitExtension(String str) {
-        String string = StringOps.trim(str).toString();
-        int dotIndex = StringOps.lastIndexOf(string, '.', 0, 6);
-        return (dotIndex <= 0 || dotIndex >= string.length() - 1) ? new ValuePair(string, "") : new ValuePair(string.substring(0, dotIndex), StringOps.trim(string.substring(dotIndex + 1)).toString());
+    public static ValuePair splitExtension(String name) {
+        String trimmed = StringOps.trim(name).toString();
+        int dotIndex = StringOps.lastIndexOf(trimmed, '.', 0, 6);
+        return (dotIndex <= 0 || dotIndex >= trimmed.length() - 1) ? new ValuePair(trimmed, "") : new ValuePair(trimmed.substring(0, dotIndex), StringOps.trim(trimmed.substring(dotIndex + 1)).toString());
     }
 }

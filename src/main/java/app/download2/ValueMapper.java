@@ -29,39 +29,39 @@ public final class ValueMapper extends BaseTask implements UnaryFunction {
         }
     }
 
-    public ValueMapper(int kind, Object obj) {
+    public ValueMapper(int kind, Object value) {
         super(1);
         this.kind = kind;
-        this.value = obj;
+        this.value = value;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object arg) {
         switch (this.kind) {
             case 0:
-                DownloadEntry entry = (DownloadEntry) obj;
+                DownloadEntry entry = (DownloadEntry) arg;
                 Preconditions.checkParameterNotNull(entry, "it");
-                DownloadStatus value = (DownloadStatus) this.value;
-                return DownloadEntry.copy(entry, 0L, 0L, value, null, null, 0L, 8127);
+                DownloadStatus status = (DownloadStatus) this.value;
+                return DownloadEntry.copy(entry, 0L, 0L, status, null, null, 0L, 8127);
             case 1:
                 // An identity check stops a collection that contains itself from recursing while
                 // it is printed.
-                if (obj == ((Collection) this.value)) {
+                if (arg == ((Collection) this.value)) {
                     return "(this Collection)";
                 }
-                return String.valueOf(obj);
+                return String.valueOf(arg);
             case 2:
-                Preconditions.checkParameterNotNull(obj, "it");
+                Preconditions.checkParameterNotNull(arg, "it");
                 return ((Supplier) this.value).compute();
             case 3:
-                IntRange range = (IntRange) obj;
+                IntRange range = (IntRange) arg;
                 Preconditions.checkParameterNotNull(range, "it");
-                CharSequence charSequence = (CharSequence) this.value;
-                Preconditions.checkParameterNotNull(charSequence, "<this>");
+                CharSequence text = (CharSequence) this.value;
+                Preconditions.checkParameterNotNull(text, "<this>");
                 // The range's end is inclusive, so one is added; a range of 2 to 4 yields
                 // characters 2, 3 and 4.
                 int endExclusive = range.last + 1;
-                return charSequence.subSequence(range.first, endExclusive).toString();
+                return text.subSequence(range.first, endExclusive).toString();
             default:
                 ((Action) this.value).run();
                 return UnitValue.INSTANCE;
