@@ -17,7 +17,6 @@ import support.Tools;
 
 import com.phirahelper.MainActivity;
 
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -30,32 +29,31 @@ public final class AnnouncementViewReporter extends SuspendBlock implements Bina
     public final String announcementId;
     public final MainActivity activity;
 
-    public AnnouncementViewReporter(MainActivity activity, String announcementId, ResumeHandle resumeHandle) {
-        super(resumeHandle);
+    public AnnouncementViewReporter(MainActivity activity, String announcementId, ResumeHandle completion) {
+        super(completion);
         this.activity = activity;
         this.announcementId = announcementId;
     }
 
     @Override
-    public Object execute(Object obj) {
+    public Object execute(Object result) {
         // Runs outside the try, so only failures after this point are swallowed.
-        ResultChecks.throwOnFailure(obj);
+        ResultChecks.throwOnFailure(result);
         try {
             HttpClientBuilder builder = new HttpClientBuilder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
             builder.connectTimeout(10L, timeUnit);
             builder.readTimeout(10L, timeUnit);
             HttpClient client = new HttpClient(builder);
-            JSONObject jSONObject = new JSONObject();
-            Set set = MainActivity.allowedSchemes;
+            JSONObject json = new JSONObject();
             // getDeviceId runs inside the try, so a failure there also ends quietly without a
             // request.
-            jSONObject.put("device_id", this.activity.getAppDeviceId());
-            jSONObject.put("announcement_id", this.announcementId);
-            String string = jSONObject.toString();
-            Preconditions.checkNotNull(string, "toString(...)");
+            json.put("device_id", this.activity.getAppDeviceId());
+            json.put("announcement_id", this.announcementId);
+            String body = json.toString();
+            Preconditions.checkNotNull(body, "toString(...)");
             // The body is sent as "application/json" with no charset parameter.
-            RequestPayload payload = Tools.createBody(string, Tools.parseMediaType("application/json"));
+            RequestPayload payload = Tools.createBody(body, Tools.parseMediaType("application/json"));
             RequestBuilder requestBuilder = new RequestBuilder();
             requestBuilder.url("https://backend.example/api/announcement/view");
             requestBuilder.method("POST", payload);
@@ -69,13 +67,13 @@ public final class AnnouncementViewReporter extends SuspendBlock implements Bina
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        ((AnnouncementViewReporter) create(obj, (ResumeHandle) obj2)).execute(UnitValue.INSTANCE);
+    public Object invoke(Object scope, Object completion) {
+        ((AnnouncementViewReporter) create(scope, (ResumeHandle) completion)).execute(UnitValue.INSTANCE);
         return UnitValue.INSTANCE;
     }
 
     @Override
-    public ResumeHandle create(Object obj, ResumeHandle resumeHandle) {
-        return new AnnouncementViewReporter(this.activity, this.announcementId, resumeHandle);
+    public ResumeHandle create(Object scope, ResumeHandle completion) {
+        return new AnnouncementViewReporter(this.activity, this.announcementId, completion);
     }
 }

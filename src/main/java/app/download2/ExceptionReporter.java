@@ -14,10 +14,10 @@ public final class ExceptionReporter extends SuspendBlock implements BinaryFunct
     public final UnaryFunction callback;
     public final Exception exception;
 
-    public ExceptionReporter(UnaryFunction callback, Exception exc, ResumeHandle continuation) {
+    public ExceptionReporter(UnaryFunction callback, Exception exception, ResumeHandle continuation) {
         super(continuation);
         this.callback = callback;
-        this.exception = exc;
+        this.exception = exception;
     }
 
     @Override
@@ -28,13 +28,13 @@ public final class ExceptionReporter extends SuspendBlock implements BinaryFunct
     }
 
     @Override
-    public final ResumeHandle create(Object obj, ResumeHandle continuation) {
+    public final ResumeHandle create(Object scope, ResumeHandle continuation) {
         return new ExceptionReporter(this.callback, this.exception, continuation);
     }
 
     @Override
-    public final Object execute(Object obj) {
-        ResultChecks.throwOnFailure(obj);
+    public final Object execute(Object result) {
+        ResultChecks.throwOnFailure(result);
         String message = this.exception.getMessage();
         if (message == null) {
             // A null message is replaced by fixed fallback text, so the callback always receives a

@@ -30,14 +30,14 @@ public final class FileReporter extends SuspendBlock implements BinaryFunction {
     }
 
     @Override
-    public final ResumeHandle create(Object obj, ResumeHandle continuation) {
+    public final ResumeHandle create(Object scope, ResumeHandle continuation) {
         return new FileReporter(this.callback, this.file, continuation);
     }
 
     @Override
-    public final Object execute(Object obj) {
+    public final Object execute(Object result) {
         // The incoming result is checked before the callback receives the file.
-        ResultChecks.throwOnFailure(obj);
+        ResultChecks.throwOnFailure(result);
         this.callback.invoke(this.file);
         return UnitValue.INSTANCE;
     }

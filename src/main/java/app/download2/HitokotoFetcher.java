@@ -26,15 +26,15 @@ import org.json.JSONObject;
  * nothing to show.
  */
 public final class HitokotoFetcher extends SuspendBlock implements BinaryFunction {
-    public HitokotoFetcher(ResumeHandle resumeHandle) {
-        super(resumeHandle);
+    public HitokotoFetcher(ResumeHandle completion) {
+        super(completion);
     }
 
     @Override
-    public Object execute(Object obj) {
+    public Object execute(Object input) {
         Response response;
         // Runs outside the try, so a failure here propagates instead of turning into null.
-        ResultChecks.throwOnFailure(obj);
+        ResultChecks.throwOnFailure(input);
         try {
             HttpClientBuilder builder = new HttpClientBuilder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
@@ -51,15 +51,15 @@ public final class HitokotoFetcher extends SuspendBlock implements BinaryFunctio
                 if (response.isSuccessful()) {
                     ResponseContent body = response.body;
                     if (body != null) {
-                        JSONObject jSONObject = new JSONObject(body.readText());
+                        JSONObject json = new JSONObject(body.readText());
                         // Missing keys become "". A missing "from" still yields a result that ends
                         // with the separator, for example "abc —— ".
-                        String optString = jSONObject.optString("hitokoto", "");
-                        String optString2 = jSONObject.optString("from", "");
-                        Preconditions.checkNotNull(optString);
+                        String quote = json.optString("hitokoto", "");
+                        String from = json.optString("from", "");
+                        Preconditions.checkNotNull(quote);
                         // A blank quote gives null, even on a successful response.
-                        if (!StringOps.isBlank(optString)) {
-                            result = optString + " \u2014\u2014 " + optString2;
+                        if (!StringOps.isBlank(quote)) {
+                            result = quote + " \u2014\u2014 " + from;
                         }
                     }
                 }
@@ -76,12 +76,12 @@ public final class HitokotoFetcher extends SuspendBlock implements BinaryFunctio
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        return ((HitokotoFetcher) create(obj, (ResumeHandle) obj2)).execute(UnitValue.INSTANCE);
+    public Object invoke(Object scope, Object completion) {
+        return ((HitokotoFetcher) create(scope, (ResumeHandle) completion)).execute(UnitValue.INSTANCE);
     }
 
     @Override
-    public ResumeHandle create(Object obj, ResumeHandle resumeHandle) {
-        return new HitokotoFetcher(resumeHandle);
+    public ResumeHandle create(Object scope, ResumeHandle completion) {
+        return new HitokotoFetcher(completion);
     }
 }

@@ -30,14 +30,14 @@ public final class HttpErrorReporter extends SuspendBlock implements BinaryFunct
     }
 
     @Override
-    public final ResumeHandle create(Object obj, ResumeHandle continuation) {
+    public final ResumeHandle create(Object scope, ResumeHandle continuation) {
         return new HttpErrorReporter(this.callback, this.response, continuation);
     }
 
     @Override
-    public final Object execute(Object obj) {
+    public final Object execute(Object result) {
         // The incoming result is checked before the callback is invoked.
-        ResultChecks.throwOnFailure(obj);
+        ResultChecks.throwOnFailure(result);
         this.callback.invoke("HTTP " + this.response.code);
         return UnitValue.INSTANCE;
     }

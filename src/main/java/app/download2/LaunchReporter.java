@@ -25,14 +25,14 @@ import org.json.JSONObject;
 public final class LaunchReporter extends SuspendBlock implements BinaryFunction {
     public final String deviceId;
 
-    public LaunchReporter(String deviceId, ResumeHandle resumeHandle) {
-        super(resumeHandle);
+    public LaunchReporter(String deviceId, ResumeHandle completion) {
+        super(completion);
         this.deviceId = deviceId;
     }
 
     @Override
-    public Object execute(Object obj) {
-        ResultChecks.throwOnFailure(obj);
+    public Object execute(Object result) {
+        ResultChecks.throwOnFailure(result);
         try {
             HttpClientBuilder builder = new HttpClientBuilder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
@@ -41,11 +41,11 @@ public final class LaunchReporter extends SuspendBlock implements BinaryFunction
             builder.readTimeout(8L, timeUnit);
             HttpClient client = new HttpClient(builder);
             // Body example: {"device_id":"abc"}.
-            String string = new JSONObject().put("device_id", this.deviceId).toString();
-            Preconditions.checkNotNull(string, "toString(...)");
+            String body = new JSONObject().put("device_id", this.deviceId).toString();
+            Preconditions.checkNotNull(body, "toString(...)");
             RequestBuilder requestBuilder = new RequestBuilder();
             requestBuilder.url("https://backend.example/api/launch");
-            requestBuilder.method("POST", Tools.createBody(string, Tools.parseMediaType("application/json; charset=utf-8")));
+            requestBuilder.method("POST", Tools.createBody(body, Tools.parseMediaType("application/json; charset=utf-8")));
             HttpRequest request = requestBuilder.build();
             // The response is closed at once without being read. Its status is not checked.
             Closeables.closeFinally(new HttpCall(client, request, false).execute(), null);
@@ -55,13 +55,13 @@ public final class LaunchReporter extends SuspendBlock implements BinaryFunction
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        ((LaunchReporter) create(obj, (ResumeHandle) obj2)).execute(UnitValue.INSTANCE);
+    public Object invoke(Object scope, Object completion) {
+        ((LaunchReporter) create(scope, (ResumeHandle) completion)).execute(UnitValue.INSTANCE);
         return UnitValue.INSTANCE;
     }
 
     @Override
-    public ResumeHandle create(Object obj, ResumeHandle resumeHandle) {
-        return new LaunchReporter(this.deviceId, resumeHandle);
+    public ResumeHandle create(Object scope, ResumeHandle completion) {
+        return new LaunchReporter(this.deviceId, completion);
     }
 }

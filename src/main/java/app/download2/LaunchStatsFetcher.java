@@ -22,14 +22,14 @@ import java.util.concurrent.TimeUnit;
  * body or any Exception.
  */
 public final class LaunchStatsFetcher extends SuspendBlock implements BinaryFunction {
-    public LaunchStatsFetcher(ResumeHandle resumeHandle) {
-        super(resumeHandle);
+    public LaunchStatsFetcher(ResumeHandle completion) {
+        super(completion);
     }
 
     @Override
-    public Object execute(Object obj) {
+    public Object execute(Object result) {
         Response response;
-        ResultChecks.throwOnFailure(obj);
+        ResultChecks.throwOnFailure(result);
         try {
             HttpClientBuilder builder = new HttpClientBuilder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
@@ -44,12 +44,12 @@ public final class LaunchStatsFetcher extends SuspendBlock implements BinaryFunc
             requestBuilder.url(url);
             HttpRequest request = requestBuilder.build();
             response = new HttpCall(client, request, false).execute();
-            String str = null;
+            String text = null;
             try {
                 if (response.isSuccessful()) {
                     ResponseContent body = response.body;
                     if (body != null) {
-                        str = body.readText();
+                        text = body.readText();
                     }
                 }
             } catch (Throwable th) {
@@ -58,19 +58,19 @@ public final class LaunchStatsFetcher extends SuspendBlock implements BinaryFunc
                 throw th;
             }
             Closeables.closeFinally(response, null);
-            return str;
+            return text;
         } catch (Exception unused) {
             return null;
         }
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        return ((LaunchStatsFetcher) create(obj, (ResumeHandle) obj2)).execute(UnitValue.INSTANCE);
+    public Object invoke(Object scope, Object completion) {
+        return ((LaunchStatsFetcher) create(scope, (ResumeHandle) completion)).execute(UnitValue.INSTANCE);
     }
 
     @Override
-    public ResumeHandle create(Object obj, ResumeHandle resumeHandle) {
-        return new LaunchStatsFetcher(resumeHandle);
+    public ResumeHandle create(Object scope, ResumeHandle completion) {
+        return new LaunchStatsFetcher(completion);
     }
 }

@@ -22,14 +22,14 @@ import java.util.concurrent.TimeUnit;
  * any Exception.
  */
 public final class NoticeFetcher extends SuspendBlock implements BinaryFunction {
-    public NoticeFetcher(ResumeHandle resumeHandle) {
-        super(resumeHandle);
+    public NoticeFetcher(ResumeHandle completion) {
+        super(completion);
     }
 
     @Override
-    public Object execute(Object obj) {
+    public Object execute(Object result) {
         Response response;
-        ResultChecks.throwOnFailure(obj);
+        ResultChecks.throwOnFailure(result);
         try {
             HttpClientBuilder builder = new HttpClientBuilder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
@@ -44,12 +44,12 @@ public final class NoticeFetcher extends SuspendBlock implements BinaryFunction 
             requestBuilder.url(url);
             HttpRequest request = requestBuilder.build();
             response = new HttpCall(client, request, false).execute();
-            String str = null;
+            String text = null;
             try {
                 if (response.isSuccessful()) {
                     ResponseContent body = response.body;
                     if (body != null) {
-                        str = body.readText();
+                        text = body.readText();
                     }
                 }
             } catch (Throwable th) {
@@ -58,19 +58,19 @@ public final class NoticeFetcher extends SuspendBlock implements BinaryFunction 
                 throw th;
             }
             Closeables.closeFinally(response, null);
-            return str;
+            return text;
         } catch (Exception unused) {
             return null;
         }
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        return ((NoticeFetcher) create(obj, (ResumeHandle) obj2)).execute(UnitValue.INSTANCE);
+    public Object invoke(Object scope, Object completion) {
+        return ((NoticeFetcher) create(scope, (ResumeHandle) completion)).execute(UnitValue.INSTANCE);
     }
 
     @Override
-    public ResumeHandle create(Object obj, ResumeHandle resumeHandle) {
-        return new NoticeFetcher(resumeHandle);
+    public ResumeHandle create(Object scope, ResumeHandle completion) {
+        return new NoticeFetcher(completion);
     }
 }
