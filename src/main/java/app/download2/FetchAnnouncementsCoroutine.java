@@ -21,15 +21,14 @@ import shared.HttpRequest;
 
 import com.phirahelper.MainActivity;
 
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public final class FetchAnnouncementsCoroutine extends SuspendBlock implements BinaryFunction {
     public final MainActivity activity;
 
-    public FetchAnnouncementsCoroutine(MainActivity mainActivity, ResumeHandle continuation) {
+    public FetchAnnouncementsCoroutine(MainActivity activity, ResumeHandle continuation) {
         super(continuation);
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -51,9 +50,7 @@ public final class FetchAnnouncementsCoroutine extends SuspendBlock implements B
             clientBuilder.connectTimeout(10L, timeUnit);
             clientBuilder.readTimeout(10L, timeUnit);
             HttpClient client = new HttpClient(clientBuilder);
-            MainActivity mainActivity = this.activity;
-            Set set = MainActivity.allowedSchemes;
-            String url = "https://app-server.example/api/announcements?device_id=" + mainActivity.getAppDeviceId() + "&t=" + System.currentTimeMillis();
+            String url = "https://app-server.example/api/announcements?device_id=" + this.activity.getAppDeviceId() + "&t=" + System.currentTimeMillis();
             RequestBuilder requestBuilder = new RequestBuilder();
             requestBuilder.url(url);
             HttpRequest request = requestBuilder.build();

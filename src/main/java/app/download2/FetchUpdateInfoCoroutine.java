@@ -22,7 +22,6 @@ import shared.HttpRequest;
 
 import com.phirahelper.MainActivity;
 
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -30,9 +29,9 @@ import org.json.JSONObject;
 public final class FetchUpdateInfoCoroutine extends SuspendBlock implements BinaryFunction {
     public final MainActivity activity;
 
-    public FetchUpdateInfoCoroutine(MainActivity mainActivity, ResumeHandle continuation) {
+    public FetchUpdateInfoCoroutine(MainActivity activity, ResumeHandle continuation) {
         super(continuation);
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -48,7 +47,6 @@ public final class FetchUpdateInfoCoroutine extends SuspendBlock implements Bina
     @Override
     public final Object execute(Object result) {
         ResultChecks.throwOnFailure(result);
-        Set set = MainActivity.allowedSchemes;
         this.activity.getClass();
         try {
             HttpClientBuilder clientBuilder = new HttpClientBuilder();

@@ -14,9 +14,9 @@ public final class ShowErrorCoroutine extends SuspendBlock implements BinaryFunc
     public final MainActivity activity;
     public final Exception error;
 
-    public ShowErrorCoroutine(MainActivity mainActivity, Exception exception, ResumeHandle continuation) {
+    public ShowErrorCoroutine(MainActivity activity, Exception exception, ResumeHandle continuation) {
         super(continuation);
-        this.activity = mainActivity;
+        this.activity = activity;
         this.error = exception;
     }
 
@@ -34,14 +34,11 @@ public final class ShowErrorCoroutine extends SuspendBlock implements BinaryFunc
     @Override
     public final Object execute(Object result) {
         ResultChecks.throwOnFailure(result);
-        Exception exception = this.error;
-        String message = exception.getMessage();
+        String message = this.error.getMessage();
         if (message == null) {
             message = "未知错误";
         }
-        Object[] formatArgs = {message};
-        MainActivity mainActivity = this.activity;
-        Toast.makeText(mainActivity, mainActivity.getString(R.string.toast_error, formatArgs), 1).show();
+        Toast.makeText(this.activity, this.activity.getString(R.string.toast_error, message), Toast.LENGTH_LONG).show();
         return UnitValue.INSTANCE;
     }
 }

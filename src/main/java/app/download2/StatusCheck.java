@@ -52,29 +52,27 @@ public final class StatusCheck extends SuspendBlock implements BinaryFunction {
             // Two 10- and 15-second limits keep a stalled server from hanging the check.
             clientBuilder.connectTimeout(10L, timeUnit);
             clientBuilder.readTimeout(15L, timeUnit);
-            HttpClient httpClient = new HttpClient(clientBuilder);
+            HttpClient client = new HttpClient(clientBuilder);
             // The current time is appended as a query value so every request URL differs and no
             // cached reply is reused.
-            StringBuilder sb = new StringBuilder("https://service.example/api/status?t=");
-            sb.append(System.currentTimeMillis());
-            String url = sb.toString();
+            String url = "https://service.example/api/status?t=" + System.currentTimeMillis();
             RequestBuilder requestBuilder = new RequestBuilder();
             requestBuilder.url(url);
             HttpRequest request = requestBuilder.build();
-            long nanoTime = System.nanoTime();
-            HttpCall httpCall = new HttpCall(httpClient, request, false);
-            Response response = httpCall.execute();
+            long startNanos = System.nanoTime();
+            HttpCall call = new HttpCall(client, request, false);
+            Response response = call.execute();
             try {
                 // Elapsed time runs from just before the call until its response returns, before
                 // the body is read; 12,500,000 ns gives 12.5 ms.
-                double elapsedMs = (System.nanoTime() - nanoTime) / 1000000.0d;
+                double elapsedMs = (System.nanoTime() - startNanos) / 1000000.0d;
                 // An unsuccessful status or a missing body yields null rather than a pair.
                 if (response.isSuccessful()) {
                     ResponseBody body = response.body;
                     if (body != null) {
                         String text = body.readText();
-                        JSONObject jSONObject = new JSONObject(text);
-                        pair = new base.ValuePair(new Double(elapsedMs), jSONObject);
+                        JSONObject status = new JSONObject(text);
+                        pair = new base.ValuePair(new Double(elapsedMs), status);
                     } else {
                         pair = null;
                     }
@@ -82,14 +80,10 @@ public final class StatusCheck extends SuspendBlock implements BinaryFunction {
                     pair = null;
                 }
             } catch (Throwable th) {
-                try {
-                    throw th;
-                } catch (Throwable th2) {
-                    // On failure the response goes to closeFinally together with the pending
-                    // throwable; on success it is passed with null.
-                    Closeables.closeFinally(response, th);
-                    throw th2;
-                }
+                // On failure the response goes to closeFinally together with the pending
+                // throwable; on success it is passed with null.
+                Closeables.closeFinally(response, th);
+                throw th;
             }
             Closeables.closeFinally(response, null);
             return pair;

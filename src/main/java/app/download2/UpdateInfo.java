@@ -18,27 +18,27 @@ public final class UpdateInfo {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof UpdateInfo)) {
+        if (!(other instanceof UpdateInfo)) {
             return false;
         }
-        UpdateInfo updateInfo = (UpdateInfo) obj;
-        if (!Preconditions.isEqual(this.version, updateInfo.version)) {
+        UpdateInfo that = (UpdateInfo) other;
+        if (!Preconditions.isEqual(this.version, that.version)) {
             return false;
         }
-        if (this.versionCode != updateInfo.versionCode) {
+        if (this.versionCode != that.versionCode) {
             return false;
         }
-        if (!Preconditions.isEqual(this.updateLog, updateInfo.updateLog)) {
+        if (!Preconditions.isEqual(this.updateLog, that.updateLog)) {
             return false;
         }
-        if (!Preconditions.isEqual(this.downloadUrl, updateInfo.downloadUrl)) {
+        if (!Preconditions.isEqual(this.downloadUrl, that.downloadUrl)) {
             return false;
         }
-        if (this.forceUpdate != updateInfo.forceUpdate) {
+        if (this.forceUpdate != that.forceUpdate) {
             return false;
         }
         return true;
@@ -51,10 +51,6 @@ public final class UpdateInfo {
 
     @Override
     public final String toString() {
-        String version = this.version;
-        int versionCode = this.versionCode;
-        String updateLog = this.updateLog;
-        String downloadUrl = this.downloadUrl;
-        return "UpdateInfo(version=" + version + ", version_code=" + versionCode + ", update_log=" + updateLog + ", download_url=" + downloadUrl + ", force_update=" + this.forceUpdate + ")";
+        return "UpdateInfo(version=" + this.version + ", version_code=" + this.versionCode + ", update_log=" + this.updateLog + ", download_url=" + this.downloadUrl + ", force_update=" + this.forceUpdate + ")";
     }
 }
