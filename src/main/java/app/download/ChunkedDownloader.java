@@ -26,6 +26,7 @@ import net.HttpClient;
 import net.Response;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -88,10 +89,9 @@ public class ChunkedDownloader implements ViewClickListener
 		Preconditions.checkParameterNotNull(userAgent, "userAgent");
 		// The count is taken once: the live setting (ThreadCountListener) applies to the next download.
 		final int threads = this.threads;
-		File finalFile = outputFile;
 		// Chunks go in a hidden sibling directory named after the output file, so downloads to
 		// different files in one folder do not share chunks.
-		File tempDir = new File(finalFile.getParent(), ".download_temp_" + finalFile.getName());
+		File tempDir = new File(outputFile.getParent(), ".download_temp_" + outputFile.getName());
 		tempDir.mkdirs();
 
 		try {
@@ -136,9 +136,9 @@ public class ChunkedDownloader implements ViewClickListener
 			}
 
 			// 合并分块
-			mergeChunks(tempDir, threads, finalFile);
+			mergeChunks(tempDir, threads, outputFile);
 			FileUtils.deleteRecursively(tempDir);
-			successCallback.invoke(finalFile);
+			successCallback.invoke(outputFile);
 
 		} catch (Exception e) {
 			FileUtils.deleteRecursively(tempDir);
@@ -211,19 +211,19 @@ public class ChunkedDownloader implements ViewClickListener
 	}
 
 	/**
-	 * Needs an instance from the BottomSheetBehavior constructor, where threads holds script.
+	 * Needs an instance from the BottomSheetBehavior constructor, where threads holds the sheet state.
 	 * Always consumes the click.
 	 */
 	@Override
 	public boolean onViewClick(View view) {
-		((BottomSheetBehavior) source).B(threads);
+		((BottomSheetBehavior) source).setState(threads);
 		return true;
 	}
 	
-	public ChunkedDownloader(BottomSheetBehavior<View> sheet,int script)
+	public ChunkedDownloader(BottomSheetBehavior<View> sheet,int state)
 	{
 		this.source = sheet;
-		this.threads = script;
+		this.threads = state;
 	}
 	
 	/**
@@ -286,12 +286,11 @@ public class ChunkedDownloader implements ViewClickListener
 		}
 		// 如果指定了确定按钮文本，则显示
 		if (P.positiveButtonText != null) {
-			// -1 and -2 match Android's DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-			controller.setButton(-1, P.positiveButtonText, P.positiveButtonListener);
+			controller.setButton(DialogInterface.BUTTON_POSITIVE, P.positiveButtonText, P.positiveButtonListener);
 		}
 		// 如果指定了取消按钮文本，则显示
 		if (P.negativeButtonText != null) {
-			controller.setButton(-2, P.negativeButtonText, P.negativeButtonListener);
+			controller.setButton(DialogInterface.BUTTON_NEGATIVE, P.negativeButtonText, P.negativeButtonListener);
 		}
 		// 如果提供了列表数组或者自定义列表适配器，则使用列表视图
 		if (P.items != null || P.adapter != null) {

@@ -72,16 +72,13 @@ public final class ChunkDownloadTask implements Runnable {
             // Only 206 and 200 are accepted. Any other status closes the response and fails the
             // task with the code in the message.
             if (code != 206) {
-                Response response1 = response;
-                int code1 = response1.code;
-                if (code1 != 200) {
-                    response1.close();
-                    throw new Exception("HTTP " + code1);
+                if (code != 200) {
+                    response.close();
+                    throw new Exception("HTTP " + code);
                 }
             }
 
-            Response response1 = response;
-            body = response1.body;
+            body = response.body;
             if (body == null) throw new Exception("empty body");
 
             input = body.byteStream();

@@ -21,12 +21,12 @@ public final class DownloadTask extends SuspendBlock implements BinaryFunction {
     public final String checksum;
     public final String baseUrl;
 
-    public DownloadTask(DownloadManager downloadManager, DownloadEntry entry, String checksum, String baseUrl, ResumeHandle completion) {
+    public DownloadTask(DownloadManager downloadManager, DownloadEntry entry, String userAgent, String referer, ResumeHandle completion) {
         super(completion);
         this.manager = downloadManager;
         this.entry = entry;
-        this.checksum = checksum;
-        this.baseUrl = baseUrl;
+        this.checksum = userAgent;
+        this.baseUrl = referer;
     }
 
     @Override
@@ -37,11 +37,7 @@ public final class DownloadTask extends SuspendBlock implements BinaryFunction {
 
     @Override
     public final ResumeHandle create(Object value, ResumeHandle completion) {
-        DownloadManager downloadManager = this.manager;
-        DownloadEntry downloadEntry = this.entry;
-        String checksum = this.checksum;
-        String baseUrl = this.baseUrl;
-        return new DownloadTask(downloadManager, downloadEntry, checksum, baseUrl, completion);
+        return new DownloadTask(this.manager, this.entry, this.checksum, this.baseUrl, completion);
     }
 
     @Override
@@ -53,32 +49,32 @@ public final class DownloadTask extends SuspendBlock implements BinaryFunction {
             File file = new File(downloadManager.downloadDir, downloadEntry.fileName);
             ChunkedDownloader chunkedDownloader = downloadManager.downloader;
             String url = downloadEntry.url;
-            String checksum = this.checksum;
-            String baseUrl = this.baseUrl;
-            // a missing or blank base URL falls back to the default site
-            if (baseUrl != null) {
-                if (!(!StringOps.isBlank(baseUrl))) {
-                    baseUrl = null;
+            String userAgent = this.checksum;
+            String referer = this.baseUrl;
+            // a missing or blank referer falls back to the default site
+            if (referer != null) {
+                if (StringOps.isBlank(referer)) {
+                    referer = null;
                 }
-                if (baseUrl == null) {
-                    baseUrl = "https://www.downloads.example/";
+                if (referer == null) {
+                    referer = "https://www.downloads.example/";
                 }
             } else {
-                baseUrl = "https://www.downloads.example/";
+                referer = "https://www.downloads.example/";
             }
             // The transfer is registered where EntryActionHandler(1) cancels it; taking it out of
             // jobs stops the chunks at their next progress report (DownloadCallback kind 0).
             downloadManager.jobs.put(downloadEntry.id, new app.download.HttpCall(downloadManager.httpClient, new request.RequestBuilder().url(url).build(), false));
             // The callbacks cover progress (kind 0), completion (kind 1) and error (kind 2) for
             // this entry.
-            chunkedDownloader.download(url, file, checksum, baseUrl, new DownloadCallback(downloadManager, this.entry, 0), new DownloadCallback(downloadManager, this.entry, 1), new DownloadCallback(downloadManager, this.entry, 2));
+            chunkedDownloader.download(url, file, userAgent, referer, new DownloadCallback(downloadManager, this.entry, 0), new DownloadCallback(downloadManager, this.entry, 1), new DownloadCallback(downloadManager, this.entry, 2));
         } catch (CancellationException e) {
             throw e;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Any other failure marks the entry with the exception's message, which may be null,
             // and persists the state.
             String entryId = downloadEntry.id;
-            String message = e2.getMessage();
+            String message = e.getMessage();
             downloadManager.updateTask(entryId, new EntryStatusUpdater(message, 1));
             downloadManager.saveState();
         }
