@@ -37,50 +37,49 @@ public final class InstallProgressHandler extends BaseTask implements UnaryFunct
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         MainActivity context = this.activity;
         AppDialog appDialog = this.dialog;
         switch (kind) {
             case 0:
-                int progressInt = ((Number) obj).intValue();
+                int percent = ((Number) value).intValue();
                 // The text is stored on the controller even before its TextView exists, and it is
                 // written to the view only when the view is present.
-                String string = context.getString(R.string.update_downloading) + "  " + progressInt + '%';
+                String progressText = context.getString(R.string.update_downloading) + "  " + percent + '%';
                 DialogController dialogController = appDialog.controller;
-                dialogController.message = string;
+                dialogController.message = progressText;
                 TextView textView = dialogController.messageView;
                 if (textView != null) {
-                    textView.setText(string);
+                    textView.setText(progressText);
                 }
                 return UnitValue.INSTANCE;
             case 1:
-                File file = (File) obj;
+                File file = (File) value;
                 Preconditions.checkParameterNotNull(file, "file");
                 appDialog.dismiss();
                 Set set = MainActivity.allowedSchemes;
                 context.getClass();
                 try {
-                    File file2 = file;
                     // The package is offered through the app's FileProvider with a read grant
-                    // (flag 1) and FLAG_ACTIVITY_NEW_TASK.
-                    Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file2);
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    // and FLAG_ACTIVITY_NEW_TASK.
+                    Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                    intent.addFlags(1);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } catch (Exception e) {
                     // If the installer cannot be started, a short toast is shown; the dialog has
                     // already been dismissed.
-                    Toast.makeText(context, R.string.update_install_failed, 0).show();
+                    Toast.makeText(context, R.string.update_install_failed, Toast.LENGTH_SHORT).show();
                 }
                 return UnitValue.INSTANCE;
             default:
-                String message = (String) obj;
+                String message = (String) value;
                 Preconditions.checkParameterNotNull(message, "message");
                 // The dialog is closed before the error message is shown.
                 appDialog.dismiss();
-                Toast.makeText(context, message, 0).show();
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 return UnitValue.INSTANCE;
         }
     }

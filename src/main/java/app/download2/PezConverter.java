@@ -41,36 +41,36 @@ public final class PezConverter extends SuspendBlock implements BinaryFunction {
     }
 
     @Override
-    public Object execute(Object obj) {
+    public Object execute(Object result) {
         try {
-            ResultChecks.throwOnFailure(obj);
+            ResultChecks.throwOnFailure(result);
             Context context = this.activity;
             Preconditions.checkParameterNotNull(context, "context");
-            File file = this.pezFile;
-            Preconditions.checkParameterNotNull(file, "pezFile");
+            File pezFile = this.pezFile;
+            Preconditions.checkParameterNotNull(pezFile, "pezFile");
             // All converted archives share this folder. The result of mkdirs is not checked, so a
             // folder that cannot be made shows up later as a failure to open the output file.
-            File file2 = new File(context.getCacheDir(), "phira_converted");
-            if (!file2.exists()) {
-                file2.mkdirs();
+            File outputDir = new File(context.getCacheDir(), "phira_converted");
+            if (!outputDir.exists()) {
+                outputDir.mkdirs();
             }
-            String name = file.getName();
+            String name = pezFile.getName();
             Preconditions.checkNotNull(name, "getName(...)");
             // Strips one ".pez" or ".PEZ" suffix. "song.pez" becomes "song.phira.zip", but
             // "song.Pez" becomes "song.Pez.phira.zip". Converting the same name again overwrites
             // the earlier output.
-            File file3 = new File(file2, StringOps.removeSuffix(StringOps.removeSuffix(name, ".pez"), ".PEZ").concat(".phira.zip"));
-            ZipFile zipFile = new ZipFile(file);
+            File outputFile = new File(outputDir, StringOps.removeSuffix(StringOps.removeSuffix(name, ".pez"), ".PEZ").concat(".phira.zip"));
+            ZipFile zipFile = new ZipFile(pezFile);
             try {
                 Enumeration<? extends ZipEntry> entries = zipFile.entries();
-                String text = null;
+                String infoText = null;
                 while (entries.hasMoreElements()) {
-                    ZipEntry zipEntry2 = entries.nextElement();
+                    ZipEntry entry = entries.nextElement();
                     // Matches any entry whose name ends with "info.txt", in any folder. The loop
                     // does not stop at the first match, so the last matching entry in the archive
                     // wins.
-                    if (!zipEntry2.isDirectory() && StringOps.endsWith(zipEntry2.getName(), "info.txt")) {
-                        InputStream inputStream = zipFile.getInputStream(zipEntry2);
+                    if (!entry.isDirectory() && StringOps.endsWith(entry.getName(), "info.txt")) {
+                        InputStream inputStream = zipFile.getInputStream(entry);
                         Preconditions.checkNotNull(inputStream, "getInputStream(...)");
                         // The buffer starts at 8192 bytes or more. available() is only a sizing
                         // hint here.
@@ -78,20 +78,20 @@ public final class PezConverter extends SuspendBlock implements BinaryFunction {
                         Tools.copy(inputStream, byteArrayOutputStream);
                         byte[] byteArray = byteArrayOutputStream.toByteArray();
                         Preconditions.checkNotNull(byteArray, "toByteArray(...)");
-                        text = new String(byteArray, StandardCharsets.UTF_8);
+                        infoText = new String(byteArray, StandardCharsets.UTF_8);
                     }
                 }
                 // The archive is checked and info.txt is parsed before the output file is opened.
                 // A missing or unparsable info.txt therefore leaves no output file behind.
-                if (text == null) {
+                if (infoText == null) {
                     throw new IllegalArgumentException("压缩包内没有 info.txt！");
                 }
-                String f3 = ChartInfo.toYaml(ChartInfo.parse(text));
-                FileOutputStream fileOutputStream = new FileOutputStream(file3);
+                String infoYaml = ChartInfo.toYaml(ChartInfo.parse(infoText));
+                FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
                 try {
-                    // A FileOutputStream is never a BufferedOutputStream, so this always wraps it
+                    // The zip stream writes to the file stream wrapped
                     // in an 8192-byte buffer.
-                    ZipOutputStream zipOutputStream = new ZipOutputStream((Object) fileOutputStream instanceof BufferedOutputStream ? (BufferedOutputStream) (Object) fileOutputStream : new BufferedOutputStream(fileOutputStream, 8192));
+                    ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(fileOutputStream, 8192));
                     try {
                         // Second pass over the same ZipFile. Every non-directory entry is copied
                         // under its original name, info.txt included. Directory entries are
@@ -99,12 +99,12 @@ public final class PezConverter extends SuspendBlock implements BinaryFunction {
                         // default settings.
                         Enumeration<? extends ZipEntry> entries2 = zipFile.entries();
                         while (entries2.hasMoreElements()) {
-                            ZipEntry zipEntry3 = entries2.nextElement();
-                            if (!zipEntry3.isDirectory()) {
-                                zipOutputStream.putNextEntry(new ZipEntry(zipEntry3.getName()));
-                                InputStream inputStream2 = zipFile.getInputStream(zipEntry3);
-                                Preconditions.checkNotNull(inputStream2, "getInputStream(...)");
-                                Tools.copy(inputStream2, zipOutputStream);
+                            ZipEntry sourceEntry = entries2.nextElement();
+                            if (!sourceEntry.isDirectory()) {
+                                zipOutputStream.putNextEntry(new ZipEntry(sourceEntry.getName()));
+                                InputStream entryInput = zipFile.getInputStream(sourceEntry);
+                                Preconditions.checkNotNull(entryInput, "getInputStream(...)");
+                                Tools.copy(entryInput, zipOutputStream);
                                 zipOutputStream.closeEntry();
                             }
                         }
@@ -112,7 +112,7 @@ public final class PezConverter extends SuspendBlock implements BinaryFunction {
                         // exactly "info.yml", ZipOutputStream rejects the duplicate name with a
                         // ZipException.
                         zipOutputStream.putNextEntry(new ZipEntry("info.yml"));
-                        byte[] bytes = f3.getBytes(StandardCharsets.UTF_8);
+                        byte[] bytes = infoYaml.getBytes(StandardCharsets.UTF_8);
                         Preconditions.checkNotNull(bytes, "getBytes(...)");
                         zipOutputStream.write(bytes);
                         zipOutputStream.closeEntry();
@@ -134,7 +134,7 @@ public final class PezConverter extends SuspendBlock implements BinaryFunction {
                 throw th;
             }
             Closeables.closeFinally(zipFile, null);
-            return file3;
+            return outputFile;
         } catch (Throwable th) {
             // Checked exceptions such as IOException reach the caller unchanged, not wrapped.
             throw rethrow(th);
@@ -148,14 +148,14 @@ public final class PezConverter extends SuspendBlock implements BinaryFunction {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
+    public Object invoke(Object scope, Object completion) {
         // Each call runs a fresh instance bound to the given handle, with UnitValue as the
         // incoming result.
-        return ((PezConverter) create(obj, (ResumeHandle) obj2)).execute(UnitValue.INSTANCE);
+        return ((PezConverter) create(scope, (ResumeHandle) completion)).execute(UnitValue.INSTANCE);
     }
 
     @Override
-    public ResumeHandle create(Object obj, ResumeHandle resumeHandle) {
+    public ResumeHandle create(Object scope, ResumeHandle resumeHandle) {
         // Carries over the activity and file. The scope argument is not used.
         return new PezConverter(this.activity, this.pezFile, resumeHandle);
     }
