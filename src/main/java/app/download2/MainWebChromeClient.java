@@ -1,10 +1,10 @@
 package app.download2;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.widget.ProgressBar;
 
 import com.phirahelper.MainActivity;
 
@@ -29,14 +29,14 @@ public final class MainWebChromeClient extends WebChromeClient {
         switch (mode) {
             case 0:
                 MainActivity activity = this.activity;
-                // At 100 the bar is hidden (8 = GONE). Below that it is shown (0 = VISIBLE) and
+                // At 100 the bar is hidden. Below that it is shown and
                 // set to the progress value.
                 if (progress >= 100) {
                     ChatBinding chatBinding = activity.chatBinding;
                     // A null binding throws through throwUninitialized instead of ignoring the
                     // update.
                     if (chatBinding != null) {
-                        ((ProgressBar) chatBinding.progressBar).setVisibility(8);
+                        chatBinding.progressBar.setVisibility(View.GONE);
                         return;
                     } else {
                         Preconditions.throwUninitialized("chatBinding");
@@ -45,10 +45,10 @@ public final class MainWebChromeClient extends WebChromeClient {
                 }
                 ChatBinding binding = activity.chatBinding;
                 if (binding != null) {
-                    ((ProgressBar) binding.progressBar).setVisibility(0);
+                    binding.progressBar.setVisibility(View.VISIBLE);
                     ChatBinding binding2 = activity.chatBinding;
                     if (binding2 != null) {
-                        ((ProgressBar) binding2.progressBar).setProgress(progress);
+                        binding2.progressBar.setProgress(progress);
                         return;
                     } else {
                         Preconditions.throwUninitialized("chatBinding");
@@ -61,21 +61,21 @@ public final class MainWebChromeClient extends WebChromeClient {
             default:
                 MainActivity activity1 = this.activity;
                 if (progress >= 100) {
-                    RequestBuilder requestBuilder = activity1.webBinding;
-                    if (requestBuilder != null) {
-                        ((ProgressBar) requestBuilder.progressBar).setVisibility(8);
+                    RequestBuilder webBinding = activity1.webBinding;
+                    if (webBinding != null) {
+                        webBinding.progressBar.setVisibility(View.GONE);
                         return;
                     } else {
                         Preconditions.throwUninitialized("webBinding");
                         throw null;
                     }
                 }
-                RequestBuilder requestBuilder2 = activity1.webBinding;
-                if (requestBuilder2 != null) {
-                    ((ProgressBar) requestBuilder2.progressBar).setVisibility(0);
-                    RequestBuilder requestBuilder3 = activity1.webBinding;
-                    if (requestBuilder3 != null) {
-                        ((ProgressBar) requestBuilder3.progressBar).setProgress(progress);
+                RequestBuilder webBinding2 = activity1.webBinding;
+                if (webBinding2 != null) {
+                    webBinding2.progressBar.setVisibility(View.VISIBLE);
+                    RequestBuilder webBinding3 = activity1.webBinding;
+                    if (webBinding3 != null) {
+                        webBinding3.progressBar.setProgress(progress);
                         return;
                     } else {
                         Preconditions.throwUninitialized("webBinding");
@@ -97,7 +97,7 @@ public final class MainWebChromeClient extends WebChromeClient {
                 activity.filePathCallback = filePathCallback;
                 Intent intent = fileChooserParams != null ? fileChooserParams.createIntent() : null;
                 if (intent == null) {
-                    intent = new Intent("android.intent.action.GET_CONTENT");
+                    intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("*/*");
                 }
                 activity.fileChooserLauncher.launch(intent);
@@ -109,7 +109,7 @@ public final class MainWebChromeClient extends WebChromeClient {
                 activity1.filePathCallback = filePathCallback;
                 Intent intent2 = fileChooserParams != null ? fileChooserParams.createIntent() : null;
                 if (intent2 == null) {
-                    intent2 = new Intent("android.intent.action.GET_CONTENT");
+                    intent2 = new Intent(Intent.ACTION_GET_CONTENT);
                     intent2.setType("*/*");
                 }
                 activity1.fileChooserLauncher.launch(intent2);

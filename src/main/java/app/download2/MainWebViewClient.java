@@ -2,6 +2,7 @@ package app.download2;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -80,21 +81,21 @@ public final class MainWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         switch (mode) {
             case 0: {
-                super.onPageStarted(webView, str, bitmap);
-                if (str == null) {
-                    str = "";
+                super.onPageStarted(webView, url, bitmap);
+                if (url == null) {
+                    url = "";
                 }
                 MainActivity activity = this.activity;
                 Set set = MainActivity.SHARED_SET;
                 boolean isChatPath;
                 // Any parse failure counts as not being on a chat path.
                 try {
-                    Uri parse = Uri.parse(str);
-                    if (MainActivity.isSiteUrl(str)) {
-                        String path = parse.getPath();
+                    Uri uri = Uri.parse(url);
+                    if (MainActivity.isSiteUrl(url)) {
+                        String path = uri.getPath();
                         // Only site URLs whose path starts with /chat count as chat pages.
                         isChatPath = StringOps.startsWith(path != null ? path : "", "/chat", false);
                     } else {
@@ -108,56 +109,56 @@ public final class MainWebViewClient extends WebViewClient {
                     Preconditions.throwUninitialized("chatBinding");
                     throw null;
                 }
-                MaterialButton materialButton = (MaterialButton) chatBinding.btnBackChat;
-                Preconditions.checkNotNull(materialButton, "btnBackChat");
-                // The back-to-chat button is visible (0) off chat paths and gone (8) on them.
-                materialButton.setVisibility(((isChatPath ? 1 : 0) ^ 1) != 0 ? 0 : 8);
+                MaterialButton backChatButton = chatBinding.btnBackChat;
+                Preconditions.checkNotNull(backChatButton, "btnBackChat");
+                // The back-to-chat button is visible off chat paths and gone on them.
+                backChatButton.setVisibility(isChatPath ? View.GONE : View.VISIBLE);
                 break;
             }
 
             default:
                 // The title is reset on every page start. currentUrl keeps the last non-blank URL.
                 this.activity.scriptResult = "";
-                if (str != null && !StringOps.isBlank(str)) {
-                    this.activity.currentUrl = str;
+                if (url != null && !StringOps.isBlank(url)) {
+                    this.activity.currentUrl = url;
                 }
-                RequestBuilder requestBuilder = this.activity.webBinding;
-                if (requestBuilder == null) {
+                RequestBuilder webBinding = this.activity.webBinding;
+                if (webBinding == null) {
                     Preconditions.throwUninitialized("webBinding");
                     throw null;
                 }
-                FrameLayout frameLayout = (FrameLayout) requestBuilder.loadingOverlay;
-                Preconditions.checkNotNull(frameLayout, "loadingOverlay");
+                FrameLayout loadingOverlay = webBinding.loadingOverlay;
+                Preconditions.checkNotNull(loadingOverlay, "loadingOverlay");
                 // The loading overlay is only made visible if it is not already visible.
-                if (frameLayout.getVisibility() != 0) {
-                    frameLayout.setVisibility(0);
+                if (loadingOverlay.getVisibility() != View.VISIBLE) {
+                    loadingOverlay.setVisibility(View.VISIBLE);
                 }
-                boolean isOurDomain = (str != null) && MainActivity.isSiteUrl(str);
-                RequestBuilder requestBuilder2 = this.activity.webBinding;
-                if (requestBuilder2 == null) {
+                boolean isOurDomain = (url != null) && MainActivity.isSiteUrl(url);
+                RequestBuilder webBinding2 = this.activity.webBinding;
+                if (webBinding2 == null) {
                     Preconditions.throwUninitialized("webBinding");
                     throw null;
                 }
-                ((MaterialButton) requestBuilder2.btnBack).setVisibility(isOurDomain ? 8 : 0);
+                webBinding2.btnBack.setVisibility(isOurDomain ? View.GONE : View.VISIBLE);
                 break;
         }
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
+    public void onPageFinished(WebView webView, String url) {
         switch (mode) {
             default:
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
                 break;
 
             case 1:
                 MainActivity activity = this.activity;
-                WebView webView2 = activity.webView;
+                WebView activityWebView = activity.webView;
                 // The title script runs only when webView exists. refreshPageState and
                 // finishPageLoad run in either case.
-                if (webView2 != null) {
+                if (activityWebView != null) {
                     // Reads the page's article title, falling back to document.title.
-                    webView2.evaluateJavascript("(function(){try{var s=['meta[property=\"og:title\"]','h1.article-title','h1.post-title','h1.entry-title','.article-title','.post-title','header h1','h1','title'];for(var i=0;i<s.length;i++){var e=document.querySelector(s[i]);if(e&&e.textContent&&e.textContent.trim().length>0)return e.textContent.trim();}}catch(e){}return document.title||'';})()", new JsonValueCallback(activity));
+                    activityWebView.evaluateJavascript("(function(){try{var s=['meta[property=\"og:title\"]','h1.article-title','h1.post-title','h1.entry-title','.article-title','.post-title','header h1','h1','title'];for(var i=0;i<s.length;i++){var e=document.querySelector(s[i]);if(e&&e.textContent&&e.textContent.trim().length>0)return e.textContent.trim();}}catch(e){}return document.title||'';})()", new JsonValueCallback(activity));
                 }
                 activity.refreshPageState();
                 MainActivity.finishPageLoad(activity);
