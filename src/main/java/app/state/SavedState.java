@@ -25,8 +25,8 @@ public abstract class SavedState implements Parcelable {
     }
 
     public SavedState(Parcel source, ClassLoader loader) {
-        Parcelable readParcelable = source.readParcelable(loader);
-        this.superState = readParcelable == null ? EMPTY_STATE : readParcelable;
+        Parcelable superState = source.readParcelable(loader);
+        this.superState = superState == null ? EMPTY_STATE : superState;
     }
 
     public SavedState(Parcelable superState) {

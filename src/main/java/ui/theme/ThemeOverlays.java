@@ -28,14 +28,14 @@ public abstract class ThemeOverlays {
             overlayedContext = new ContextThemeWrapper(context, themeResId);
             TypedArray typedArray = context
                     .obtainStyledAttributes(attrs, THEME_ATTRS);
-            int themeResId2 = typedArray.getResourceId(0, 0);
-            int value = typedArray.getResourceId(1, 0);
+            int themeId = typedArray.getResourceId(0, 0);
+            int appThemeId = typedArray.getResourceId(1, 0);
             typedArray.recycle();
-            if (themeResId2 == 0) {
-                themeResId2 = value;
+            if (themeId == 0) {
+                themeId = appThemeId;
             }
-            if (themeResId2 != 0) {
-                overlayedContext.getTheme().applyStyle(themeResId2, true);
+            if (themeId != 0) {
+                overlayedContext.getTheme().applyStyle(themeId, true);
             }
         } else {
             overlayedContext = context;
