@@ -1,19 +1,22 @@
 package bodies;
 
-import content.ResponseContent;
-
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class ResponseBody extends ResponseContent implements Closeable {
+/**
+ * A response body, read once.
+ */
+public class ResponseBody implements Closeable {
+    public final okhttp3.ResponseBody body;
 
     public ResponseBody(okhttp3.ResponseBody body) {
-        super(body);
+        this.body = body;
     }
 
-    public String readString() throws IOException {
-        return readText();
+    /** The whole body as text, decoded with the charset of its media type (UTF-8 by default). */
+    public String readText() throws IOException {
+        return body.string();
     }
 
     /** The body as a stream, for downloads. */

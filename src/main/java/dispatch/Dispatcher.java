@@ -1,6 +1,6 @@
 package dispatch;
 
-/** Hands a call on under a name (ValueSupplier); not util.Dispatcher. */
+/** Hands a call on under a name (ValueSupplier). */
 public interface Dispatcher {
     Object dispatch(Object call, String name);
 }

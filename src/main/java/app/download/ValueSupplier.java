@@ -2,34 +2,34 @@ package app.download;
 
 import dispatch.Dispatcher;
 import functions.Supplier;
-import runtime.BaseTask;
+import runtime.FunctionBase;
 import runtime.Preconditions;
 import http.CallConfig;
 import http.CallFactory;
 import http.RequestContext;
 
 /**
- * Each compute builds a new call from request and dispatches it with config.target.name on the
+ * Each compute builds a new call from callFactory and dispatches it with config.target.name on the
  * context's dispatcher, which must be non-null.
  */
-public final class ValueSupplier extends BaseTask implements Supplier {
+public final class ValueSupplier extends FunctionBase implements Supplier {
 
-    public final RequestContext callFactory;
-    public final CallFactory request;
+    public final RequestContext requestContext;
+    public final CallFactory callFactory;
     public final CallConfig config;
 
-    public ValueSupplier(RequestContext callFactory, CallFactory request, CallConfig config) {
+    public ValueSupplier(RequestContext requestContext, CallFactory callFactory, CallConfig config) {
         super(0);
+        this.requestContext = requestContext;
         this.callFactory = callFactory;
-        this.request = request;
         this.config = config;
     }
 
     @Override
     public final Object compute() {
-        Dispatcher dispatcher = callFactory.dispatcher;
+        Dispatcher dispatcher = requestContext.dispatcher;
         Preconditions.checkNotNull(dispatcher);
-        return dispatcher.dispatch(request.create(), config.target.name);
+        return dispatcher.dispatch(callFactory.create(), config.target.name);
     }
 
 }

@@ -3,7 +3,6 @@ package app.download2;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.phirahelper.MainActivity;
 import com.phirahelper.R;
 
@@ -87,12 +86,12 @@ public final class BackPressHandler {
                     Preconditions.throwUninitialized("binding");
                     throw null;
                 }
-                int selectedItemId = ((BottomNavigationView) binding.bottomNav).getSelectedItemId();
+                int selectedItemId = binding.bottomNav.getSelectedItemId();
                 WebView currentWebView = selectedItemId == R.id.chat ? activity.chatWebView : selectedItemId == R.id.search ? activity.webView : null;
                 // Any tab other than search first switches back to search. Only on search does web
                 // history go back, and only after that is the press passed on.
                 if (selectedItemId != R.id.search) {
-                    ((BottomNavigationView) binding.bottomNav).setSelectedItemId(R.id.search);
+                    binding.bottomNav.setSelectedItemId(R.id.search);
                 } else if (currentWebView != null && currentWebView.canGoBack()) {
                     currentWebView.goBack();
                 } else {

@@ -27,22 +27,22 @@ public final class ButtonActionListener implements View.OnClickListener {
         Object payload = this.payload;
         Object target = this.target;
         switch (this.kind) {
-            // target is the adapter and payload the row's entry. This forwards to onRemove.
+            // target is the adapter and payload the row's entry. This forwards to onOpen.
             case 0:
                 DownloadListAdapter downloadListAdapter = (DownloadListAdapter) target;
                 Preconditions.checkParameterNotNull(downloadListAdapter, "this$0");
                 DownloadEntry downloadEntry = (DownloadEntry) payload;
                 Preconditions.checkNotNull(downloadEntry);
-                downloadListAdapter.onRemove.invoke(downloadEntry);
+                downloadListAdapter.onOpen.invoke(downloadEntry);
                 break;
 
-            // Same types as kind 0, but forwards to onToggle.
+            // Same types as kind 0, but forwards to onCancel.
             case 1:
-                DownloadListAdapter toggleAdapter = (DownloadListAdapter) target;
-                Preconditions.checkParameterNotNull(toggleAdapter, "this$0");
-                DownloadEntry toggleEntry = (DownloadEntry) payload;
-                Preconditions.checkNotNull(toggleEntry);
-                toggleAdapter.onToggle.invoke(toggleEntry);
+                DownloadListAdapter cancelAdapter = (DownloadListAdapter) target;
+                Preconditions.checkParameterNotNull(cancelAdapter, "this$0");
+                DownloadEntry cancelEntry = (DownloadEntry) payload;
+                Preconditions.checkNotNull(cancelEntry);
+                cancelAdapter.onCancel.invoke(cancelEntry);
                 break;
 
             // Any other kind: target is a WebView and payload a MainActivity. The WebView reloads

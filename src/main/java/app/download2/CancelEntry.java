@@ -1,13 +1,13 @@
 package app.download2;
 
 import runtime.Preconditions;
-import runtime.BaseTask;
+import runtime.FunctionBase;
 import functions.UnaryFunction;
 
 /**
  * Shared instance that maps an entry to a copy whose status is CANCELED.
  */
-public final class CancelEntry extends BaseTask implements UnaryFunction {
+public final class CancelEntry extends FunctionBase implements UnaryFunction {
     public static final CancelEntry INSTANCE = new CancelEntry(1);
 
     public CancelEntry(int arity) {

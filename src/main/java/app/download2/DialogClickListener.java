@@ -54,7 +54,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 synchronized (repo) {
 
                     List list = (List) repo.taskStore.getValue();
-                    Iterable entries = (Iterable) list;
+                    Iterable entries = list;
                     Object found;
                     Iterator iterator = entries.iterator();
                     while (true) {
@@ -98,7 +98,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             }
                         }
 
-                        taskStore.setValue((List) remaining);
+                        taskStore.setValue(remaining);
                     }
                 }
                 // State is saved outside the lock, and only when an entry was removed.

@@ -1,7 +1,7 @@
 package app.download2;
 
 import runtime.Preconditions;
-import runtime.BaseTask;
+import runtime.FunctionBase;
 import functions.UnaryFunction;
 import common.UnitValue;
 import androidx.core.app.NotificationManagerCompat;
@@ -23,15 +23,15 @@ import java.io.File;
  * Receives the download's progress (kind 0), its finished file (kind 1) or an error message (any
  * other kind), and records it on this entry through the manager.
  */
-public final class DownloadCallback extends BaseTask implements UnaryFunction {
+public final class DownloadCallback extends FunctionBase implements UnaryFunction {
     public final int kind;
-    public final DownloadManager cache;
+    public final DownloadManager manager;
     public final DownloadEntry entry;
 
     public DownloadCallback(DownloadManager downloadManager, DownloadEntry entry, int kind) {
         super(1);
         this.kind = kind;
-        this.cache = downloadManager;
+        this.manager = downloadManager;
         this.entry = entry;
     }
 
@@ -44,12 +44,12 @@ public final class DownloadCallback extends BaseTask implements UnaryFunction {
                 DownloadEntry progressEntry = this.entry;
                 String progressId = progressEntry.id;
                 // A transfer cancelled through jobs stops here; its error then marks it CANCELED.
-                if (!this.cache.jobs.containsKey(progressEntry.id)) throw new java.util.concurrent.CancellationException("canceled");
+                if (!this.manager.jobs.containsKey(progressEntry.id)) throw new java.util.concurrent.CancellationException("canceled");
                 // Total, downloaded bytes and speed are applied as three separate updates to the
                 // same entry id.
-                this.cache.updateTask(progressId, new EntryUpdate(0, progress.totalBytes));
-                this.cache.updateTask(progressEntry.id, new EntryUpdate(1, progress.downloadedBytes));
-                this.cache.updateTask(progressEntry.id, new EntryUpdate(2, progress.speedBytes));
+                this.manager.updateTask(progressId, new EntryUpdate(0, progress.totalBytes));
+                this.manager.updateTask(progressEntry.id, new EntryUpdate(1, progress.downloadedBytes));
+                this.manager.updateTask(progressEntry.id, new EntryUpdate(2, progress.speedBytes));
                 return UnitValue.INSTANCE;
             case 1:
                 File file = (File) arg;
@@ -58,7 +58,7 @@ public final class DownloadCallback extends BaseTask implements UnaryFunction {
                 String finishedId = finishedEntry.id;
                 String absolutePath = file.getAbsolutePath();
                 Preconditions.checkNotNull(absolutePath, "getAbsolutePath(...)");
-                DownloadManager downloadManager = this.cache;
+                DownloadManager downloadManager = this.manager;
                 // The entry is marked finished with the file's absolute path and persisted before
                 // the notification is attempted, so a notification failure cannot lose the
                 // completed state.
@@ -101,7 +101,7 @@ public final class DownloadCallback extends BaseTask implements UnaryFunction {
                 String error = (String) arg;
                 Preconditions.checkParameterNotNull(error, "error");
                 String failedId = this.entry.id;
-                DownloadManager manager = this.cache;
+                DownloadManager manager = this.manager;
                 manager.updateTask(failedId, manager.jobs.containsKey(failedId) ? new EntryStatusUpdater(error, 1) : CancelEntry.INSTANCE);
                 manager.saveState();
                 return UnitValue.INSTANCE;

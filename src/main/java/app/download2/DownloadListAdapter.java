@@ -39,8 +39,8 @@ import java.util.concurrent.Executors;
 public final class DownloadListAdapter extends ItemAdapter {
     public static final ItemDiff DIFF_CALLBACK = new ItemDiff(7);
     public final ListDiffer differ;
-    public final UnaryFunction onRemove;
-    public final UnaryFunction onToggle;
+    public final UnaryFunction onOpen;
+    public final UnaryFunction onCancel;
     public final UnaryFunction onLongPress;
 
     public DownloadListAdapter(EntryActionHandler onOpen, EntryActionHandler onCancel, EntryActionHandler onLongPress) {
@@ -59,8 +59,8 @@ public final class DownloadListAdapter extends ItemAdapter {
         // The listener is registered right after the differ is built, before any list is
         // submitted.
         differ.listeners.add(differListener);
-        this.onRemove = onOpen;
-        this.onToggle = onCancel;
+        this.onOpen = onOpen;
+        this.onCancel = onCancel;
         this.onLongPress = onLongPress;
     }
 

@@ -37,7 +37,7 @@ import matching.MatcherResult;
 import support.Tools;
 
 
-import scopes.ContextBoundScope;
+import scope.ContextBoundScope;
 
 import support.CoreHelpers;
 

@@ -21,7 +21,7 @@ public final class DownloadStartListener implements DownloadListener {
         if (repo != null) {
             Preconditions.checkNotNull(url);
             Preconditions.checkNotNull(userAgent);
-            repo.startDownload(url, userAgent, contentDisposition, mimetype, contentLength, activity.scriptResult, activity.currentUrl);
+            repo.startDownload(url, userAgent, contentDisposition, mimetype, contentLength, activity.pageTitle, activity.currentUrl);
         } else {
             // Without a repository the call ends in a throw.
             Preconditions.throwUninitialized("repository");

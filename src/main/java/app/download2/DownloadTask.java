@@ -18,15 +18,15 @@ import java.util.concurrent.CancellationException;
 public final class DownloadTask extends SuspendBlock implements BinaryFunction {
     public final DownloadManager manager;
     public final DownloadEntry entry;
-    public final String checksum;
-    public final String baseUrl;
+    public final String userAgent;
+    public final String referer;
 
     public DownloadTask(DownloadManager downloadManager, DownloadEntry entry, String userAgent, String referer, ResumeHandle completion) {
         super(completion);
         this.manager = downloadManager;
         this.entry = entry;
-        this.checksum = userAgent;
-        this.baseUrl = referer;
+        this.userAgent = userAgent;
+        this.referer = referer;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class DownloadTask extends SuspendBlock implements BinaryFunction {
 
     @Override
     public final ResumeHandle create(Object value, ResumeHandle completion) {
-        return new DownloadTask(this.manager, this.entry, this.checksum, this.baseUrl, completion);
+        return new DownloadTask(this.manager, this.entry, this.userAgent, this.referer, completion);
     }
 
     @Override
@@ -49,8 +49,8 @@ public final class DownloadTask extends SuspendBlock implements BinaryFunction {
             File file = new File(downloadManager.downloadDir, downloadEntry.fileName);
             ChunkedDownloader chunkedDownloader = downloadManager.downloader;
             String url = downloadEntry.url;
-            String userAgent = this.checksum;
-            String referer = this.baseUrl;
+            String userAgent = this.userAgent;
+            String referer = this.referer;
             // a missing or blank referer falls back to the default site
             if (referer != null) {
                 if (StringOps.isBlank(referer)) {

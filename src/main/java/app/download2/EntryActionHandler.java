@@ -13,7 +13,7 @@ import common.UnitValue;
 import dialog.DialogParams;
 import functions.UnaryFunction;
 import app.download.HttpCall;
-import runtime.BaseTask;
+import runtime.FunctionBase;
 import runtime.Preconditions;
 import text.StringOps;
 import ui.OptionsDialogBuilder;
@@ -23,7 +23,7 @@ import util.AppUtils;
  * mode 0 opens the entry's file, mode 1 cancels the download, and any other mode shows a file
  * options dialog.
  */
-public final class EntryActionHandler extends BaseTask implements UnaryFunction {
+public final class EntryActionHandler extends FunctionBase implements UnaryFunction {
     public final MainActivity activity;
     public final int mode;
 

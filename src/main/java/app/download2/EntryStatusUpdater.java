@@ -1,14 +1,14 @@
 package app.download2;
 
 import functions.UnaryFunction;
-import runtime.BaseTask;
+import runtime.FunctionBase;
 import runtime.Preconditions;
 
 /**
  * Moves an entry to a final state. mode 0 marks it COMPLETED with message as the file path. Other
  * modes mark it FAILED with message as the error.
  */
-public final class EntryStatusUpdater extends BaseTask implements UnaryFunction {
+public final class EntryStatusUpdater extends FunctionBase implements UnaryFunction {
     public final String message;
     public final int mode;
 

@@ -1,14 +1,14 @@
 package app.download2;
 
 import runtime.Preconditions;
-import runtime.BaseTask;
+import runtime.FunctionBase;
 import functions.UnaryFunction;
 
 /**
  * Sets one numeric field of an entry: kind 0 the total, kind 1 the downloaded amount, any other
  * kind the speed.
  */
-public final class EntryUpdate extends BaseTask implements UnaryFunction {
+public final class EntryUpdate extends FunctionBase implements UnaryFunction {
     public final int kind;
     public final long amount;
 

@@ -91,7 +91,7 @@ public final class FeedbackSender extends SuspendBlock implements BinaryFunction
                         ResponseBody responseBody = response.body;
                         String text;
                         if (responseBody != null) {
-                            text = responseBody.readString();
+                            text = responseBody.readText();
                         } else {
                             text = null;
                         }

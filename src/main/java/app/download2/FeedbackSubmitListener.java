@@ -3,7 +3,6 @@ package app.download2;
 import com.phirahelper.R;
 import text.StringOps;
 import runtime.Preconditions;
-import resume.ResumeHandle;
 import coroutines.CoroutineBuilders;
 import androidx.lifecycle.LifecycleOwnerKt;
 import android.view.View;
@@ -46,6 +45,6 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         String type = radioButton.isChecked() ? "suggestion" : "bug";
         dialog.dismiss();
         Toast.makeText(mainActivity, R.string.feedback_submitting, Toast.LENGTH_SHORT).show();
-        CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), (ResumeHandle) null, new ResultToast(mainActivity, type, text, (ResumeHandle) null), 3);
+        CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, new ResultToast(mainActivity, type, text, null), 3);
     }
 }

@@ -52,7 +52,7 @@ public final class FileActionDialogListener implements DialogInterface.OnClickLi
                 Toast.makeText(activity, R.string.apk_install_toast, Toast.LENGTH_SHORT).show();
                 // Install is launched in the activity's lifecycle scope, and only when the file
                 // still exists.
-                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new InstallApk(activity, file, null), 3);
+                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new PezImportTask(activity, file, null), 3);
             } else{
                 Toast.makeText(activity, "文件不存在", Toast.LENGTH_SHORT).show();
             }

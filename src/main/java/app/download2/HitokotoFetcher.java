@@ -6,7 +6,7 @@ import app.download.HttpCall;
 import runtime.Preconditions;
 import closing.Closeables;
 import common.UnitValue;
-import content.ResponseContent;
+import bodies.ResponseBody;
 import coroutines.SuspendBlock;
 import functions.BinaryFunction;
 import net.HttpClient;
@@ -49,7 +49,7 @@ public final class HitokotoFetcher extends SuspendBlock implements BinaryFunctio
             String result = null;
             try {
                 if (response.isSuccessful()) {
-                    ResponseContent body = response.body;
+                    ResponseBody body = response.body;
                     if (body != null) {
                         JSONObject json = new JSONObject(body.readText());
                         // Missing keys become "". A missing "from" still yields a result that ends

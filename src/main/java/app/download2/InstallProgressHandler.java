@@ -2,7 +2,7 @@ package app.download2;
 
 import com.phirahelper.R;
 import runtime.Preconditions;
-import runtime.BaseTask;
+import runtime.FunctionBase;
 import functions.UnaryFunction;
 import common.UnitValue;
 import android.content.Intent;
@@ -18,13 +18,12 @@ import dialog.AppDialog;
 import dialog.DialogController;
 
 import java.io.File;
-import java.util.Set;
 
 /**
  * Drives the install dialog: kind 0 shows a percentage, kind 1 opens the downloaded package, any
  * other kind shows an error message.
  */
-public final class InstallProgressHandler extends BaseTask implements UnaryFunction {
+public final class InstallProgressHandler extends FunctionBase implements UnaryFunction {
     public final int kind;
     public final AppDialog dialog;
     public final MainActivity activity;
@@ -57,7 +56,6 @@ public final class InstallProgressHandler extends BaseTask implements UnaryFunct
                 File file = (File) value;
                 Preconditions.checkParameterNotNull(file, "file");
                 appDialog.dismiss();
-                Set set = MainActivity.allowedSchemes;
                 context.getClass();
                 try {
                     // The package is offered through the app's FileProvider with a read grant

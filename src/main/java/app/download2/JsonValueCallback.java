@@ -22,7 +22,7 @@ public final class JsonValueCallback implements ValueCallback {
         // Strip the surrounding quotes and unescape the JSON string literal
         String value = String.valueOf(new com.google.gson.Gson().fromJson(raw, String.class));
         if (!StringOps.isBlank(value)) {
-            mainActivity.scriptResult = value;
+            mainActivity.pageTitle = value;
         }
     }
 }

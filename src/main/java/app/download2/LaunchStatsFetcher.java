@@ -5,7 +5,7 @@ import app.download.HttpCall;
 
 import closing.Closeables;
 import common.UnitValue;
-import content.ResponseContent;
+import bodies.ResponseBody;
 import coroutines.SuspendBlock;
 import functions.BinaryFunction;
 import net.HttpClient;
@@ -47,7 +47,7 @@ public final class LaunchStatsFetcher extends SuspendBlock implements BinaryFunc
             String text = null;
             try {
                 if (response.isSuccessful()) {
-                    ResponseContent body = response.body;
+                    ResponseBody body = response.body;
                     if (body != null) {
                         text = body.readText();
                     }

@@ -10,7 +10,7 @@ import com.phirahelper.MainActivity;
 
 import databinding.ChatBinding;
 import runtime.Preconditions;
-import web.RequestBuilder;
+import web.WebBinding;
 
 /**
  * mode 0 drives the chat progress bar; any other mode drives the web page's bar.
@@ -61,7 +61,7 @@ public final class MainWebChromeClient extends WebChromeClient {
             default:
                 MainActivity activity1 = this.activity;
                 if (progress >= 100) {
-                    RequestBuilder webBinding = activity1.webBinding;
+                    WebBinding webBinding = activity1.webBinding;
                     if (webBinding != null) {
                         webBinding.progressBar.setVisibility(View.GONE);
                         return;
@@ -70,10 +70,10 @@ public final class MainWebChromeClient extends WebChromeClient {
                         throw null;
                     }
                 }
-                RequestBuilder webBinding2 = activity1.webBinding;
+                WebBinding webBinding2 = activity1.webBinding;
                 if (webBinding2 != null) {
                     webBinding2.progressBar.setVisibility(View.VISIBLE);
-                    RequestBuilder webBinding3 = activity1.webBinding;
+                    WebBinding webBinding3 = activity1.webBinding;
                     if (webBinding3 != null) {
                         webBinding3.progressBar.setProgress(progress);
                         return;

@@ -13,12 +13,10 @@ import android.widget.FrameLayout;
 import com.google.android.material.button.MaterialButton;
 import com.phirahelper.MainActivity;
 
-import java.util.Set;
-
 import databinding.ChatBinding;
 import runtime.Preconditions;
 import text.StringOps;
-import web.RequestBuilder;
+import web.WebBinding;
 
 /**
  * mode 0 serves the chat view. Other modes serve the web view, and page-finish and main-frame
@@ -89,7 +87,6 @@ public final class MainWebViewClient extends WebViewClient {
                     url = "";
                 }
                 MainActivity activity = this.activity;
-                Set set = MainActivity.SHARED_SET;
                 boolean isChatPath;
                 // Any parse failure counts as not being on a chat path.
                 try {
@@ -118,11 +115,11 @@ public final class MainWebViewClient extends WebViewClient {
 
             default:
                 // The title is reset on every page start. currentUrl keeps the last non-blank URL.
-                this.activity.scriptResult = "";
+                this.activity.pageTitle = "";
                 if (url != null && !StringOps.isBlank(url)) {
                     this.activity.currentUrl = url;
                 }
-                RequestBuilder webBinding = this.activity.webBinding;
+                WebBinding webBinding = this.activity.webBinding;
                 if (webBinding == null) {
                     Preconditions.throwUninitialized("webBinding");
                     throw null;
@@ -134,7 +131,7 @@ public final class MainWebViewClient extends WebViewClient {
                     loadingOverlay.setVisibility(View.VISIBLE);
                 }
                 boolean isOurDomain = (url != null) && MainActivity.isSiteUrl(url);
-                RequestBuilder webBinding2 = this.activity.webBinding;
+                WebBinding webBinding2 = this.activity.webBinding;
                 if (webBinding2 == null) {
                     Preconditions.throwUninitialized("webBinding");
                     throw null;

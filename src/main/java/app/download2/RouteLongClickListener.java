@@ -21,11 +21,8 @@ public final class RouteLongClickListener implements View.OnLongClickListener {
         ActionClickListener listener = new ActionClickListener(1, activity);
         OptionsDialogBuilder builder = new OptionsDialogBuilder(activity);
         DialogParams params = (DialogParams) builder.source;
-        CharSequence title = "选择线路";
-        params.title = title;
-        CharSequence[] items = (CharSequence[])routeItems;
-
-        params.items = items;
+        params.title = "选择线路";
+        params.items = routeItems;
         params.onClickListener = listener;
         builder.show2();
         // Returning true consumes the long press, so no ordinary click follows.

@@ -7,7 +7,7 @@ import coroutines.SuspendBlock;
 import common.UnitValue;
 import coroutines.CoroutineBuilders;
 import coroutines.DispatcherPool;
-import scopes.ContextBoundScope;
+import scope.ContextBoundScope;
 
 import com.phirahelper.MainActivity;
 

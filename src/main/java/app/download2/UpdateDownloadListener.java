@@ -3,7 +3,6 @@ package app.download2;
 import com.phirahelper.R;
 import text.StringOps;
 import runtime.Preconditions;
-import resume.ResumeHandle;
 import coroutines.CoroutineBuilders;
 import android.view.View;
 
@@ -50,8 +49,8 @@ public final class UpdateDownloadListener implements View.OnClickListener {
                 InstallProgressHandler onProgress = new InstallProgressHandler(progressDialog, mainActivity, 0);
                 InstallProgressHandler onDone = new InstallProgressHandler(progressDialog, mainActivity, 1);
                 InstallProgressHandler onError = new InstallProgressHandler(progressDialog, mainActivity, 2);
-                UpdateDownloader updateDownloader = new UpdateDownloader(downloadUrl, downloadManager, onProgress, onError, onDone, (ResumeHandle) null);
-                CoroutineBuilders.launch(downloadManager.scope, (ResumeHandle) null, updateDownloader, 3);
+                UpdateDownloader updateDownloader = new UpdateDownloader(downloadUrl, downloadManager, onProgress, onError, onDone, null);
+                CoroutineBuilders.launch(downloadManager.scope, null, updateDownloader, 3);
                 return;
             }
             Preconditions.throwUninitialized("repository");

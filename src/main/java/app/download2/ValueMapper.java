@@ -1,7 +1,7 @@
 package app.download2;
 
 import runtime.Preconditions;
-import runtime.BaseTask;
+import runtime.FunctionBase;
 import ranges.IntRange;
 import java.util.Collection;
 import functions.UnaryFunction;
@@ -9,7 +9,7 @@ import functions.Supplier;
 import functions.Action;
 import common.UnitValue;
 
-public final class ValueMapper extends BaseTask implements UnaryFunction {
+public final class ValueMapper extends FunctionBase implements UnaryFunction {
     public final int kind;
     public final Object value;
 

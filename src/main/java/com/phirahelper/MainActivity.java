@@ -66,7 +66,7 @@ import fragments.BackDispatcher;
 import functions.BinaryFunction;
 import layout.MainBinding;
 import notices.NoticesBinding;
-import scopes.ContextBoundScope;
+import scope.ContextBoundScope;
 import stats.StatsBinding;
 import ui.OptionsDialogBuilder;
 
@@ -77,8 +77,6 @@ import ui.OptionsDialogBuilder;
 public class MainActivity extends Activity {
     /** Link schemes handed to other apps instead of being loaded in a web view. */
     public static final Set<String> allowedSchemes = new HashSet<>(Arrays.asList("tel", "mailto", "sms", "market", "weixin", "alipays"));
-    /** The same set under the name some callers use. */
-    public static final Set<String> SHARED_SET = allowedSchemes;
 
     /** This version's code (version name 1.2.6); an update must have a larger one. */
     public static final int VERSION_CODE = 126;
@@ -95,12 +93,12 @@ public class MainActivity extends Activity {
     public EditText searchInput;
     /** The web tab's page, and below its title, as a download from it needs them. */
     public String currentUrl;
-    public String scriptResult;
+    public String pageTitle;
     public int selectedChipIndex;
     public int infoTapCount;
     public int debugTapCount;
     public MainBinding binding;
-    public web.RequestBuilder webBinding;
+    public web.WebBinding webBinding;
     public ChatBinding chatBinding;
     public AboutBinding aboutBinding;
     public NoticesBinding noticesBinding;
@@ -117,7 +115,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         repository = new DownloadManager(getApplicationContext());
         binding = new MainBinding(findViewById(R.id.mainRoot), findViewById(R.id.bottomNav), findViewById(R.id.webTab), findViewById(R.id.chatTab), findViewById(R.id.downloadsTab), findViewById(R.id.aboutTab));
-        webBinding = new web.RequestBuilder(findViewById(R.id.webProgress), findViewById(R.id.loadingOverlay), findViewById(R.id.btnBack));
+        webBinding = new web.WebBinding(findViewById(R.id.webProgress), findViewById(R.id.loadingOverlay), findViewById(R.id.btnBack));
         chatBinding = new ChatBinding(findViewById(R.id.chatProgress), findViewById(R.id.btnBackChat));
         aboutBinding = new AboutBinding(findViewById(R.id.threadCountText), findViewById(R.id.threadSeekBar), findViewById(R.id.quoteText));
         noticesBinding = new NoticesBinding(findViewById(R.id.noticesPanel), findViewById(R.id.noticesList));
@@ -403,7 +401,7 @@ public class MainActivity extends Activity {
                 + "\n设备 ID：" + getAppDeviceId()
                 + "\n线路：" + getStartUrl()
                 + "\n当前页面：" + currentUrl
-                + "\n页面标题：" + scriptResult
+                + "\n页面标题：" + pageTitle
                 + "\n下载线程：" + repository.downloader.threads
                 + "\n下载任务：" + ((List) repository.store.getValue()).size()
                 + "\n系统：Android " + Build.VERSION.RELEASE + "（SDK " + Build.VERSION.SDK_INT + "）";

@@ -103,9 +103,9 @@ public class WebAndAboutTest {
         assertEquals(off, a.currentUrl);
         // The host answers the title script with a JSON string literal; a blank one keeps the title.
         host.getLastEvaluatedJavascriptCallback().onReceiveValue("\"\\u003Cb> \\\"hi\\\"\"");
-        assertEquals("<b> \"hi\"", a.scriptResult);
+        assertEquals("<b> \"hi\"", a.pageTitle);
         host.getLastEvaluatedJavascriptCallback().onReceiveValue("\"  \"");
-        assertEquals("<b> \"hi\"", a.scriptResult);
+        assertEquals("<b> \"hi\"", a.pageTitle);
 
         a.webBinding.btnBack.performClick();
         assertEquals(a.getStartUrl(), host.getLastLoadedUrl());

@@ -1,5 +1,5 @@
 // Stand-in for Material Components' BottomSheetBehavior (the real library is served only as an
-// AAR): it keeps the sheet state. B(int) is the name the first commit calls setState by.
+// AAR): it keeps the sheet state.
 package com.google.android.material.bottomsheet;
 
 import android.view.View;
@@ -10,10 +10,5 @@ public class BottomSheetBehavior<V extends View> {
 
     public void setState(int state) {
         this.state = state;
-    }
-
-    /** setState under the name ChunkedDownloader calls. */
-    public void B(int state) {
-        setState(state);
     }
 }

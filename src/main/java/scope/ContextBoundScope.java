@@ -1,6 +1,5 @@
-package scopes;
+package scope;
 
-import scope.TaskScope;
 import context.ExecutionContext;
 
 public final class ContextBoundScope implements TaskScope {

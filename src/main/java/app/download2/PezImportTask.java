@@ -22,11 +22,11 @@ import java.io.File;
  * Coroutine body that converts a .pez archive off the main thread and hands the converted zip to
  * the game app for import. Any failure is shown through ShowErrorCoroutine.
  */
-public final class InstallApk extends SuspendBlock implements BinaryFunction {
+public final class PezImportTask extends SuspendBlock implements BinaryFunction {
     public final MainActivity activity;
     public final File pezFile;
 
-    public InstallApk(MainActivity activity, File pezFile, ResumeHandle completion) {
+    public PezImportTask(MainActivity activity, File pezFile, ResumeHandle completion) {
         super(completion);
         this.activity = activity;
         this.pezFile = pezFile;
@@ -34,13 +34,13 @@ public final class InstallApk extends SuspendBlock implements BinaryFunction {
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        ((InstallApk) create(scope, (ResumeHandle) completion)).execute(UnitValue.INSTANCE);
+        ((PezImportTask) create(scope, (ResumeHandle) completion)).execute(UnitValue.INSTANCE);
         return UnitValue.INSTANCE;
     }
 
     @Override
     public final ResumeHandle create(Object value, ResumeHandle completion) {
-        return new InstallApk(this.activity, this.pezFile, completion);
+        return new PezImportTask(this.activity, this.pezFile, completion);
     }
 
     @Override

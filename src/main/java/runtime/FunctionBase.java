@@ -1,10 +1,10 @@
 package runtime;
 
 /** Base of the function objects: records how many arguments the function takes. */
-public abstract class BaseTask {
+public abstract class FunctionBase {
     public final int arity;
 
-    public BaseTask(int arity) {
+    public FunctionBase(int arity) {
         this.arity = arity;
     }
 }
