@@ -97,10 +97,10 @@ public class DialogController {
                 listView.setItemChecked(checkedItem, true);
                 listView.setSelection(checkedItem);
             }
-            root.addView(listView, new LinearLayout.LayoutParams(-1, -2));
+            root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         if (view != null) {
-            root.addView(view, new LinearLayout.LayoutParams(-1, -2));
+            root.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         LinearLayout buttonBar = new LinearLayout(context);
         buttonBar.setGravity(Gravity.END);

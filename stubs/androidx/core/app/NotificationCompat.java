@@ -25,7 +25,7 @@ public final class NotificationCompat {
         }
 
         public Notification build() {
-            Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+            Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? new Notification.Builder(context, CHANNEL_ID)
                     : new Notification.Builder(context);
             Notification notification = builder.setSmallIcon(mNotification.icon)

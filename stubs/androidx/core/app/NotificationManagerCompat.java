@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Build;
 
 /**
- * Posts notifications; on API 26+ it first makes sure the downloads channel exists.
+ * Posts notifications; on Android 8 and later it first makes sure the downloads channel exists.
  */
 public final class NotificationManagerCompat {
     public final NotificationManager manager;
@@ -22,7 +22,7 @@ public final class NotificationManagerCompat {
     }
 
     public void notify(int id, Notification notification) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(NotificationCompat.CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_DEFAULT));
         }
         manager.notify(id, notification);
